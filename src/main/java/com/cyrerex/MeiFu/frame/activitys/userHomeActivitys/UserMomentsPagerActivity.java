@@ -1,0 +1,148 @@
+package com.cyrerex.MeiFu.frame.activitys.userHomeActivitys;
+
+import android.app.ActionBar;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.cyrerex.MeiFu.R;
+import com.cyrerex.MeiFu.frame.IlikeActivity;
+import com.cyrerex.MeiFu.frame.adapters.UserMomentsPagerAdapter;
+import com.cyrerex.MeiFu.frame.entity.PostListItem;
+import com.cyrerex.MeiFu.frame.fragments.fragmentPagerActivityFragments.FragmentPagerFragment;
+import com.cyrerex.MeiFu.frame.fragments.fragmentPagerActivityFragments.MyCommentedPostFragment_;
+import com.cyrerex.MeiFu.frame.fragments.fragmentPagerActivityFragments.MyPostFragment_;
+import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeActionbar;
+import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeFancyButtonActionbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * Same layout as the friends pager. The fragments are created here so that network events can be
+ * forwarded to them.
+ */
+@EActivity(R.layout.fragment_pager_tab_activity)
+public class UserMomentsPagerActivity extends IlikeActivity implements ActionBar.TabListener {
+
+    @ViewById(R.id.fragment_pager)
+    ViewPager fragmentPager;
+    private UserMomentsPagerAdapter fragmentPagerAdapter;
+    @ViewById(android.R.id.tabhost)
+    TabHost tabHost;
+    Intent intent;
+    private String[] tabTitles;
+    public List<PostListItem> postList;
+    /**
+     * The tab order is the list order: posts first, commented posts second. user_moment_tabs must
+     * list its titles in that order.
+     */
+    private List<FragmentPagerFragment> fragmentList = new ArrayList<>();
+
+    @AfterViews
+    void init() {
+        // initData fills fragmentList, which initViews hands to the adapter, so this order is
+        // required.
+        initData();
+        setUpActionbar();
+        initViews();
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        tabTitles = getResources().getStringArray(R.array.user_moment_tabs);
+        // Each call to initData appends both fragments again.
+        fragmentList.add(new MyPostFragment_());
+        fragmentList.add(new MyCommentedPostFragment_());
+    }
+
+    @Override
+    public void networkReconnect() {
+        // Forwards to every fragment in the list, including pages that are not on screen.
+        for(FragmentPagerFragment fragment : fragmentList){
+            fragment.networkReconnect();
+        }
+    }
+
+    @Override
+    public void networkDisconnect() {
+        for(FragmentPagerFragment fragment : fragmentList){
+            fragment.networkDisconnect();
+        }
+    }
+
+    @Override
+    public void notifyContent() {
+
+    }
+
+    @Override
+    public void initViews() {
+        // A TabHost found by id must be set up before tabs are added.
+        tabHost.setup();
+        fragmentPagerAdapter = new UserMomentsPagerAdapter(getFragmentManager(),fragmentList);
+        fragmentPager.setAdapter(fragmentPagerAdapter);
+        // The pager and tab listeners drive each other. Selecting the item or tab that is already
+        // current does not fire again, which ends the loop.
+        fragmentPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+
+            @Override
+            public void onPageSelected(int position) {
+                tabHost.setCurrentTab(position);
+            }
+        });
+
+        // The tab count follows fragmentList's size, so tabTitles needs at least that many
+        // entries.
+        for (int i = 0; i < fragmentPagerAdapter.getCount(); i++) {
+            tabHost.addTab(tabHost.newTabSpec(tabTitles[i])
+                    .setIndicator(getIndicatorView(tabTitles[i]))
+                    .setContent(android.R.id.tabcontent));
+        }
+        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String s) {
+                fragmentPager.setCurrentItem(tabHost.getCurrentTab());
+            }
+        });
+    }
+
+    private View getIndicatorView(String name) {
+        View v = getLayoutInflater().inflate(R.layout.tab_indicator, null);
+        TextView tv = (TextView) v.findViewById(R.id.tabText);
+        tv.setText(name);
+        return v;
+    }
+
+    private void setUpActionbar() {
+        IlikeActionbar ilikeActionbar = new IlikeFancyButtonActionbar(getActionBar(), this);
+        ilikeActionbar.setTitle(getString(R.string.user_moment_my_moments));
+    }
+
+    /**
+     * No ActionBar tabs are added here. If any were, this would keep the pager in step with them.
+     */
+    @Override
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+        fragmentPager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+
+    }
+
+    @Override
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+
+    }
+
+}

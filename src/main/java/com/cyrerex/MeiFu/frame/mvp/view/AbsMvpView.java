@@ -1,0 +1,7 @@
+package com.cyrerex.MeiFu.frame.mvp.view;
+
+import android.content.Context;
+
+public interface AbsMvpView {
+    Context getViewContext();
+}

@@ -1,0 +1,11 @@
+package com.cyrerex.MeiFu.frame.mvp.view;
+
+import android.content.Intent;
+
+public interface MvpActivity extends AbsMvpView {
+
+    void finish();
+
+    Intent getIntent();
+
+}

@@ -1,0 +1,5 @@
+package com.cyrerex.MeiFu.frame.mvp.view;
+
+public interface MvpFragment extends AbsMvpView {
+
+}

@@ -1,0 +1,8 @@
+package com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partPosts;
+
+/**
+ * Declares no endpoints, so a proxy of it sends nothing.
+ */
+public interface GetUserPost {
+
+}
