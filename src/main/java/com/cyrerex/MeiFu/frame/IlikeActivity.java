@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.cyrilin.commonUtils.widget.LoadingBlockDialog;
 import com.cyrilin.umengComponents.UMSocialServiceInstance;
+import com.umeng.socialize.controller.UMSocialService;
 import com.cyrerex.MeiFu.R;
 import com.cyrerex.MeiFu.frame.broadcastreceiver.LocalMessageReceiver;
 import com.cyrerex.MeiFu.frame.broadcastreceiver.LocalReceiverHelper;
@@ -92,6 +93,7 @@ public abstract class IlikeActivity extends Activity implements LocalMessageRece
      */
     private Dialog softBlockingDialog; // dialog which you can cancel
     private TipLoginDialog tipLoginDialog;
+    public UMSocialService umSocialService = UMSocialServiceInstance.getUmSocialService();
 
     @Override
     public void onStart() {

@@ -14,6 +14,8 @@ import com.cyrerex.MeiFu.frame.entity.partUser.User;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.UploadDeviceToken;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.ClearDeviceToken;
+import com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog;
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.File;
 import java.util.List;
@@ -38,6 +40,11 @@ public class LoginUtil {
         }else {
             return false;
         }
+    }
+
+    /** Same as IlikeActivity.showLoginDialog(), for callers holding only a Context. */
+    public static void showLoginDialog(Context context, UMSocialService umSocialService, int type){
+        new TipLoginDialog(context).show();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.cyrerex.MeiFu.R;
 import com.cyrerex.MeiFu.frame.fragments.ImageGalleryFragment_;
 import com.cyrerex.MeiFu.frame.utils.ImageSaveUtil;
 import com.cyrerex.MeiFu.frame.widget.HackyViewPager;
-import com.viewpagerindicator.CirclePageIndicator;
+import com.cyrerex.MeiFu.frame.widget.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,7 +7,7 @@ import android.support.v13.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+import com.cyrerex.MeiFu.frame.widget.autoscrollviewpager.AutoScrollViewPager;
 
 import com.google.gson.Gson;
 import com.cyrerex.MeiFu.R;
@@ -24,7 +24,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
-import com.viewpagerindicator.CirclePageIndicator;
+import com.cyrerex.MeiFu.frame.widget.viewpagerindicator.CirclePageIndicator;
 
 import java.util.Map;
 

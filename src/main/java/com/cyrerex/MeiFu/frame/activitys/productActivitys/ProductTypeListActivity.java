@@ -20,8 +20,8 @@ import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partProduct.G
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.AbsIlikeActionbar;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeActionbar;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeFancyButtonActionbar;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,8 +41,8 @@ import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeFancyButtonActionbar;
 import com.cyrerex.MeiFu.frame.widget.linearlistview.LinearListView;
 import com.cyrerex.MeiFu.frame.widget.scrollView.ObservableScrollView;
 import com.cyrerex.MeiFu.frame.widget.scrollView.ScrollViewListener;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Type;
@@ -56,8 +56,8 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 
 @EActivity(R.layout.strategy_detail_activity)
 public class StrategyDetailActivity extends IlikeActivity implements ScrollViewListener ,StrategyDataObserver,StrategyRateObserver{

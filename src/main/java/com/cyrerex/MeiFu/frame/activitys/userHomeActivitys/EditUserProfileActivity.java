@@ -32,8 +32,8 @@ import com.cyrerex.MeiFu.frame.widget.dialogs.MyDatePickerDialog;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeActionbar;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeFancyButtonActionbar;
 import com.cyrerex.MeiFu.frame.widget.linearlistview.LinearListView;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

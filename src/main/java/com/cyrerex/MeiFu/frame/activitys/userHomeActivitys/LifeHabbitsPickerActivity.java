@@ -11,8 +11,8 @@ import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.Upda
 import com.cyrerex.MeiFu.frame.widget.dialogs.NumberPickerDialog;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeFancyButtonActionbar;
 import com.cyrerex.MeiFu.frame.widget.linearlistview.LinearListView;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

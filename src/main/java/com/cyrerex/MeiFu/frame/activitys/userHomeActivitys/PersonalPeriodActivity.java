@@ -34,8 +34,8 @@ import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeActionbar;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeFancyButtonActionbar;
 import com.cyrerex.MeiFu.frame.widget.linearlistview.LinearListView;
 import com.cyrerex.MeiFu.frame.widget.togglebutton.ToggleButton;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

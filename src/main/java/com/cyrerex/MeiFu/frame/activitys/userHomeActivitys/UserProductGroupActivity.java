@@ -24,8 +24,8 @@ import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.GetUserProductDiscussGroup;
 import com.cyrerex.MeiFu.frame.utils.timeDisplayUtil.TimeTransferUtil;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeFancyButtonActionbar;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 
 /**
  * Lists the user's product discussion groups, loading more pages on scroll. The pull-to-refresh

@@ -22,8 +22,8 @@ import com.cyrerex.MeiFu.frame.utils.timeDisplayUtil.BirthYearTransferUtil;
 import com.cyrerex.MeiFu.frame.widget.linearlistview.LinearListView;
 import com.cyrerex.MeiFu.frame.widget.scrollView.ObservableScrollView;
 import com.cyrerex.MeiFu.frame.widget.scrollView.ScrollViewListener;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,8 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 
 @EFragment(R.layout.linear_ptr_list)
 public class MyFriendsFragment extends FragmentPagerFragment implements ScrollViewListener, FriendsDataObserver {

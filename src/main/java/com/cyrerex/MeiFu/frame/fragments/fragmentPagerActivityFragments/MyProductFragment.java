@@ -18,8 +18,8 @@ import com.cyrerex.MeiFu.frame.entity.partProduct.ProductListItem;
 import com.cyrerex.MeiFu.frame.utils.GetDeviceUniqueId;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.GetHotProduct;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
 
-import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
-import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 @EFragment(R.layout.linear_ptr_list)
 public class MyProductFragment extends Fragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {

@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 import com.cyrerex.MeiFu.R;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductFilterActivity;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

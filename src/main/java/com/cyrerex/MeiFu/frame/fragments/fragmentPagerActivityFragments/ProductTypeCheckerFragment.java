@@ -9,8 +9,8 @@ import com.cyrerex.MeiFu.R;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductFilterActivity;
 import com.cyrerex.MeiFu.frame.entity.ProductTypeListItem;
 import com.cyrerex.MeiFu.frame.entity.partProduct.ProductFunctionListItem;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;

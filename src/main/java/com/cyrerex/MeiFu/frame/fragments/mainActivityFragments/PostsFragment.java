@@ -23,8 +23,8 @@ import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partPosts.GetMainHotPost;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeActionbar;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeFancyButtonActionbar;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,9 +40,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
-import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 @EFragment(R.layout.post_fragment)
 public class PostsFragment extends MainPageFragment implements AbsListView.OnScrollListener, PostDataChangeObserver {

@@ -12,8 +12,8 @@ import android.widget.PopupWindow;
 
 import com.cyrerex.MeiFu.R;
 import com.cyrerex.MeiFu.frame.utils.DensityUtil;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
+import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.Arrays;

@@ -16,5 +16,5 @@ public interface AddCollection {
     NetworkResponse addCollection(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") String token, @Query("pid") int pid);
 
     @GET("/forum/addCollection")
-    NetworkResponse addCollection(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") String token, @Query("pid") int pid, Callback<PostDetail> callback);
+    void addCollection(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") String token, @Query("pid") int pid, Callback<PostDetail> callback);
 }

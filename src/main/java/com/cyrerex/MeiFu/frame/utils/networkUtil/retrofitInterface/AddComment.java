@@ -14,5 +14,5 @@ public interface AddComment {
 
     @FormUrlEncoded
     @POST("/forum/addComment")
-    NetworkResponse sentComment(@Field("uniqueId") String uniqueId, @Field("uid") int uid, @Field("token") String token, @Field("pid") int pid, @Field("content") String content, Callback callback);
+    void sentComment(@Field("uniqueId") String uniqueId, @Field("uid") int uid, @Field("token") String token, @Field("pid") int pid, @Field("content") String content, Callback<NetworkResponse> callback);
 }

@@ -16,5 +16,5 @@ public interface AddLike {
     NetworkResponse addLike(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") String token, @Query("pid") int pid);
 
     @GET("/forum/addLike")
-    NetworkResponse addLike(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") String token, @Query("pid") int pid, Callback<PostDetail> callback);
+    void addLike(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") String token, @Query("pid") int pid, Callback<PostDetail> callback);
 }

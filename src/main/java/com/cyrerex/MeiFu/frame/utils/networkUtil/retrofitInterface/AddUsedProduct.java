@@ -15,5 +15,5 @@ public interface AddUsedProduct {
     NetworkResponse addUsedProduct(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("pid") int pid);
 
     @GET("/product/addUsedProduct")
-    NetworkResponse addUsedProduct(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("pid") int pid, Callback callback);
+    void addUsedProduct(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("pid") int pid, Callback<NetworkResponse> callback);
 }

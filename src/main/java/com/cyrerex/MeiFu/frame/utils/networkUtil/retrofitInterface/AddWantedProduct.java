@@ -14,5 +14,5 @@ public interface AddWantedProduct {
     NetworkResponse addWantedProduct(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("pid") int pid);
 
     @GET("/product/addWantedProduct")//异步
-    NetworkResponse addWantedProduct(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("pid") int pid, Callback callback);
+    void addWantedProduct(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("pid") int pid, Callback<NetworkResponse> callback);
 }

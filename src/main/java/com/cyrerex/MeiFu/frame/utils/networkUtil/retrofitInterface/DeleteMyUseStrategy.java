@@ -14,5 +14,5 @@ public interface DeleteMyUseStrategy {
     NetworkResponse deleteStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("strategyId") int strategyId);
 
     @GET("/Strategy/delMyUseStrategy")
-    NetworkResponse deleteStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("strategyId") int strategyId, Callback callback);
+    void deleteStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("strategyId") int strategyId, Callback<NetworkResponse> callback);
 }

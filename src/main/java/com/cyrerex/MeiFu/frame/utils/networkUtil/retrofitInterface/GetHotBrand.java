@@ -14,5 +14,5 @@ public interface GetHotBrand {
     NetworkResponse getHotBrand(@Query("uniqueId") String uniqueId);
 
     @GET("/product/getHotBrand")
-    NetworkResponse getHotBrand(@Query("uniqueId") String uniqueId, Callback<NetworkResponse> callback);
+    void getHotBrand(@Query("uniqueId") String uniqueId, Callback<NetworkResponse> callback);
 }

@@ -15,7 +15,7 @@ public interface GetHotProduct {
     NetworkResponse getHotProduct(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId);
 
     @GET("/product/getHotProduct")//异步
-    NetworkResponse getHotProduct(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, Callback<NetworkResponse> callback);
+    void getHotProduct(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, Callback<NetworkResponse> callback);
 
 
 }

@@ -23,8 +23,8 @@ public interface GetPostList {
     NetworkResponse getPostList(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") int token, @Query("page") int page);
 
     @GET("/forum/getNewPost")
-    NetworkResponse getPostList(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") int token, @Query("page") int page, Callback<NetworkResponse> callback);
+    void getPostList(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") int token, @Query("page") int page, Callback<NetworkResponse> callback);
 
     @GET("/forum/getNewPost")
-    NetworkResponse getPostList(@Query("uniqueId") String uniqueId, @Query("page") int page, Callback<NetworkResponse> callback);
+    void getPostList(@Query("uniqueId") String uniqueId, @Query("page") int page, Callback<NetworkResponse> callback);
 }

@@ -15,5 +15,5 @@ public interface GetProductByElement {
     NetworkResponse getProductByElement(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, @Query("id") int id, @Query("sortType") String sortType, @Query("sort") String sort);
 
     @GET("/product/getProductByElement")
-    NetworkResponse getProductByElement(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, @Query("id") int id, @Query("sortType") String sortType, @Query("sort") String sort, Callback<NetworkResponse> callback);
+    void getProductByElement(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, @Query("id") int id, @Query("sortType") String sortType, @Query("sort") String sort, Callback<NetworkResponse> callback);
 }

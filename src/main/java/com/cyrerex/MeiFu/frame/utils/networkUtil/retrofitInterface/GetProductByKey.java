@@ -15,5 +15,5 @@ public interface GetProductByKey {
     NetworkResponse getProductByKey(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, @Query("key") String key, @Query("sortType") String sortType, @Query("sort") String sort);
 
     @GET("/product/getProductByKey")
-    NetworkResponse getProductByKey(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, @Query("key") String key, @Query("sortType") String sortType, @Query("sort") String sort, Callback<NetworkResponse> callback);
+    void getProductByKey(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, @Query("key") String key, @Query("sortType") String sortType, @Query("sort") String sort, Callback<NetworkResponse> callback);
 }

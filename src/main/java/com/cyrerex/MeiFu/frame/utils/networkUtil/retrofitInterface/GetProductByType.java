@@ -15,5 +15,5 @@ public interface GetProductByType {
     NetworkResponse getProductByType(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, @Query("id") int id, @Query("sortType") String sortType, @Query("sort") String sort);
 
     @GET("/product/getProductByType")
-    NetworkResponse getProductByType(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, @Query("id") int id, @Query("sortType") String sortType, @Query("sort") String sort, Callback<NetworkResponse> callback);
+    void getProductByType(@Query("uniqueId") String uniqueId, @Query("total") int total, @Query("lastId") int lastId, @Query("id") int id, @Query("sortType") String sortType, @Query("sort") String sort, Callback<NetworkResponse> callback);
 }

@@ -14,5 +14,5 @@ public interface GetProductIndexCategory {
     NetworkResponse getProductIndexCategory(@Query("uniqueId") String uniqueId);
 
     @GET("/product/getProductIndexCategory")
-    NetworkResponse getProductIndexCategory(@Query("uniqueId") String uniqueId, Callback<NetworkResponse> callback);
+    void getProductIndexCategory(@Query("uniqueId") String uniqueId, Callback<NetworkResponse> callback);
 }

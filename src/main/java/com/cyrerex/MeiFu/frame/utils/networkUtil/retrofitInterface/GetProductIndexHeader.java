@@ -15,5 +15,5 @@ public interface GetProductIndexHeader {
     NetworkResponse getProductIndexHeader(@Query("uniqueId") String uniqueId);
 
     @GET("/product/getProductIndexHeader")
-    NetworkResponse getProductIndexHeader(@Query("uniqueId") String uniqueId, Callback<NetworkResponse> callback);
+    void getProductIndexHeader(@Query("uniqueId") String uniqueId, Callback<NetworkResponse> callback);
 }

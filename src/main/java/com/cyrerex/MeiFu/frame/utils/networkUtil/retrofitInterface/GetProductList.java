@@ -11,7 +11,7 @@ public interface GetProductList {
     NetworkResponse getProductList(@Query("lastId") int lastId, @Query("hadSum") int hadSum);
 
     @GET("/product/getProductList")
-    NetworkResponse getProductList(@Query("lastId") int lastId, @Query("hadSum") int hadSum, Callback callback);
+    void getProductList(@Query("lastId") int lastId, @Query("hadSum") int hadSum, Callback<NetworkResponse> callback);
 
     /**
      * searchProduct uses the same path as getProductList and adds key. A null key is omitted,
@@ -21,5 +21,5 @@ public interface GetProductList {
     NetworkResponse searchProduct(@Query("key") String key, @Query("lastId") int lastId, @Query("hadSum") int hadSum);
 
     @GET("/product/getProductList")
-    NetworkResponse searchProduct(@Query("key") String key, @Query("lastId") int lastId, @Query("hadSum") int hadSum, Callback callback);
+    void searchProduct(@Query("key") String key, @Query("lastId") int lastId, @Query("hadSum") int hadSum, Callback<NetworkResponse> callback);
 }

@@ -13,5 +13,5 @@ public interface GetProductType {
     @GET("/product/getProductType")
     NetworkResponse getProductTypeList(@Query("id") int id);
     @GET("/product/getProductType")
-    NetworkResponse getProductTypeList(@Query("id") int id,Callback<NetworkResponse> callback);
+    void getProductTypeList(@Query("id") int id,Callback<NetworkResponse> callback);
 }

@@ -10,7 +10,7 @@ import retrofit.http.POST;
 public interface GetUserPostLikeStatus {
     @FormUrlEncoded
     @POST("/forum/getUserPostLikeStatus")
-    NetworkResponse sentPost(@Field("uniqueId") String uniqueId, @Field("token") String token, @Field("pid") String pid, Callback callback);
+    void sentPost(@Field("uniqueId") String uniqueId, @Field("token") String token, @Field("pid") String pid, Callback<NetworkResponse> callback);
     /**
      * Blocking form POST; a null uniqueId, token or pid is left out of the body rather than sent
      * empty.

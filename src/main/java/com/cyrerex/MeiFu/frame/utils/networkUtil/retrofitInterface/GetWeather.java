@@ -8,7 +8,7 @@ import retrofit.http.Query;
 
 public interface GetWeather {
     @GET("/strategy/getWeather")
-    NetworkResponse getWeather(@Query("city") String city, Callback callback);
+    void getWeather(@Query("city") String city, Callback<NetworkResponse> callback);
     /**
      * Blocking GET; a null city drops the query parameter instead of sending it empty.
      */

@@ -10,7 +10,7 @@ import retrofit.http.POST;
 public interface AddPost {
     @FormUrlEncoded
     @POST("/forum/addPost")
-    NetworkResponse sentMoment(@Field("token") String token, @Field("content") String content, @Field("image") String image, Callback callback);
+    void sentMoment(@Field("token") String token, @Field("content") String content, @Field("image") String image, Callback<NetworkResponse> callback);
     /**
      * Blocking form POST; a null image is left out of the body rather than sent as an empty value.
      */

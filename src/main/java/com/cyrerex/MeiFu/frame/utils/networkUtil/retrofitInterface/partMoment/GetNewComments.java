@@ -19,5 +19,5 @@ public interface GetNewComments {
     @GET("/forum/getNewComment")
     NetworkResponse getNewComments(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") String token, @Query("pid") int pid);
     @GET("/forum/getNewComment")
-    NetworkResponse getNewComments(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") String token, @Query("pid") int pid, Callback<PostDetail> callback);
+    void getNewComments(@Query("uniqueId") String uniqueId, @Query("uid") int uid, @Query("token") String token, @Query("pid") int pid, Callback<PostDetail> callback);
 }

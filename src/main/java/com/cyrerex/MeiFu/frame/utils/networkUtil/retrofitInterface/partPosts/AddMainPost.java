@@ -10,7 +10,7 @@ import retrofit.http.POST;
 public interface AddMainPost {
     @FormUrlEncoded
     @POST("/forum/addMainPost")
-    NetworkResponse sentMainPost(@Field("token") String token, @Field("title") String title, @Field("cid") int cid, @Field("content") String content, @Field("image") String image, Callback callback);
+    void sentMainPost(@Field("token") String token, @Field("title") String title, @Field("cid") int cid, @Field("content") String content, @Field("image") String image, Callback<NetworkResponse> callback);
     /**
      * Blocking form POST; cid is an int and always sent, while a null title, content or image is
      * omitted.

@@ -23,10 +23,10 @@ public interface GetPostDetail {
     NetworkResponse getPostDetail(@Query("token")String tokenId,@Query("pid")int pid);
 
     @GET("/forum/getPostDetail")
-    NetworkResponse getPostDetail(@Query("uniqueId")String uniqueId,@Query("pid")int pid,Callback<PostDetail> callback);
+    void getPostDetail(@Query("uniqueId")String uniqueId,@Query("pid")int pid,Callback<PostDetail> callback);
 
     @GET("/forum/getPostDetail")
-    NetworkResponse getPostDetail(@Query("uniqueId")String uniqueId,@Query("uid")int uid,@Query("token")String tokenId,@Query("pid")int pid,Callback<PostDetail> callback);
+    void getPostDetail(@Query("uniqueId")String uniqueId,@Query("uid")int uid,@Query("token")String tokenId,@Query("pid")int pid,Callback<PostDetail> callback);
     @GET("/forum/getPostDetail")
     NetworkResponse getPostDetail(@Query("uniqueId")String uniqueId,@Query("uid")int uid,@Query("token")String tokenId,@Query("pid")int pid);
 

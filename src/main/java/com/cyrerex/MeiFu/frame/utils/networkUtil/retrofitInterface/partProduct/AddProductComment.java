@@ -26,4 +26,8 @@ public interface AddProductComment {
                            @Field("content") String content,
                            @Field("cid") int cid,
                            Callback<NetworkResponse> cb);
+
+    @FormUrlEncoded
+    @POST("/product/addProductComment")
+    void addProductComment(@Field("token") String token, @Field("pid") int pid, @Field("content") String content, Callback<NetworkResponse> cb);
 }

@@ -14,5 +14,5 @@ public interface GetElementDetail {
     NetworkResponse getElementDetail(@Query("id") int id);
 
     @GET("/product/getElementDetail")
-    NetworkResponse getElementDetail(@Query("id") int id, Callback<NetworkResponse> callback);
+    void getElementDetail(@Query("id") int id, Callback<NetworkResponse> callback);
 }

@@ -14,5 +14,5 @@ public interface GetProductElement {
     NetworkResponse getProductElement(@Query("id")int id);
 
     @GET("/product/getProductElement")
-    NetworkResponse getProductElement(@Query("id")int id, Callback<NetworkResponse> callback);
+    void getProductElement(@Query("id")int id, Callback<NetworkResponse> callback);
 }

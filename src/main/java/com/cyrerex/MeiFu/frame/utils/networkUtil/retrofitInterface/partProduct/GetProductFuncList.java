@@ -13,6 +13,9 @@ public interface GetProductFuncList {
      * 获取产品功能列表
      * @param cb
      */
-    @GET("product/getProductFuncList")
+    @GET("/product/getProductFuncList")
     void getProductFuncList(Callback<NetworkResponse> cb) ;
+
+    @GET("/product/getProductFuncList")
+    NetworkResponse getProductFuncList();
 }

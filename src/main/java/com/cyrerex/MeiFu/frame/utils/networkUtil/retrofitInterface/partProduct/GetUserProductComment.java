@@ -14,5 +14,5 @@ public interface GetUserProductComment {
     @GET("/product/getUserProductComment")
     NetworkResponse getUserProductComment(@Query("token") String token, @Query("pid")int pid);
     @GET("/product/getUserProductComment")
-    NetworkResponse getUserProductComment(@Query("token") String token, @Query("pid")int pid, Callback<NetworkResponse> callback);
+    void getUserProductComment(@Query("token") String token, @Query("pid")int pid, Callback<NetworkResponse> callback);
 }

@@ -16,4 +16,8 @@ public interface AddSkinConsultation {
     @FormUrlEncoded
     @POST("/user/addSkinConsultation")
     void addSkinConsultation(@Field("token") String token,@Field("content") String content,Callback<NetworkResponse> callback);
+
+    @FormUrlEncoded
+    @POST("/user/addSkinConsultation")
+    void sentStrategyComment(@Field("token") String token,@Field("content") String content,Callback<NetworkResponse> callback);
 }

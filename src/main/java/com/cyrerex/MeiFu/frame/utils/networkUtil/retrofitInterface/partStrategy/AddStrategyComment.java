@@ -21,6 +21,6 @@ public interface AddStrategyComment {
      */
     @FormUrlEncoded
     @POST("/Strategy/addStrategyComment")
-    NetworkResponse sentStrategyComment(@Field("uniqueId")String uniqueId,@Field("token") String token, @Field("strategyId") int id,@Field("star")int star, @Field("content") String content,Callback callback);
+    void sentStrategyComment(@Field("uniqueId")String uniqueId,@Field("token") String token, @Field("strategyId") int id,@Field("star")int star, @Field("content") String content,Callback<NetworkResponse> callback);
 
 }

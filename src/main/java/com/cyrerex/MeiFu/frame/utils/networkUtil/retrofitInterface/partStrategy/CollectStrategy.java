@@ -15,5 +15,5 @@ public interface CollectStrategy {
     NetworkResponse collectStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("strategyId") int strategyId);
 
     @GET("/Strategy/useStrategy")
-    NetworkResponse collectStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("strategyId") int strategyId,Callback callback);
+    void collectStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("strategyId") int strategyId,Callback<NetworkResponse> callback);
 }

@@ -13,5 +13,5 @@ public interface GetDefaultStrategy {
     @GET("/strategy/getDefaultStrategy")
     NetworkResponse getDefaultStrategy(@Query("uniqueId") String uniqueId);
     @GET("/strategy/getDefaultStrategy")
-    NetworkResponse getDefaultStrategy(@Query("uniqueId") String uniqueId,Callback callback);
+    void getDefaultStrategy(@Query("uniqueId") String uniqueId,Callback<NetworkResponse> callback);
 }

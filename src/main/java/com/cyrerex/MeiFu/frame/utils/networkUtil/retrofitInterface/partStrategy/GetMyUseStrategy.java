@@ -14,6 +14,6 @@ public interface GetMyUseStrategy {
     @GET("/strategy/getMyUseStrategy")
      NetworkResponse getMyStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("total") int total, @Query("lastId") int lastId);
     @GET("/strategy/getMyUseStrategy")
-    NetworkResponse getMyStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, Callback callback);
+    void getMyStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, Callback<NetworkResponse> callback);
 
 }

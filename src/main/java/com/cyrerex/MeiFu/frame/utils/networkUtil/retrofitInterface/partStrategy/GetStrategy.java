@@ -29,5 +29,5 @@ public interface GetStrategy {
     NetworkResponse getMyStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("lastId") int lastId, @Query("total") int total, @Query("sort") int sort);
 
     @GET("/strategy/getStrategy")
-    NetworkResponse getMyStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("lastId") int lastId, @Query("total") int total, Callback callback);
+    void getMyStrategy(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("lastId") int lastId, @Query("total") int total, Callback<NetworkResponse> callback);
 }

@@ -19,6 +19,6 @@ public interface GetStrategyComment {
      * The callback is typed to PostDetail, not to a strategy entity.
      */
     @GET("/Strategy/getStrategyComment")
-    NetworkResponse getStrategyComment(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("strategyId") int strategyId,@Query("total")int total,@Query("lastId")int lastId,Callback<PostDetail> callback);
+    void getStrategyComment(@Query("uniqueId") String uniqueId, @Query("token") String token, @Query("strategyId") int strategyId,@Query("total")int total,@Query("lastId")int lastId,Callback<PostDetail> callback);
 
 }

@@ -16,6 +16,6 @@ public interface GetStrategyDetail {
     NetworkResponse getStrategyDetail(@Query("token") String token,@Query("strategyId")int strategyId);
 
     @GET("/strategy/getStrategyDetail")
-    NetworkResponse getStrategyDetail(@Query("token") String token,@Query("strategyId")int strategyId, Callback<StrategyDetail> callback);
+    void getStrategyDetail(@Query("token") String token,@Query("strategyId")int strategyId, Callback<StrategyDetail> callback);
 
 }

@@ -22,6 +22,6 @@ public interface AddUserInfo {
 
     @FormUrlEncoded
     @POST("/user/addUserInfo")
-    NetworkResponse addUserInfo(@Field("token") String token, @Field("uniqueId") String uniqueId, @Field("skin") int skin,
-                                @Field("gender") int gender, @Field("birthday") int birthday, Callback cb);
+    void addUserInfo(@Field("token") String token, @Field("uniqueId") String uniqueId, @Field("skin") int skin,
+                                @Field("gender") int gender, @Field("birthday") int birthday, Callback<NetworkResponse> cb);
 }

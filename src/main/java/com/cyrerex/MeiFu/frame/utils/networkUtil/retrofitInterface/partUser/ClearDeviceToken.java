@@ -11,7 +11,7 @@ public interface ClearDeviceToken {
 
     @FormUrlEncoded
     @POST("/user/clearDeviceToken")
-    NetworkResponse clearDeviceToken(@Field("token") String token,@Field("deviceToken") String deviceToken,Callback cb);
+    void clearDeviceToken(@Field("token") String token,@Field("deviceToken") String deviceToken,Callback<NetworkResponse> cb);
 
     /**
      * Has no Callback, so Retrofit runs it synchronously on the calling thread. On Android it must

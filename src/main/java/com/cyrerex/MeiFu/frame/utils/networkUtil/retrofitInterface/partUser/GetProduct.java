@@ -13,7 +13,7 @@ import retrofit.http.Query;
 public interface GetProduct {
 
     @GET("/product/getProductList")
-    NetworkResponse getProduct(@Query("deviceId") String deviceId, @Query("pageNo") int pageNo, @Query("pageNum") int pageNum, Callback<NetworkResponse> cb);
+    void getProduct(@Query("deviceId") String deviceId, @Query("pageNo") int pageNo, @Query("pageNum") int pageNum, Callback<NetworkResponse> cb);
 
 
     /**
@@ -28,7 +28,7 @@ public interface GetProduct {
                                @Query("pageNum") int pageNum);
 
     @GET("/product/getProductList")
-    NetworkResponse getProduct(@Query("deviceId") String deviceId, @Query("uid") int uid,
+    void getProduct(@Query("deviceId") String deviceId, @Query("uid") int uid,
                                @Query("token") int token, @Query("pageNo") int pageNo,
                                @Query("pageNum") int pageNum, Callback<NetworkResponse> cb);
 

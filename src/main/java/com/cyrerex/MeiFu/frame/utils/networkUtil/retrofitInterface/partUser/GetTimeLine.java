@@ -23,7 +23,7 @@ public interface GetTimeLine {
                                 @Query("total") int total);
 
     @GET("/user/getTimeline")
-    NetworkResponse getTimeline(@Query("uid") int userId, @Query("token") String token,
-                                @Query("total") int total, Callback cb);
+    void getTimeline(@Query("uid") int userId, @Query("token") String token,
+                                @Query("total") int total, Callback<NetworkResponse> cb);
 
 }

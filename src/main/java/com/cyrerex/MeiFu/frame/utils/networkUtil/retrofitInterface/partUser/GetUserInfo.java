@@ -14,6 +14,10 @@ public interface GetUserInfo {
     @POST("/user/getUserInfo")
     void getUserInfo(@Field("token") String token,Callback<NetworkResponse> callback);
 
+    @FormUrlEncoded
+    @POST("/user/getUserInfo")
+    NetworkResponse getUserInfo(@Field("token") String token);
+
     /**
      * Uses the same path with an extra "type" field. The callback type makes the body parse as
      * EncryptNetworkResponse.

@@ -13,7 +13,7 @@ public interface UpdateUserLifeHabitsInfo {
      */
     @FormUrlEncoded
     @POST("/user/updateUserLifeHabitsInfo")
-    void updateUserLifeHabitsInfo(@Field("token") String token, @Field("attr") String attr, @Field("value") int value,Callback cb);
+    void updateUserLifeHabitsInfo(@Field("token") String token, @Field("attr") String attr, @Field("value") int value,Callback<NetworkResponse> cb);
 
     /**
      * Blocking variant of the same request.

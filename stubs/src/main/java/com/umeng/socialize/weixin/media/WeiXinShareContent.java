@@ -1,0 +1,13 @@
+// Stand-in for the Umeng social SDK class com.umeng.socialize.weixin.media.WeiXinShareContent (not
+// served by any Maven registry): share content for a WeChat chat.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+    @Override
+    public SHARE_MEDIA getTargetPlatform() {
+        return SHARE_MEDIA.WEIXIN;
+    }
+}
