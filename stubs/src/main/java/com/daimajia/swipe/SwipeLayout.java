@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Swipe-to-reveal layout. Children: the first child is the bottom view (the actions, kept at the
- * right edge), the last child is the surface view (the row content) drawn over it. Dragging the
+ * right edge; give it a wrap_content or fixed width, its width is how far the row opens), the last
+ * child is the surface view (the row content) drawn over it. Dragging the
  * surface to the left reveals the bottom view; released past half of the bottom view's width it
  * stays open, otherwise it slides back. A tap on the surface inside a list is passed on to the
  * list as an item click.
@@ -234,12 +235,6 @@ public class SwipeLayout extends FrameLayout {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 return checkStartDrag(ev);
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    return true;
-                }
-                return false;
             default:
                 return false;
         }
@@ -280,7 +275,6 @@ public class SwipeLayout extends FrameLayout {
     private void settle() {
         int distance = getDragDistance();
         boolean toOpen = distance > 0 && offset < -distance / 2f;
-        // Passing through the other state: report it first so listeners stay in step.
         moveTo(toOpen, true);
     }
 

@@ -92,7 +92,7 @@ public class MainPostAdapter extends BaseAdapter {
 		// 显示创建时间
 		long createTime = item.getCreateTime();
 		holder.createTime.setText(TimeTransferUtil.transferTime(context,
-				createTime));
+				new java.sql.Timestamp(createTime).toString()));
 
 
 		if (LoginUtil.ifLogin(context)) {

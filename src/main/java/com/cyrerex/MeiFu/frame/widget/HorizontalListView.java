@@ -67,9 +67,20 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         super(context, attrs);
         mScroller = new Scroller(context);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        // A plain OnGestureListener: with no double-tap listener every tap counts as a tap.
+        mGestureDetector = new GestureDetector(context, new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public void onShowPress(MotionEvent e) {
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                performClickAt(e.getX(), e.getY());
                 return true;
             }
 
@@ -80,19 +91,19 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             }
 
             @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                mScroller.forceFinished(true);
-                mScroller.fling(mScrollX, 0, (int) -velocityX, 0, 0, getMaxScroll(), 0, 0);
-                postInvalidateOnAnimation();
-                return true;
+            public void onLongPress(MotionEvent e) {
             }
 
             @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                performClickAt(e.getX(), e.getY());
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                mScroller.forceFinished(true);
+                mScroller.fling(mScrollX, 0, (int) -velocityX, 0, 0, getMaxScroll(), 0, 0);
+                removeCallbacks(mFlingStep);
+                postOnAnimation(mFlingStep);
                 return true;
             }
         });
+        mGestureDetector.setIsLongpressEnabled(false);
         setClickable(true);
         setWillNotDraw(false);
     }
@@ -114,7 +125,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         mScrap.clear();
         mChildTypes.clear();
         removeAllViewsInLayout();
-        mScroller.forceFinished(true);
+        stopFling();
         mScrollX = 0;
         mDataChanged = true;
         requestLayout();
@@ -284,12 +295,22 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         invalidate();
     }
 
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            scrollContentBy(mScroller.getCurrX() - mScrollX);
-            postInvalidateOnAnimation();
+    /** Moves the content one animation frame along a fling. */
+    private final Runnable mFlingStep = new Runnable() {
+        @Override
+        public void run() {
+            if (mScroller.computeScrollOffset()) {
+                scrollContentBy(mScroller.getCurrX() - mScrollX);
+                if (!mScroller.isFinished()) {
+                    postOnAnimation(this);
+                }
+            }
         }
+    };
+
+    private void stopFling() {
+        mScroller.forceFinished(true);
+        removeCallbacks(mFlingStep);
     }
 
     @Override
@@ -300,7 +321,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 mDownY = ev.getY();
                 mDragging = false;
                 boolean wasFlinging = !mScroller.isFinished();
-                mScroller.forceFinished(true);
+                stopFling();
                 mGestureDetector.onTouchEvent(ev);
                 // A touch that stops a fling is not a tap on a row.
                 return wasFlinging;
@@ -366,7 +387,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onDetachedFromWindow() {
-        mScroller.forceFinished(true);
+        stopFling();
         super.onDetachedFromWindow();
     }
 }

@@ -253,7 +253,7 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
     private View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            intent = new Intent();
+            Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("selected_images", mSelectedImage);
             bundle.putInt("current_image", mSelectedImage.indexOf(v.getTag()));

@@ -7,17 +7,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
 
 /**
  * View holder of one list row, after joanzapata's base-adapter-helper. The row view is inflated
  * once and keeps this helper in its tag; child views are looked up once and cached by id. Setters
- * return the helper so calls can be chained. Images given by url are shown through Fresco, so
- * setImageUrl expects a SimpleDraweeView.
+ * return the helper so calls can be chained.
  */
 public class BaseAdapterHelper {
 
@@ -117,11 +118,16 @@ public class BaseAdapterHelper {
     }
 
     /**
-     * Loads the url into a SimpleDraweeView; a null url clears the image.
+     * Loads the url into the image view: through Fresco for a SimpleDraweeView, through
+     * universal-image-loader for any other ImageView. A null url clears the image.
      */
     public BaseAdapterHelper setImageUrl(int viewId, String imageUrl) {
-        SimpleDraweeView view = retrieveView(viewId);
-        view.setImageURI(imageUrl == null ? null : Uri.parse(imageUrl));
+        ImageView view = retrieveView(viewId);
+        if (view instanceof SimpleDraweeView) {
+            ((SimpleDraweeView) view).setImageURI(imageUrl == null ? null : Uri.parse(imageUrl));
+        } else {
+            ImageLoader.getInstance().displayImage(imageUrl, view);
+        }
         return this;
     }
 
@@ -143,6 +149,12 @@ public class BaseAdapterHelper {
     public BaseAdapterHelper setVisible(int viewId, boolean visible) {
         View view = retrieveView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public BaseAdapterHelper setRating(int viewId, float rating) {
+        RatingBar view = retrieveView(viewId);
+        view.setRating(rating);
         return this;
     }
 

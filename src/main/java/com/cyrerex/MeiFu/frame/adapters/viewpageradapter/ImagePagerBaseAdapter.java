@@ -37,7 +37,7 @@ public class ImagePagerBaseAdapter extends RecyclingPagerAdapter {
         SimpleDraweeView imageView;
         if (view == null) {
             imageView = new SimpleDraweeView(context);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
             imageView = (SimpleDraweeView) view;
         }

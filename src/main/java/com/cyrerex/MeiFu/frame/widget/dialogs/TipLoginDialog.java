@@ -37,6 +37,8 @@ public class TipLoginDialog extends Dialog {
     public final static String WEIXIN = "weixin";
     public final static String WEIBO = "weibo";
     public final static String PHONE = "phone";
+    public final static int TYPE_LOGIN = 0;
+    public final static int TYPE_UPDATE_TOKEN = 1;
 
     LinearLayout lin_weixin_login, lin_weibo_login, lin_phone_login;
 

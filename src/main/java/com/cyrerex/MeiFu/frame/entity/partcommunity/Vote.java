@@ -1,0 +1,33 @@
+package com.cyrerex.MeiFu.frame.entity.partcommunity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The vote of a vote post: total votes, its options, and whether the user may still vote.
+ */
+public class Vote implements Serializable {
+    private int voteCount;
+    private boolean isCanVote;
+    private List<VoteItem> voteItem;
+
+    public int getVoteCount() {
+        return voteCount;
+    }
+
+    public void setVoteCount(int voteCount) {
+        this.voteCount = voteCount;
+    }
+
+    public boolean isCanVote() {
+        return isCanVote;
+    }
+
+    public void setIsCanVote(boolean isCanVote) {
+        this.isCanVote = isCanVote;
+    }
+
+    public List<VoteItem> getVoteItem() {
+        return voteItem;
+    }
+}
