@@ -3,6 +3,7 @@ package com.cyrerex.MeiFu.frame.activitys;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -775,6 +776,16 @@ public class MainPageActivity extends IlikeActivity implements MainPageFragment.
                 }
             }
         }
+    }
+
+    /**
+     * Kept from the old products page (ProductsFragment hands its handler over when it attaches;
+     * what == 2 hides its toolbar). The current pages do not use it.
+     */
+    private Handler productsHandler;
+
+    public void setHandler(Handler handler) {
+        productsHandler = handler;
     }
 
     @Override

@@ -173,7 +173,7 @@ public class SplashActivity extends IlikeActivity {
      * Any exception closes the dialog and is only printed. That includes network errors and
      * missing fields.
      */
-    @Override
+    @Background(id = "network")
     public void weiboLogin(String uid,String device) {
         try {
             Gson gson = new Gson();

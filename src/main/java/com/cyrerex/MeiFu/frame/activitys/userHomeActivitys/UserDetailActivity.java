@@ -862,6 +862,18 @@ public class UserDetailActivity extends IlikeActivity implements SetLikeObserver
         });
     }
 
+    /**
+     * Shows another user's page in this screen (a name tapped in a comment or timeline row): the
+     * head and the post list are loaded again for that uid.
+     */
+    public void reloadData(int uid) {
+        this.uid = uid;
+        tv_user_detail_no_items.setVisibility(View.GONE);
+        communityPostQuickAdapter.clear();
+        getUserBasicInfo();
+        getUserCommunity();
+    }
+
     private int getCommunityPostLastId() {
         // 0 means "start from the beginning" and is sent while nothing has loaded yet. Otherwise
         // the id of the last loaded post is the cursor for the next page.

@@ -345,7 +345,14 @@ public class HomePageFragment extends MainPageFragment implements PeriodInfoObse
         refreshData();
     }
 
+    // MainPageActivity now asks each page for its bar view; the old set-up builds it on the
+    // activity's ActionBar, so its custom view is what is handed back.
     @Override
+    public View getActionBarView(Activity activity) {
+        setUpActionBar();
+        return activity.getActionBar().getCustomView();
+    }
+
     public void setUpActionBar() {
 
         ilikeActionbar = new IlikeIconButtonActionbar(getActivity().getActionBar(), getActivity());

@@ -1,5 +1,6 @@
 package com.cyrerex.MeiFu.frame.fragments.mainActivityFragments;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,14 @@ public class MomentsFragment extends MainPageFragment implements AbsListView.OnS
     private MomentsListAdapter momentsListAdapter;
 
     private int retry = 0;
+    // MainPageActivity now asks each page for its bar view; the old set-up builds it on the
+    // activity's ActionBar, so its custom view is what is handed back.
     @Override
+    public View getActionBarView(Activity activity) {
+        setUpActionBar();
+        return activity.getActionBar().getCustomView();
+    }
+
     public void setUpActionBar() {
 
     }

@@ -1,5 +1,6 @@
 package com.cyrerex.MeiFu.frame.fragments.mainActivityFragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -261,7 +262,14 @@ public class MoreFragment extends MainPageFragment implements AvatarObserver, Us
         initViews();
     }
 
+    // MainPageActivity now asks each page for its bar view; the old set-up builds it on the
+    // activity's ActionBar, so its custom view is what is handed back.
     @Override
+    public View getActionBarView(Activity activity) {
+        setUpActionBar();
+        return activity.getActionBar().getCustomView();
+    }
+
     public void setUpActionBar() {
         actionbar = new IlikeFancyButtonActionbar(getActivity().getActionBar(), getActivity(), getString(R.string.actionbar_setting), false);
         actionbar.getRightButton().setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.cyrerex.MeiFu.frame.fragments.mainActivityFragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -128,7 +129,14 @@ public class PostsFragment extends MainPageFragment implements AbsListView.OnScr
 
     }
 
+    // MainPageActivity now asks each page for its bar view; the old set-up builds it on the
+    // activity's ActionBar, so its custom view is what is handed back.
     @Override
+    public View getActionBarView(Activity activity) {
+        setUpActionBar();
+        return activity.getActionBar().getCustomView();
+    }
+
     public void setUpActionBar() {
         ilikeActionbar = new IlikeFancyButtonActionbar(getActivity().getActionBar(), getActivity(), false);
         ilikeActionbar.setTitle(getResources().getString(R.string.actionbar_posts));

@@ -140,7 +140,14 @@ public class ProductsFragment extends MainPageFragment implements AbsListView.On
         }
     }
 
+    // MainPageActivity now asks each page for its bar view; the old set-up builds it on the
+    // activity's ActionBar, so its custom view is what is handed back.
     @Override
+    public View getActionBarView(Activity activity) {
+        setUpActionBar(activity);
+        return activity.getActionBar().getCustomView();
+    }
+
     public void setUpActionBar(Context context) {
         actionbar = new IlikeMaterialActionbar(getActivity().getActionBar(), getActivity(), "品牌", false);
         // No filter chosen, or the "全部" entry, shows the default title. Otherwise the Chinese name
@@ -304,15 +311,15 @@ public class ProductsFragment extends MainPageFragment implements AbsListView.On
             // a filter is set.
             if(LoginUtil.ifLogin(getActivity())){
                 if(brandId == 0){
-                    getProductList.getProductList(total, lastId, mainPageActivity.currentUserToken, productCallback);
+                    getProductList.getProductList(total, lastId, mainPageActivity.currentUserToken, null, productCallback);
                 }else{
-                    getProductList.getProductList(brandId, total, lastId, mainPageActivity.currentUserToken, productCallback);
+                    getProductList.getProductList(brandId, total, lastId, mainPageActivity.currentUserToken, null, productCallback);
                 }
             }else{
                 if(brandId == 0){
-                    getProductList.getProductList(total, lastId, productCallback);
+                    getProductList.getProductList(total, lastId, null, productCallback);
                 }else{
-                    getProductList.getProductList(brandId, total, lastId, productCallback);
+                    getProductList.getProductList(brandId, total, lastId, null, productCallback);
                 }
             }
 

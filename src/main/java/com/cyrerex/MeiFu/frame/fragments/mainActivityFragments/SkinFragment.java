@@ -161,7 +161,14 @@ public class SkinFragment extends MainPageFragment implements SkinInfoObserver {
      * flag is set. In every other case it shows the "test" title with a help button. Any exception
      * here, such as a context that is not an Activity, is only printed.
      */
+    // MainPageActivity now asks each page for its bar view; the old set-up builds it on the
+    // activity's ActionBar, so its custom view is what is handed back.
     @Override
+    public View getActionBarView(Activity activity) {
+        setUpActionBar(activity);
+        return activity.getActionBar().getCustomView();
+    }
+
     public void setUpActionBar(Context context) {
         try {
             Activity activity = (Activity) context;
