@@ -109,6 +109,9 @@ public final class AppRun {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() != null) {
+            out.add("web page " + ((android.webkit.WebView) view).getUrl());
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
