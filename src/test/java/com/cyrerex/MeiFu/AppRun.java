@@ -44,6 +44,15 @@ public final class AppRun {
 
     public void stop() {
         server.stop();
+        // The support library's LocalBroadcastManager is a static singleton, which Robolectric
+        // does not reset between tests: drop it, so receivers of one test's screens hear no later test.
+        try {
+            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Application app() {

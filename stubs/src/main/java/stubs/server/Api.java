@@ -262,9 +262,9 @@ final class Api {
         return s != null && s.matches("1\\d{10}");
     }
 
-    /** Mainland identity number: 17 digits and a digit or X. */
+    /** Mainland identity number: 17 digits and a digit or X, or the older 15 digits. */
     static boolean isIdentityNumber(String s) {
-        return s != null && s.matches("\\d{17}[0-9Xx]");
+        return s != null && s.matches("\\d{15}|\\d{17}[0-9Xx]");
     }
 
     static boolean contains(String hay, String needle) {

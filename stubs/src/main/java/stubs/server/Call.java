@@ -38,8 +38,8 @@ final class Call {
         this.baseUrl = baseUrl;
     }
 
-    /** The first of the names that carries a non-empty value, or null. */
-    String str(String... names) {
+    /** The value of the first of the names that carries a non-empty value, or null. */
+    String first(String... names) {
         for (String n : names) {
             String v = params.get(n);
             if (v != null && !v.isEmpty() && !"null".equals(v)) {
@@ -49,8 +49,14 @@ final class Call {
         return null;
     }
 
+    /** A field's value, or null when it is missing or empty. */
+    String str(String name) {
+        return first(name);
+    }
+
+    /** A field's value, or def when it is missing or empty. */
     String str(String name, String def) {
-        String v = str(name);
+        String v = first(name);
         return v == null ? def : v;
     }
 
@@ -76,7 +82,7 @@ final class Call {
 
     /** A required text field; refuses the call when it is missing. */
     String need(String... names) {
-        String v = str(names);
+        String v = first(names);
         if (v == null) {
             throw new ApiError(ApiError.MISSING, "缺少参数: " + names[0]);
         }

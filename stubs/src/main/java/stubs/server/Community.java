@@ -52,9 +52,11 @@ final class Community {
         // ---------------------------------------------------------- writing posts
         api.on("/community/addCommunityThread", c -> {
             JsonObject me = c.login();
-            int cmcid = c.needId("cmcid");
-            JsonObject topic = v.topic(cmcid, me);
-            if (topic == null) {
+            // cmcid 0: a post in no topic (written from the community page's "+"), found on its
+            // author's page and in the full list.
+            int cmcid = c.num("cmcid");
+            JsonObject topic = cmcid > 0 ? v.topic(cmcid, me) : null;
+            if (cmcid > 0 && topic == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "话题不存在");
             }
             if ("vote".equals(Json.s(topic, "categoryType"))) {
@@ -68,11 +70,18 @@ final class Community {
             JsonObject t = Json.obj("cmcid", cmcid, "uid", Json.i(me, "id"), "content", content, "createTime", Store.now(),
                     "image", images, "likedCount", 0, "belong_to", 1, "tags", tags(c.str("tag_ids"), c.str("tag_custom")),
                     "tags_product", new JsonArray(), "postType", c.str("type", ""));
+            // a product's topic (its own, or one named in tag_ids) tags the post with the product
+            JsonArray products = new JsonArray();
             if (cmcid > Views.PRODUCT_TOPIC) {
-                JsonArray products = new JsonArray();
                 products.add(cmcid - Views.PRODUCT_TOPIC);
-                t.add("tags_product", products);
             }
+            for (String id : ids(c.str("tag_ids"))) {
+                int pid = Integer.parseInt(id) - Views.PRODUCT_TOPIC;
+                if (pid > 0 && db.find("products", pid) != null && !Json.arrayHas(products, pid)) {
+                    products.add(pid);
+                }
+            }
+            t.add("tags_product", products);
             db.insert("threads", t);
             if ("signin".equals(Json.s(topic, "categoryType"))) {
                 db.add("signin", Json.i(me, "id"), cmcid + ":" + Store.today());
@@ -609,7 +618,8 @@ final class Community {
             default:
                 throw new ApiError(ApiError.BAD_VALUE, "未知的列表类型: " + type);
         }
-        if (categoryType != null && cmcid == 0) {
+        // Hot picks are of the kind asked for (opened from a post of that kind, with its topic).
+        if (categoryType != null && (cmcid == 0 || "hot".equals(type))) {
             rows.removeIf(t -> !categoryType.equals(Json.s(v.topic(Json.i(t, "cmcid"), null), "categoryType")));
         }
         List<JsonObject> page = Api.page(c, rows);
@@ -670,8 +680,9 @@ final class Community {
             String type = Json.s(view, "categoryType");
             String action = "vote".equals(type) ? "doLikeCommunityVote" : "signin".equals(type) ? "doLikeCommunitySignin" : "doLikeCommunity";
             String image = Json.a(t, "image").size() > 0 ? Json.a(t, "image").get(0).getAsString() : "";
+            // The message centre shows a liked post or check-in as "你在「content」的帖子/打卡".
             api.notify(Json.i(t, "uid"), uid, action, Json.i(t, "id"), Json.i(t, "cmcid"), Json.s(view, "categoryName"),
-                    Json.s(t, "content"), image, "赞了你的帖子");
+                    Json.s(t, "content"), image, "doLikeCommunityVote".equals(action) ? "赞了你的投票" : Json.s(t, "content"));
             JsonObject author = db.find("users", Json.i(t, "uid"));
             if (author != null && Json.i(author, "id") != uid && db.add("like_credit", uid, Json.i(t, "id"))) {
                 Api.credit(author, LIKE_CREDIT);
@@ -718,6 +729,9 @@ final class Community {
         }
         for (String id : ids(tagIds)) {
             int tagId = Integer.parseInt(id);
+            if (tagId > Views.PRODUCT_TOPIC) {
+                continue; // a product topic: a product tag (tags_product), not a text tag
+            }
             if (!known.containsKey(tagId)) {
                 throw new ApiError(ApiError.NOT_FOUND, "标签不存在: " + id);
             }

@@ -570,7 +570,8 @@ final class Content {
         api.on("/system/getCompleteExamUser", c -> {
             int tested = 0;
             for (JsonObject u : db.table("users")) {
-                if (!Json.s(u, "skinCode").isEmpty()) {
+                // a code with "-" is a skin test not finished yet
+                if (!Json.s(u, "skinCode").isEmpty() && !Json.s(u, "skinCode").contains("-")) {
                     tested++;
                 }
             }
@@ -583,6 +584,9 @@ final class Content {
     /** The product most liked among those suiting the user's skin (any product without a skin). */
     private JsonObject topProduct(JsonObject me) {
         String skin = me == null ? "" : Json.s(me, "skinCode");
+        if (skin.contains("-")) {
+            skin = "";  // skin test not finished: no skin to match yet
+        }
         JsonObject best = null;
         for (JsonObject p : db.table("products")) {
             if (!skin.isEmpty() && !Json.arrayHas(Json.a(p, "suitableSkin"), skin)) {

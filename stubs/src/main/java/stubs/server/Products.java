@@ -41,7 +41,9 @@ final class Products {
         listRoute("/product/getProductByElement", c -> p -> Json.arrayHas(Json.a(p, "eids"), c.needId("id")));
         listRoute("/product/getProductByKey", c -> p -> matchesKey(p, c.need("key")));
         listRoute("/product/getHotProduct", c -> p -> Json.b(p, "hot"));
-        listRoute("/product/getHotProductList", c -> p -> c.num("brand_id") == 0 || Json.i(p, "bid") == c.num("brand_id"));
+        // brand_id: one brand or several ("12,40", the brands picked after the skin test); none for all.
+        listRoute("/product/getHotProductList", c -> p -> Community.ids(c.str("brand_id")).isEmpty()
+                || Community.ids(c.str("brand_id")).contains(String.valueOf(Json.i(p, "bid"))));
         listRoute("/main/getSameSkinProduct", c -> p -> Json.arrayHas(Json.a(p, "suitableSkin"), c.need("skinCode")));
         listRoute("/main/getSkinCareProcesureProductList", c -> p -> Json.i(p, "skinCareID") == c.needId("skinCareID"));
         api.on("/product/getProductList", c -> {
@@ -193,18 +195,17 @@ final class Products {
                 throw new ApiError(ApiError.NOT_FOUND, "产品不存在");
             }
             JsonObject product = v.product(p, me);
-            int stars = 0;
-            int n = 0;
+            // review_star / review_text: the caller's own after-use review (0 and "" when none);
+            // the detail shows "used" for a star above 0 and opens the rating with them.
+            int uid = me == null ? 0 : Json.i(me, "id");
+            JsonObject mine = null;
             for (JsonObject r : db.table("reviews")) {
-                if (Json.i(r, "pid") == Json.i(p, "id")) {
-                    stars += Json.i(r, "score");
-                    n++;
+                if (uid > 0 && Json.i(r, "pid") == Json.i(p, "id") && Json.i(r, "uid") == uid) {
+                    mine = r;
                 }
             }
-            if (n > 0) {
-                product.addProperty("review_star", Math.round(stars / (float) n));
-                product.addProperty("review_text", n + "人点评");
-            }
+            product.addProperty("review_star", mine == null ? 0 : Json.i(mine, "score"));
+            product.addProperty("review_text", mine == null ? "" : Json.s(mine, "commentContent"));
             return Json.obj("product", product);
         });
         api.on("/product/getProductElement", c -> {
@@ -248,9 +249,10 @@ final class Products {
         api.on("/product/setIsUse", c -> {
             int uid = c.loginId();
             JsonObject p = product(c.needId("id"));
+            // scores are out of 10 (the review list shows score / 2 stars)
             int score = c.num("score", 0);
-            if (score < 1 || score > 5) {
-                throw new ApiError(ApiError.BAD_VALUE, "评分应为1到5");
+            if (score < 1 || score > 10) {
+                throw new ApiError(ApiError.BAD_VALUE, "评分应为1到10");
             }
             toggleProduct(uid, p, "use_product", "usedNum", true);
             JsonObject review = null;
@@ -280,7 +282,7 @@ final class Products {
                 if ((select & 2) != 0 && !mySkin.equals(Json.s(db.find("users", Json.i(r, "uid")), "skinCode"))) {
                     return false;
                 }
-                if ((select & 4) != 0 && Json.i(r, "score") < 4) {
+                if ((select & 4) != 0 && Json.i(r, "score") < 8) {
                     return false;
                 }
                 return (select & 8) == 0 || !Json.s(r, "commentContent").isEmpty();
@@ -335,8 +337,10 @@ final class Products {
             JsonObject x = db.insert("comments", Json.obj("target", "product:" + Json.i(p, "id"), "uid", Json.i(me, "id"),
                     "content", content, "createTime", Store.now(), "oid", oid, "image", ""));
             if (replied != null) {
-                api.notify(Json.i(replied, "uid"), Json.i(me, "id"), "productCommentReply", Json.i(p, "id"), Json.i(p, "id"),
-                        Json.s(p, "name"), Json.s(replied, "content"), Json.s(p, "pic"), content);
+                // CommentProductActivity, opened from this message, shows the product (objectTitle,
+                // objectImage) and answers the reply: targetId is the reply, targetName its author.
+                api.notify(Json.i(replied, "uid"), Json.i(me, "id"), "productCommentReply", Json.i(p, "id"), Json.i(x, "id"),
+                        Json.s(me, "nick"), Json.s(p, "name"), Json.s(p, "pic"), content);
             }
             c.message = "评论成功";
             return v.comment(x, me);
@@ -439,11 +443,25 @@ final class Products {
             if (user == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "用户不存在");
             }
-            JsonObject p = product(c.needId("pid"));
-            toggleProduct(Json.i(user, "id"), p, "use_product", "usedNum", true);
-            JsonObject view = v.product(p, user);
-            return Json.obj("pid", Json.i(p, "id"), "isSuitableSkin", Json.b(view, "isSuitableSkin"),
-                    "isRecommend", Json.b(view, "isRecommend"), "tagText", Json.s(view, "tagText"));
+            // pid: the products the user picked as the ones they use, "12,40" (all must exist).
+            List<String> pids = Community.ids(c.need("pid"));
+            if (pids.isEmpty()) {
+                throw new ApiError(ApiError.MISSING, "缺少参数: pid");
+            }
+            List<JsonObject> picked = new ArrayList<>();
+            for (String pid : pids) {
+                picked.add(product(Integer.parseInt(pid)));
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject p : picked) {
+                toggleProduct(Json.i(user, "id"), p, "use_product", "usedNum", true);
+                JsonObject view = v.product(p, user);
+                out.add(Json.obj("pid", Json.i(p, "id"), "isSuitableSkin", Json.b(view, "isSuitableSkin"),
+                        "isRecommend", Json.b(view, "isRecommend"), "tagText", Json.s(view, "tagText")));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("list", out);
+            return reply;
         });
 
         // ---------------------------------------------------------- tryouts
@@ -532,11 +550,12 @@ final class Products {
     /**
      * Products passing the call's own filters - key/keyword (name or brand), fid (function),
      * bid/brand_id (brand), cid (category), price_id (price band), eid (ingredient), pid, and
-     * selectType with skinCode (1 recommended, 2 suitable, 4 take care, 8 safe in pregnancy) -
+     * selectType with skinCode (1 recommended, 2 suitable, 4 take care: flagged and not suitable,
+     * 8 safe in pregnancy) -
      * plus the path's extra filter, ordered by sortType/sort.
      */
     private List<JsonObject> products(Call c, Predicate<JsonObject> extra) {
-        String key = c.str("key", "keyword");
+        String key = c.first("key", "keyword");
         int fid = c.num("fid");
         int bid = c.num("bid");
         int cid = c.num("cid");
@@ -566,7 +585,8 @@ final class Products {
             }
             if ((select & 1) != 0 && !Json.arrayHas(Json.a(p, "recommendSkin"), skin)
                     || (select & 2) != 0 && !Json.arrayHas(Json.a(p, "suitableSkin"), skin)
-                    || (select & 4) != 0 && !Json.arrayHas(Json.a(p, "cautionSkin"), skin)
+                    || (select & 4) != 0 && (!Json.arrayHas(Json.a(p, "cautionSkin"), skin)
+                            || Json.arrayHas(Json.a(p, "suitableSkin"), skin))
                     || (select & 8) != 0 && !Json.b(p, "pregnancySafe")) {
                 continue;
             }
@@ -631,7 +651,8 @@ final class Products {
     private JsonObject review(JsonObject r, int uid) {
         JsonObject o = r.deepCopy();
         int id = Json.i(r, "id");
-        o.addProperty("feedback", db.has("review_useful", uid, id) ? 1 : db.has("review_not_useful", uid, id) ? 2 : 0);
+        // UsedScore reads -1 as "not marked" and 0 as "marked useful"
+        o.addProperty("feedback", db.has("review_useful", uid, id) ? 0 : db.has("review_not_useful", uid, id) ? 1 : -1);
         o.add("user", v.user(Json.i(r, "uid")));
         return o;
     }

@@ -52,11 +52,13 @@ final class Shop {
             JsonObject out = v.buyItem(item, me);
             out.addProperty("buyout_id", Json.i(item, "id"));
             out.addProperty("image", Json.a(item, "image").size() > 0 ? Json.a(item, "image").get(0).getAsString() : "");
-            out.addProperty("individual_price", Json.d(item, "price_now"));
+            out.addProperty("individual_price", price(item));
             out.addProperty("quantity", 1);
-            out.addProperty("total_price", Json.d(item, "price_now") + Json.i(item, "shipping_cost"));
+            out.addProperty("total_price", price(item) + Json.i(item, "shipping_cost"));
             out.addProperty("creditAvailable", Json.i(me, "credit"));
-            out.addProperty("discountAvailable", Json.i(me, "credit") >= Json.i(item, "maxDiscount"));
+            // fund can be used when the item takes some and the user has at least one yuan's worth
+            out.addProperty("discountAvailable", Json.i(item, "maxDiscount") > 0
+                    && Json.i(me, "credit") >= Math.max(1, Json.i(item, "creditRatio")));
             out.addProperty("creditRatio", Math.max(1, Json.i(item, "creditRatio")));
             out.addProperty("systemTime", Store.now());
             JsonObject address = defaultAddress(Json.i(me, "id"));
@@ -84,7 +86,7 @@ final class Shop {
                 address.addProperty("identityNumber", identity);
             }
             Api.credit(me, -credit);
-            JsonObject order = newOrder(me, item, credit, Json.i(address, "id"), c.str("type", Json.s(item, "dataType")));
+            JsonObject order = newOrder(me, item, price(item), credit, Json.i(address, "id"), c.str("type", Json.s(item, "dataType")));
             return Json.obj("order_id", Json.s(order, "order_id"), "status", Json.i(order, "status"));
         });
         api.onEncrypted("/buyout/initBuyoutOrder", c -> {
@@ -96,13 +98,15 @@ final class Shop {
             }
             int credit = Math.max(0, c.num("credit", 0));
             checkBuyable(me, item, credit);
+            // the page's price (medicine and injection fee) when it sends one
+            double amount = c.has("amount") ? Double.parseDouble(c.str("amount")) : price(item);
+            if (amount <= 0) {
+                throw new ApiError(ApiError.BAD_VALUE, "价格错误");
+            }
             Api.credit(me, -credit);
-            JsonObject order = newOrder(me, item, credit, 0, "service");
+            JsonObject order = newOrder(me, item, amount, credit, 0, "service");
             order.addProperty("mobile", mobile);
             order.addProperty("medicine_id", c.num("pid"));
-            if (c.has("amount")) {
-                order.addProperty("total_price", Double.parseDouble(c.str("amount")));
-            }
             return Json.obj("order_id", Json.s(order, "order_id"), "status", Json.i(order, "status"));
         });
         api.onRaw("/code/api/getSystemDataDetailAction.action", c -> {
@@ -229,6 +233,9 @@ final class Shop {
             if (Json.s(o, "order_id").equals(orderId) && Json.i(lapse(o), "status") == 0) {
                 o.addProperty("status", "service".equals(Json.s(o, "dataType")) ? 1 : 2);
                 o.addProperty("display_text", "已支付");
+                if ("service".equals(Json.s(o, "dataType"))) {
+                    issueVoucher(o);
+                }
                 return true;
             }
         }
@@ -236,6 +243,15 @@ final class Shop {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A paid service order gets its voucher code (serviceTag) and the item's last day of use. */
+    private void issueVoucher(JsonObject o) {
+        o.addProperty("serviceTag", String.format("%08d", Math.floorMod(UUID.randomUUID().getMostSignificantBits(), 100000000L)));
+        JsonObject item = db.find("buyItems", Json.i(o, "buyout_id"));
+        if (item != null) {
+            o.addProperty("expireDate", Json.s(item, "expireDate"));
+        }
+    }
 
     private JsonElement itemsOf(Call c, int category) {
         JsonObject me = c.me();
@@ -249,8 +265,14 @@ final class Shop {
         out.addProperty("isAttention", me != null && db.has("attention_category", Json.i(me, "id"), category));
         out.addProperty("attentionCount", db.holders("attention_category", category).size());
         out.addProperty("totalCount", rows.size());
-        out.addProperty("activeTitle", cat == null ? "" : Json.s(cat, "categoryName"));
-        out.addProperty("description", cat == null ? "" : Json.s(cat, "categoryName"));
+        // the head of the list: the rules link (activeTitle, url), the blurb and the cover
+        out.addProperty("activeTitle", cat == null ? "" : Json.s(cat, cat.has("activeTitle") ? "activeTitle" : "categoryName"));
+        out.addProperty("description", cat == null ? "" : Json.s(cat, cat.has("description") ? "description" : "categoryName"));
+        for (String key : new String[]{"url", "categoryImage", "categoryCoverImage"}) {
+            if (cat != null && cat.has(key)) {
+                out.add(key, cat.get(key));
+            }
+        }
         return out;
     }
 
@@ -270,7 +292,9 @@ final class Shop {
         if (status == 2) {
             throw new ApiError(ApiError.SOLD_OUT, "已经被抢光了");
         }
-        if ("miaoSha".equals(Json.s(item, "dataType")) && Json.i(me, "credit") < Math.max(credit, Json.i(item, "maxDiscount"))) {
+        // a fund redemption needs the item's whole fund (maxDiscount yuan at creditRatio fund a yuan)
+        int fundNeeded = Json.i(item, "maxDiscount") * Math.max(1, Json.i(item, "creditRatio"));
+        if ("miaoSha".equals(Json.s(item, "dataType")) && Json.i(me, "credit") < Math.max(credit, fundNeeded)) {
             throw new ApiError(ApiError.NO_FUND, "基金不足");
         }
         if (Json.i(me, "credit") < credit) {
@@ -284,9 +308,16 @@ final class Shop {
         }
     }
 
-    private JsonObject newOrder(JsonObject me, JsonObject item, int credit, int addressId, String dataType) {
+    /**
+     * The unit price before fund: the sale price, plus for a fund redemption ("500基金+1元") the
+     * yuan its fund stands for, so that using the whole fund leaves the sale price to pay.
+     */
+    private static double price(JsonObject item) {
+        return Json.d(item, "price_now") + ("miaoSha".equals(Json.s(item, "dataType")) ? Json.i(item, "maxDiscount") : 0);
+    }
+
+    private JsonObject newOrder(JsonObject me, JsonObject item, double price, int credit, int addressId, String dataType) {
         item.addProperty("stock", Json.i(item, "stock") - 1);
-        double price = Json.d(item, "price_now");
         double discount = credit / (double) Math.max(1, Json.i(item, "creditRatio"));
         double total = Math.max(0, price + Json.i(item, "shipping_cost") - discount);
         String orderId = "MF" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())
@@ -298,6 +329,9 @@ final class Shop {
                 "image", Json.a(item, "image").size() > 0 ? Json.a(item, "image").get(0).getAsString() : "",
                 "createTime", Store.now(), "addressId", addressId, "dataType", dataType,
                 "description", Json.s(item, "description"), "display_text", total == 0 ? "已支付" : "待支付", "credit", credit);
+        if (total == 0 && "service".equals(dataType)) {
+            issueVoucher(order);
+        }
         return db.insert("orders", order);
     }
 
@@ -377,11 +411,16 @@ final class Shop {
         }
         a.addProperty("name", name);
         a.addProperty("mobile", mobile);
-        a.addProperty("province_id", c.need("province_id"));
-        a.addProperty("city_id", c.str("city_id", ""));
-        a.addProperty("district_id", c.str("district_id", ""));
+        // an edit that leaves the region as it was sends no region ids: the stored ones stay
+        String province = c.str("province_id", a.has("province_id") ? Json.s(a, "province_id") : null);
+        if (province == null) {
+            throw new ApiError(ApiError.MISSING, "缺少参数: province_id");
+        }
+        a.addProperty("province_id", province);
+        a.addProperty("city_id", c.str("city_id", Json.s(a, "city_id")));
+        a.addProperty("district_id", c.str("district_id", Json.s(a, "district_id")));
         a.addProperty("address", c.need("address"));
         a.addProperty("full_address", c.str("full_address", c.str("address")));
-        a.addProperty("identityNumber", identity == null ? "" : identity);
+        a.addProperty("identityNumber", identity == null ? Json.s(a, "identityNumber") : identity);
     }
 }

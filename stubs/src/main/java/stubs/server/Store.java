@@ -218,9 +218,9 @@ public final class Store {
         tokens.remove(token);
     }
 
-    /** Stores the verification code sent to a phone for one purpose (type). */
+    /** Stores the verification code (6 digits, as the app's code fields take) sent to a phone for one purpose (type). */
     public synchronized String newCode(String phone, String type) {
-        String code = String.format("%04d", (int) (Math.abs(System.nanoTime()) % 10000));
+        String code = String.format("%06d", (int) (Math.abs(System.nanoTime()) % 1000000));
         codes.put(phone + "#" + type, code);
         return code;
     }

@@ -115,7 +115,7 @@ final class Users {
         api.on("/user/associatePartner", c -> {
             JsonObject me = c.login();
             String type = c.need("type");
-            String key = type + ":" + c.str("openid", "accessToken");
+            String key = type + ":" + c.first("openid", "accessToken");
             c.need("accessToken");
             for (JsonObject u : db.table("users")) {
                 if (u != me && Json.arrayHas(Json.a(u, "partners"), key)) {
@@ -460,7 +460,8 @@ final class Users {
                 lastDay = day;
                 o.add("user", v.user(Json.i(f, "uid")));
                 o.remove("ownerUid");
-                out.add(0, o);
+                // A page reads oldest first, as a chat does (the app puts older pages in front).
+                out.add(o);
             }
             return Json.listOf(out);
         });
@@ -520,7 +521,8 @@ final class Users {
     private JsonElement partnerLogin(Call c) {
         String token = c.need("token");
         String type = c.need("type");
-        String key = type + ":" + c.str("openid", "token");
+        // The platform account: WeChat sends its openid; Weibo sends only its access token.
+        String key = type + ":" + c.need("openid", "token");
         for (JsonObject u : db.table("users")) {
             if (Json.arrayHas(Json.a(u, "partners"), key)) {
                 return loginState(u);
@@ -587,7 +589,8 @@ final class Users {
                 }
                 break;
             case "skinCode":
-                if (!value.isEmpty() && !value.matches("[ODX][SRX][PNX][WTX]")) {
+                // "-" marks a part of the skin test not taken yet; the app uploads the code after each part.
+                if (!value.isEmpty() && !value.matches("[ODX-][SRX-][PNX-][WTX-]")) {
                     throw new ApiError(ApiError.BAD_VALUE, "肤质代码不正确");
                 }
                 break;

@@ -56,6 +56,10 @@ final class Views {
         int uid = Json.i(u, "id");
         JsonObject o = user(uid);
         o.addProperty("mobile", Json.s(u, "mobile"));
+        if (Json.s(u, "birthday").isEmpty()) {
+            // No birthday yet: sent as a date of zeros, which the app's login leaves unsaved.
+            o.addProperty("birthday", "0000-00-00");
+        }
         JsonArray ids = new JsonArray();
         for (String t : db.targets("attention_category", uid)) {
             ids.add(t);
@@ -72,15 +76,24 @@ final class Views {
             }
         }
         o.addProperty("completeDegree", filled / (float) profile.length);
+        // An unset birthday goes out as the zero date, which the app reads as "none" (LoginUtil,
+        // ChooseBirthdayActivity); it cannot take an empty one.
+        if (Json.s(u, "birthday").isEmpty()) {
+            o.addProperty("birthday", "0000-00-00");
+        }
         return o;
     }
 
+    /**
+     * User.age is the year of birth ("1995"): BirthYearTransferUtil makes "90后" of it and
+     * EditUserProfileActivity parses it as a year.
+     */
     static String age(String birthday) {
-        if (birthday == null || birthday.length() < 4 || !birthday.substring(0, 4).matches("\\d{4}")) {
+        if (birthday == null || birthday.length() < 4 || !birthday.substring(0, 4).matches("\\d{4}")
+                || birthday.startsWith("0000")) {
             return "";
         }
-        int year = Integer.parseInt(birthday.substring(0, 4));
-        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - year);
+        return birthday.substring(0, 4);
     }
 
     static String nick(Store db, int uid) {
@@ -254,16 +267,26 @@ final class Views {
         return v;
     }
 
-    /** Check-in figures of a check-in topic for one user (CommunityTypeItem.Signin). */
+    /**
+     * Check-in figures of a check-in topic for one user (CommunityTypeItem.Signin); "log" holds
+     * the days of this week, "1" (Monday) to "7" (Sunday), 1 for a day checked in and 0 otherwise.
+     */
     JsonObject signin(int cmcid, int uid) {
         JsonObject c = db.find("categories", cmcid);
         JsonObject log = new JsonObject();
         int mine = 0;
+        List<String> days = new ArrayList<>();
         for (String t : db.targets("signin", uid)) {
             if (t.startsWith(cmcid + ":")) {
-                log.addProperty(t.substring(t.indexOf(':') + 1), 1);
+                days.add(t.substring(t.indexOf(':') + 1));
                 mine++;
             }
+        }
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -((day.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        for (int k = 1; k <= 7; k++) {
+            log.addProperty(String.valueOf(k), days.contains(date(day.getTimeInMillis())) ? 1 : 0);
+            day.add(Calendar.DAY_OF_MONTH, 1);
         }
         int everyone = 0;
         for (JsonObject u : db.table("users")) {
@@ -406,6 +429,28 @@ final class Views {
         o.addProperty("nick", nick(db, Json.i(s, "uid")));
         o.addProperty("commentCount", commentsOf("strategy:" + id).size());
         o.add("user", user(Json.i(s, "uid")));
+        // Each care step carries the cards of the products it names (StrategyDetailStepAdapter).
+        if (o.has("step") && o.get("step").isJsonObject()) {
+            for (String part : new String[]{"am", "pm"}) {
+                JsonObject steps = o.getAsJsonObject("step");
+                if (!steps.has(part) || !steps.get(part).isJsonArray()) {
+                    continue;
+                }
+                for (JsonElement e : steps.getAsJsonArray(part)) {
+                    JsonObject step = e.getAsJsonObject();
+                    JsonArray cards = new JsonArray();
+                    for (JsonElement pid : Json.a(step, "pids")) {
+                        JsonObject p = db.find("products", pid.getAsInt());
+                        if (p != null) {
+                            cards.add(Json.obj("pid", Json.i(p, "id"), "title", Json.s(p, "name"),
+                                    "func", Json.s(p, "func"), "pic", Json.s(p, "pic")));
+                        }
+                    }
+                    step.remove("pids");
+                    step.add("product", cards);
+                }
+            }
+        }
         return o;
     }
 

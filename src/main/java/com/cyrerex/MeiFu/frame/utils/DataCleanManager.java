@@ -44,12 +44,15 @@ public class DataCleanManager {
 
     /**
      * 清除自定义路径下的文件
+     * The folder is left in place, empty (made when missing): the callers write their new file
+     * into it straight after.
      */
     public static void cleanCustomCache(String filePath) {
         if (filePath == null) {
             return;
         }
         deleteFilesByDirectory(new File(filePath));
+        new File(filePath).mkdirs();
     }
 
     private static void deleteFilesByDirectory(File directory) {

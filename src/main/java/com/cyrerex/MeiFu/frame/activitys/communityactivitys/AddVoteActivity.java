@@ -145,9 +145,9 @@ public class AddVoteActivity extends IlikeActivity {
     @Override
     public void initData() {
         super.initData();
-        // These keys must match exactly what the launching screen puts in its extras,
-        // "categroyName" included; a missing bundle throws here.
-        categoryName = getIntent().getExtras().getString("categroyName");
+        // These keys must match exactly what the launching screen puts in its extras; a missing
+        // bundle throws here.
+        categoryName = getIntent().getExtras().getString("categoryName");
         categoryImage = getIntent().getExtras().getString("categoryImage");
         cmcid = getIntent().getExtras().getInt("cmcid");
     }

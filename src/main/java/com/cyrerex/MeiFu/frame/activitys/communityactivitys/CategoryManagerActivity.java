@@ -468,6 +468,7 @@ public class CategoryManagerActivity extends IlikeActivity {
             // An existing file at outPath is returned as is, not rewritten. Names carry a
             // timestamp to the second, so this only happens with two crops in the same second.
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream out = new FileOutputStream(file);
                 Bitmap bitmap1 = BitmapFactory.decodeFile(imgPath, newOpts);

@@ -209,7 +209,7 @@ public class CommunityCategoryPostActivity extends IlikeActivity implements AbsL
                 }
             }
         });
-        if (collectionId != 0) {
+        if (collectionId == 0) {
             ilikeMaterialActionbar.getRightButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -972,9 +972,9 @@ public class CommunityCategoryPostActivity extends IlikeActivity implements AbsL
      * @param attention
      */
     private void setAttention(boolean attention) {
-        // The right button text changes only when a collectionId is set and the category type is
-        // not "product". In category mode this call does nothing.
-        if (!"product".equalsIgnoreCase(categoryType) && collectionId != 0) {
+        // The right button text changes only in category mode (no collectionId) and when the
+        // category type is not "product". In a collection this call does nothing.
+        if (!"product".equalsIgnoreCase(categoryType) && collectionId == 0) {
             if (attention) {
                 ilikeMaterialActionbar.setRightButtonText(getString(R.string.cancelAttention));
                 ilikeMaterialActionbar.setRightButtonTextColor(getResources().getColor(R.color.ilike_text_lighter_gray));

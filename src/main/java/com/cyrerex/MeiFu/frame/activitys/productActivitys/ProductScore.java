@@ -22,9 +22,10 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Marks a product as used and rates it: a score of 1 to 5 stars and an optional review. Opened
- * from the product detail with "PID", the current "STAR" (0 when not rated yet) and the current
- * review "TEXT". On success it returns result code 1 with the new score under "TAG".
+ * Marks a product as used and rates it: 1 to 5 stars in half steps (sent as a score out of 10,
+ * the scale the review list reads as score / 2 stars) and an optional review. Opened from the
+ * product detail with "PID", the current "STAR" (the user's score, 0 when not rated yet) and the
+ * current review "TEXT". On success it returns result code 1 with the new score under "TAG".
  */
 @EActivity(R.layout.rate_strategy_activity)
 public class ProductScore extends IlikeActivity {
@@ -56,8 +57,8 @@ public class ProductScore extends IlikeActivity {
 
     @Override
     public void initViews() {
-        ratingBar.setStepSize(1);
-        ratingBar.setRating(star);
+        ratingBar.setStepSize(0.5f);
+        ratingBar.setRating(star / 2f);
         if (text != null) {
             commentContent.setText(text);
         }
@@ -75,7 +76,7 @@ public class ProductScore extends IlikeActivity {
     }
 
     private void sendScore() {
-        final int score = (int) ratingBar.getRating();
+        final int score = Math.round(ratingBar.getRating() * 2);
         if (score < 1) {
             showToast("请先评分");
             return;

@@ -104,7 +104,7 @@ public class UsedScore extends IlikeActivity implements AbsListView.OnScrollList
      * description, so "a-b" gives "b". The description must contain a "-".
      */
     private void getSkinType() {
-        if (LoginUtil.ifLogin(this)) {
+        if (LoginUtil.ifLogin(this) && isFinished) {
             Gson gson = new Gson();
             initSkinJsonData();
             // The skin data object is keyed by the user's skin code. A code missing from it yields

@@ -201,11 +201,24 @@ public class LocationChooseActivity extends IlikeActivity {
                 String key=iterator.next();
                 provinces.add(key);
             }
+            showProvinces();
 
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The adapter holds a copy of provinces taken in initViews, so a list loaded after that is
+     * handed to it here. initViews also runs later on the UI thread; when it has not run yet, it
+     * takes the loaded list itself.
+     */
+    @UiThread
+    void showProvinces(){
+        if (stringQuickAdapter != null) {
+            stringQuickAdapter.replaceAll(provinces);
         }
     }
 

@@ -14,6 +14,7 @@ import com.cyrerex.MeiFu.frame.activitys.communityactivitys.CommentCommunityActi
 import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserDetailActivity_;
 import com.cyrerex.MeiFu.frame.adapters.joanzapata.BaseAdapterHelper;
 import com.cyrerex.MeiFu.frame.adapters.joanzapata.QuickAdapter;
+import com.cyrerex.MeiFu.frame.entity.CategoryInfo;
 import com.cyrerex.MeiFu.frame.entity.NetworkResponse;
 import com.cyrerex.MeiFu.frame.entity.partcommunity.CommunityTypeItem;
 import com.cyrerex.MeiFu.frame.utils.LoginUtil;
@@ -27,6 +28,7 @@ import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeActionbar;
 import com.cyrerex.MeiFu.frame.widget.ilikeActionbar.IlikeFancyButtonActionbar;
 
 import java.util.List;
+import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -40,13 +42,19 @@ import retrofit.client.Response;
 /**
  * The check-ins ("signin" posts) of one check-in category "cmcid" ("categoryName"), newest first,
  * with a button to check in today. Opened from a message (FROM "from_message", ID = the post id),
- * it shows only that check-in post. Check-ins can be liked and commented on.
+ * it shows only that check-in post. Check-ins can be liked and commented on; each row shows the
+ * topic's check-in count and the author's days of this week, and the button tells whether the user
+ * has checked in today.
  */
 @EActivity(R.layout.activity_one_punch_card_list)
 public class OnePunchCardListActivity extends IlikeActivity implements AbsListView.OnScrollListener {
 
     private static final String FROM_MESSAGE = "from_message";
     private static final String CATEGORY_TYPE = "signin";
+    private static final int[] WEEK_TEXTS = {R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four,
+            R.id.tv_five, R.id.tv_six, R.id.tv_seven};
+    private static final int[] WEEK_ICONS = {R.id.iv_one, R.id.iv_two, R.id.iv_three, R.id.iv_four,
+            R.id.iv_five, R.id.iv_six, R.id.iv_seven};
 
     @ViewById(R.id.list_punch_card)
     ListView listView;
@@ -131,6 +139,10 @@ public class OnePunchCardListActivity extends IlikeActivity implements AbsListVi
                 .setImageResource(R.id.iv_like_right, item.isLiked()
                         ? R.drawable.ic_community_like_right_checked : R.drawable.ic_community_like_right);
 
+        if (item.getSignin() != null) {
+            bindSignin(helper, item.getSignin(), item.getCreateTime());
+        }
+
         View.OnClickListener openUser = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,6 +179,32 @@ public class OnePunchCardListActivity extends IlikeActivity implements AbsListVi
                 }
             }
         });
+    }
+
+    /**
+     * The check-in figures of a row: the topic's total, the day it was checked in, "count/limit"
+     * when the topic allows more than one a day, and this week's days (log "1" to "7", 1 = done).
+     */
+    private void bindSignin(BaseAdapterHelper helper, CommunityTypeItem.Signin signin, String createTime) {
+        helper.setText(R.id.tv_emj, signin.getEmoji())
+                .setText(R.id.tv_all_count, "共打卡" + signin.getTotal_count() + "次")
+                .setText(R.id.tv_is_punch_card, TimeTransferUtil.getDates(this, createTime) + "已打卡");
+        if (signin.getSignin_limit() > 1) {
+            helper.setVisible(R.id.tv_over_one_count, true);
+            helper.setText(R.id.tv_over_one_count, signin.getSignin_count() + "/" + signin.getSignin_limit());
+        } else {
+            helper.setVisible(R.id.tv_over_one_count, false);
+        }
+        Map<String, Integer> logs = signin.getLog();
+        if (logs == null) {
+            return;
+        }
+        for (int day = 0; day < WEEK_TEXTS.length; day++) {
+            Integer done = logs.get(String.valueOf(day + 1));
+            boolean checked = done != null && done == 1;
+            helper.setTextColor(WEEK_TEXTS[day], getResources().getColor(checked ? R.color.ilike_red : R.color.ilike_button_disabled_gray));
+            helper.setImageResource(WEEK_ICONS[day], checked ? R.drawable.ic_punch_card_select : R.drawable.ic_punch_card);
+        }
     }
 
     /**
@@ -226,6 +264,8 @@ public class OnePunchCardListActivity extends IlikeActivity implements AbsListVi
                             } else {
                                 adapter.addAll(items);
                             }
+                            CategoryInfo info = new Gson().fromJson(networkResponse.getData(), CategoryInfo.class);
+                            tvPunchCard.setText(info.isUserSignedIn() ? "今日已打卡" : "打卡");
                         } else {
                             showToast(networkResponse.getMessage());
                         }

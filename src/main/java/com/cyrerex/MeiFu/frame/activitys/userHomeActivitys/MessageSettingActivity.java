@@ -183,7 +183,11 @@ public class MessageSettingActivity extends IlikeActivity {
                     userMessageSetting = gson.fromJson(networkResponse.getData(), UserMessageSetting.class);
                     // Stored as the raw JSON text of data, the same form initData parses back.
                     userPrefer.saveStringToPrefs("user_message_setting", networkResponse.getData().toString());
-                    adapter.notifyDataSetChanged();
+                    // initViews runs posted to the UI thread; when it has not run yet, it builds
+                    // the list from this setting itself.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
                     showToast(networkResponse.getMessage());
                 }

@@ -122,8 +122,8 @@ public class OneCommunityPostActivity extends IlikeActivity {
             @Override
             public void onFinish() {
                 // Reads communityTypeItem when the timer fires, not when it was created, so the
-                // last local toggle wins.
-                setLiked(cmid, communityTypeItem.isLiked());
+                // last local toggle wins. setLiked takes the state being left (liked: cancel).
+                setLiked(cmid, !communityTypeItem.isLiked());
             }
         };
     }

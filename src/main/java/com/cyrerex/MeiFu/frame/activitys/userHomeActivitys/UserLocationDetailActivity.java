@@ -105,14 +105,14 @@ public class UserLocationDetailActivity  extends IlikeActivity implements OnWhee
 
     /**
      * initData must run first, since setupActionBar and initViews both read type and buyerInfo.
-     * getCityDatas runs last because it fills the wheels that initViews creates.
+     * getCityDatas fills the wheels that initViews creates, so initViews starts it: initViews is
+     * posted to the UI thread (@UiThread) and runs after init returns.
      */
     @AfterViews
     void init() {
         initData();
         setupActionBar();
         initViews();
-        getCityDatas();
     }
 
 
@@ -238,6 +238,7 @@ public class UserLocationDetailActivity  extends IlikeActivity implements OnWhee
                 dialog.getWindow().setContentView(view_wheel);
             }
         });
+        getCityDatas();
     }
 
 

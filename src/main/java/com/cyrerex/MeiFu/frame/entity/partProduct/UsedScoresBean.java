@@ -15,7 +15,7 @@ public class UsedScoresBean {
     private int useful;
     private int not_useful;
     /**
-     * -1 when the user marked the review useful, 0 otherwise.
+     * 0 when the user marked the review useful, -1 when not marked.
      */
     private int feedback;
     private User user;

@@ -16,6 +16,9 @@ public class RetrofitInstance {
         return new RestAdapter.Builder()
                 .setEndpoint(Constant.UrlHead)
                 .setConverter(new GsonConverter(new Gson()))
+                // FULL keeps each reply's body in memory (and logs it), so a callback may read the
+                // raw body again (ServiceOrderComfirmActivity does)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
     }
 }

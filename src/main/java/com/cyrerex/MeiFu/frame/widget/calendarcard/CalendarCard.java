@@ -222,8 +222,6 @@ public class CalendarCard extends RelativeLayout {
 
 		List<CheckableLayout> c = new ArrayList<CheckableLayout>();
 
-		setUpNormalDayCellData(cal, firstDay, lastDay, initialCheckedDate, c);
-
 		for (int i = firstDay; i < lastDay; i++) {
 
 			initNormalCells(cal, i, counter, c);
@@ -234,6 +232,7 @@ public class CalendarCard extends RelativeLayout {
 
 		// c holds only this month's cells in day order, so entry i is day firstDay + i.
 		CalendarCardPager.CELL_ARRAYS.put(postion, c);
+		setUpNormalDayCellData(cal, firstDay, lastDay, initialCheckedDate, c);
 
 		if (dateDisplay != null) {
 			cal = (Calendar) dateDisplay.clone();

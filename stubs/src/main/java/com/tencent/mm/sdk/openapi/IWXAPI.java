@@ -2,6 +2,8 @@
 // registry).
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -10,4 +12,10 @@ public interface IWXAPI {
 
     /** Hands a request to WeChat; true when it was handed over. */
     boolean sendReq(BaseReq req);
+
+    /**
+     * Reads WeChat's answer from the intent that started the app's entry activity and hands it
+     * to the handler; false when the intent carries no answer.
+     */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
