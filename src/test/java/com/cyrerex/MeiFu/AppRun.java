@@ -2,26 +2,48 @@ package com.cyrerex.MeiFu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrerex.MeiFu.frame.activitys.MainPageActivity_;
+import com.cyrerex.MeiFu.frame.activitys.navigationPages.BootActivity_;
+import com.cyrerex.MeiFu.frame.activitys.navigationPages.SplashActivity_new_;
+import com.cyrerex.MeiFu.frame.entity.NetworkResponse;
+import com.cyrerex.MeiFu.frame.entity.partUser.LoginStateInfo;
 import com.cyrerex.MeiFu.frame.utils.Constant;
+import com.cyrerex.MeiFu.frame.utils.LoginUtil;
+import com.cyrerex.MeiFu.frame.utils.Md5Utils;
+import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
+import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.AccountLogin;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import stubs.server.StubServer;
 
 /**
@@ -98,13 +120,132 @@ public final class AppRun {
         return controller.get();
     }
 
-    /** Waits for the next activity the app starts, checks its class and launches it with its intent. */
-    public static <T extends Activity> T follow(Class<T> type) {
+    /** The next activity the app started (not launched), once it has started one. */
+    public static Intent next() {
         final Intent[] next = new Intent[1];
         waitUntil("an activity to start", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertNotNull(next[0].getComponent());
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return launch(type, next[0]);
+        return next[0];
+    }
+
+    /** Waits for the next activity the app starts, checks its class and launches it with its intent. */
+    public static <T extends Activity> T follow(Class<T> type) {
+        Intent next = next();
+        assertNotNull(next.getComponent());
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    /** The app's start up to the first-run guide: the launcher, then the guide it opens. */
+    public static SplashActivity_new_ startToGuide() {
+        launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
+        return follow(SplashActivity_new_.class);
+    }
+
+    /** The guide's start button: the main page it opens. */
+    public static MainPageActivity_ mainPage(SplashActivity_new_ guide) {
+        guide.findViewById(R.id.tv_start).performClick();
+        return follow(MainPageActivity_.class);
+    }
+
+    /** The app's first start: the launcher, the first-run guide and its start button, then the main page. */
+    public static MainPageActivity_ startToMainPage() {
+        return mainPage(startToGuide());
+    }
+
+    /** The skin home's list (Skinfragment_240): two headers, then the top1 row and the banners. */
+    public static ListView skinList(MainPageActivity_ main) {
+        return ((android.app.Fragment) main.fragments.get(0)).getView().findViewById(R.id.skin_listView);
+    }
+
+    /** The server's answer to a phone login, as the app's AccountLogin call gets it. */
+    public static NetworkResponse accountLogin(String phone, String password) {
+        final NetworkResponse[] answer = new NetworkResponse[1];
+        RetrofitInstance.getRestAdapter().create(AccountLogin.class).accountLogin(phone, Md5Utils.md5(password),
+                new Callback<NetworkResponse>() {
+                    @Override
+                    public void success(NetworkResponse r, Response response) {
+                        answer[0] = r;
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        throw error;
+                    }
+                });
+        waitUntil("the login answer", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Logs in the app's way: the phone login call, then LoginUtil.login with its answer; returns that login state. */
+    public static LoginStateInfo login(String phone, String password) {
+        NetworkResponse answer = accountLogin(phone, password);
+        assertEquals(answer.getMessage(), 0, answer.getError_code());
+        LoginStateInfo info = new Gson().fromJson(answer.getData(), LoginStateInfo.class);
+        LoginUtil.login(app(), info);
+        return info;
+    }
+
+    /** Logs in a seeded user (stubs/server/seed.json: every seeded password is "123456"), as login(phone, password). */
+    public static LoginStateInfo login(String phone) {
+        return login(phone, "123456");
+    }
+
+    /** Clicks a view and lets 300 ms of the app's work run (delayClick's 200 ms and what it started). */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        settle(300);
+    }
+
+    /** The row view the list shows for an adapter position (header rows excluded). */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The items of a list's adapter, header and footer rows excluded (none while it has no adapter). */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> items(ListView list) {
+        List<T> out = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        if (adapter == null) {
+            return out;
+        }
+        for (int k = list.getHeaderViewsCount(); k < adapter.getCount() - list.getFooterViewsCount(); k++) {
+            out.add((T) adapter.getItem(k));
+        }
+        return out;
+    }
+
+    /** A button of the screen's action bar (IlikeMaterialActionbar's custom view). */
+    public static View actionBarButton(Activity activity, int id) {
+        return activity.getActionBar().getCustomView().findViewById(id);
+    }
+
+    /** The text of the TextView with the id on a screen. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with the id under a view. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A small red JPEG on the device, as the gallery or the camera would leave it. */
+    public static File devicePicture() {
+        File file = new File(app().getExternalFilesDir(null), "picked_" + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

@@ -36,14 +36,6 @@ public class StartTest {
         run.stop();
     }
 
-    /** Goes through the guide once, so that later starts open the main page directly. */
-    private static MainPageActivity_ firstStart() {
-        AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
-        SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
-        guide.findViewById(R.id.tv_start).performClick();
-        return AppRun.follow(MainPageActivity_.class);
-    }
-
     @Test
     public void coldStartCopiesTheBundledDataAndSyncsTheSignedInUser() {
         SharedPreferencesUtil.openUserFile(AppRun.app()).saveStringToPrefs("userToken", "tk-user-2");
@@ -72,7 +64,7 @@ public class StartTest {
 
     @Test
     public void theMainPageShowsItsFourTabsWithServerContentAndExitsOnASecondBack() {
-        MainPageActivity_ main = firstStart();
+        MainPageActivity_ main = AppRun.startToMainPage();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals(4, tabs.getTabWidget().getTabCount());
         String[] titles = {"美肤", "福利", "关注", "我的"};
@@ -95,7 +87,7 @@ public class StartTest {
 
     @Test
     public void aPushMessageOpensItsTargetOverTheMainPage() {
-        firstStart();
+        AppRun.startToMainPage();
         Intent product = new Intent(Intent.ACTION_MAIN).putExtra(IlikeActivity.AUTO_START,
                 "{\"type\":\"system\",\"system\":{\"action\":\"product\",\"objectId\":\"3\"}}");
         AppRun.launch(BootActivity_.class, product);

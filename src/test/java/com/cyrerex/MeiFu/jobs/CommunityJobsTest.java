@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.cyrerex.MeiFu.AppRun;
 import com.cyrerex.MeiFu.R;
@@ -59,19 +57,15 @@ import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserMessgeActivity_;
 import com.cyrerex.MeiFu.frame.entity.partUser.UserMsg;
 import com.cyrerex.MeiFu.frame.entity.partRead.BasicComment;
 import com.cyrerex.MeiFu.frame.activitys.communityactivitys.VoteListActivity_;
-import com.cyrerex.MeiFu.frame.activitys.navigationPages.BootActivity_;
-import com.cyrerex.MeiFu.frame.activitys.navigationPages.SplashActivity_new_;
 import com.cyrerex.MeiFu.frame.entity.NetworkResponse;
 import com.cyrerex.MeiFu.frame.entity.partUser.LoginStateInfo;
 import com.cyrerex.MeiFu.frame.entity.partcommunity.CommunityCategory;
 import com.cyrerex.MeiFu.frame.entity.partcommunity.CommunityTypeItem;
 import com.cyrerex.MeiFu.frame.fragments.mainActivityFragments.CommunityFragment_;
 import com.cyrerex.MeiFu.frame.utils.LoginUtil;
-import com.cyrerex.MeiFu.frame.utils.Md5Utils;
 import com.cyrerex.MeiFu.frame.utils.imagePicker.imageloader.ImagePickerActivity;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
 import com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog;
-import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.AccountLogin;
 import com.cyrilin.imageCroper.CropImageActivity;
 import com.google.gson.Gson;
 
@@ -122,40 +116,12 @@ public class CommunityJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Logs in the app's way: the phone login call, then LoginUtil.login with its answer. */
-    static void login(String phone, String password) {
-        final NetworkResponse[] answer = new NetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(AccountLogin.class).accountLogin(phone, Md5Utils.md5(password),
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse r, Response response) {
-                        answer[0] = r;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw error;
-                    }
-                });
-        AppRun.waitUntil("login", () -> answer[0] != null);
-        assertEquals(answer[0].getMessage(), 0, answer[0].getError_code());
-        LoginUtil.login(AppRun.app(), new Gson().fromJson(answer[0].getData(), LoginStateInfo.class));
-    }
-
-    /** The app's start (launcher, first-run guide) to the main page. */
-    static MainPageActivity_ start() {
-        AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
-        SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
-        guide.findViewById(R.id.tv_start).performClick();
-        return AppRun.follow(MainPageActivity_.class);
-    }
-
     /** The main page's community tab ("发现" and "关注"), once its feed has loaded. */
     static CommunityFragment_ community(MainPageActivity_ main) {
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(2);
         CommunityFragment_ community = (CommunityFragment_) main.fragments.get(2);
-        AppRun.waitUntil("the discovery feed", () -> !items(feed(community)).isEmpty());
+        AppRun.waitUntil("the discovery feed", () -> !AppRun.items(feed(community)).isEmpty());
         return community;
     }
 
@@ -167,13 +133,6 @@ public class CommunityJobsTest {
         return community.getView().findViewById(R.id.list_community_category_attention);
     }
 
-    /** The next activity the app started (not launched). */
-    static Intent next() {
-        final Intent[] next = new Intent[1];
-        AppRun.waitUntil("an activity to start", () -> (next[0] = shadowOf(AppRun.app()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Clicks a view the way the app's delayClick-wrapped listeners expect, and lets it run. */
     static void click(View view) {
         assertTrue(view.performClick());
@@ -181,36 +140,9 @@ public class CommunityJobsTest {
         AppRun.settle(500);
     }
 
-    /** The row view the list shows for an adapter position (header rows excluded). */
-    static View row(ListView list, int position) {
-        int at = position + list.getHeaderViewsCount();
-        return list.getAdapter().getView(at, null, list);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> List<T> items(ListView list) {
-        List<T> out = new ArrayList<>();
-        Adapter adapter = list.getAdapter();
-        if (adapter == null) {
-            return out;
-        }
-        for (int k = list.getHeaderViewsCount(); k < adapter.getCount() - list.getFooterViewsCount(); k++) {
-            out.add((T) adapter.getItem(k));
-        }
-        return out;
-    }
-
     /** The text of an action bar's right button. */
     static String rightText(View bar) {
         return String.join("", AppRun.texts(bar.findViewById(R.id.right_button)));
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Clicks row "which" of the dialog shown last (share sheets, pop-up lists). */
@@ -246,18 +178,18 @@ public class CommunityJobsTest {
     /** J21: the discovery page shows banners, the two featured topics, the topic strip and the recommended posts; a like is kept. */
     @Test
     public void j21BrowseDiscoveryAndLikeAPost() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         View page = community.getView();
-        AppRun.waitUntil("the featured topics", () -> !text(page, R.id.tv_left_category).isEmpty());
-        assertEquals("油皮护理交流", text(page, R.id.tv_left_category));
-        assertEquals("防晒霜大比拼", text(page, R.id.tv_right_category));
+        AppRun.waitUntil("the featured topics", () -> !AppRun.text(page, R.id.tv_left_category).isEmpty());
+        assertEquals("油皮护理交流", AppRun.text(page, R.id.tv_left_category));
+        assertEquals("防晒霜大比拼", AppRun.text(page, R.id.tv_right_category));
         AdapterView<?> strip = feed(community).findViewById(R.id.list_community_category);
         assertEquals(5, strip.getAdapter().getCount());
         ViewPager banners = feed(community).findViewById(R.id.view_pager_community);
         AppRun.waitUntil("the banners", () -> banners.getAdapter() != null && banners.getAdapter().getCount() > 0);
-        List<CommunityTypeItem> posts = items(feed(community));
+        List<CommunityTypeItem> posts = AppRun.items(feed(community));
         assertEquals(10, posts.size());
         int at = -1;
         for (int k = 0; k < posts.size(); k++) {
@@ -268,13 +200,13 @@ public class CommunityJobsTest {
         }
         CommunityTypeItem post = posts.get(at);
         int likes = post.getLikedCount();
-        View row = row(feed(community), at);
+        View row = AppRun.row(feed(community), at);
         click(row.findViewById(R.id.iv_like_right));
-        assertEquals(String.valueOf(likes + 1), text(row, R.id.tv_community_collect_num));
+        assertEquals(String.valueOf(likes + 1), AppRun.text(row, R.id.tv_community_collect_num));
         AppRun.waitUntil("the like on the server", () -> run.server.store().has("like_thread", 1, post.getId()));
         community.refreshData();
         AppRun.waitUntil("the feed again", () -> {
-            List<CommunityTypeItem> again = items(feed(community));
+            List<CommunityTypeItem> again = AppRun.items(feed(community));
             int k = position(again, post.getId());
             return k >= 0 && again.get(k).isLiked() && again.get(k).getLikedCount() == likes + 1;
         });
@@ -283,13 +215,13 @@ public class CommunityJobsTest {
     /** J21: a guest's like asks for a login and sends nothing. */
     @Test
     public void j21GuestLikeAsksForLogin() {
-        MainPageActivity_ main = start();
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
-        View row = row(feed(community), 1);
-        String likes = text(row, R.id.tv_community_collect_num);
+        View row = AppRun.row(feed(community), 1);
+        String likes = AppRun.text(row, R.id.tv_community_collect_num);
         click(row.findViewById(R.id.iv_like_right));
         assertTrue(ShadowDialog.getLatestDialog() instanceof TipLoginDialog);
-        assertEquals(likes, text(row, R.id.tv_community_collect_num));
+        assertEquals(likes, AppRun.text(row, R.id.tv_community_collect_num));
     }
 
     // ------------------------------------------------------------------ J22
@@ -297,23 +229,23 @@ public class CommunityJobsTest {
     /** J22: the "关注" page lists the topics the user follows; a row opens its topic. */
     @Test
     public void j22SeeFollowedTopicsAndOpenOne() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         click(main.getActionBar().getCustomView().findViewById(R.id.tv_attention));
         ListView list = followed(community);
-        AppRun.waitUntil("the followed topics", () -> items(list).size() == 3);
+        AppRun.waitUntil("the followed topics", () -> AppRun.items(list).size() == 3);
         List<String> names = new ArrayList<>();
-        for (Object c : items(list)) {
+        for (Object c : AppRun.items(list)) {
             names.add(((CommunityCategory) c).getCategoryName());
         }
         assertEquals("[油皮护理交流, 早睡打卡, 防晒霜大比拼]", names.toString());
-        click(row(list, 0));
-        Intent open = next();
+        click(AppRun.row(list, 0));
+        Intent open = AppRun.next();
         assertEquals(CommunityCategoryPostActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("cmcid", 0));
-        click(row(list, 2));
-        assertEquals(VoteListActivity_.class.getName(), next().getComponent().getClassName());
+        click(AppRun.row(list, 2));
+        assertEquals(VoteListActivity_.class.getName(), AppRun.next().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ J23
@@ -321,36 +253,36 @@ public class CommunityJobsTest {
     /** The topic screen the app opened last, once its first page has loaded. */
     static CommunityCategoryPostActivity_ topic() {
         CommunityCategoryPostActivity_ topic = AppRun.follow(CommunityCategoryPostActivity_.class);
-        AppRun.waitUntil("the topic's posts", () -> !items(topic.findViewById(R.id.list_one_community_category)).isEmpty());
+        AppRun.waitUntil("the topic's posts", () -> !AppRun.items(topic.findViewById(R.id.list_one_community_category)).isEmpty());
         return topic;
     }
 
     /** J23: the featured topic opens with its posts; following it adds it to "关注"; a like and a share are kept. */
     @Test
     public void j23OpenATopicFollowLikeAndShare() {
-        login("13800000003", PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login("13800000003", PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         click(feed(community).findViewById(R.id.lin_problem_to_slove));
         CommunityCategoryPostActivity_ topic = topic();
         View bar = topic.getActionBar().getCustomView();
-        assertEquals("油皮护理交流", text(bar, R.id.title));
+        assertEquals("油皮护理交流", AppRun.text(bar, R.id.title));
         ListView list = topic.findViewById(R.id.list_one_community_category);
-        List<CommunityTypeItem> posts = items(list);
+        List<CommunityTypeItem> posts = AppRun.items(list);
         assertEquals(3, posts.size());
         for (CommunityTypeItem p : posts) {
             assertEquals(1, p.getCmcid());
         }
-        assertEquals("2人关注", text(list, R.id.tv_attention_count));
+        assertEquals("2人关注", AppRun.text(list, R.id.tv_attention_count));
         assertEquals(topic.getString(R.string.addAttention), rightText(bar));
 
         click(bar.findViewById(R.id.right_button));
         AppRun.waitUntil("the follow on the server", () -> run.server.store().has("attention_category", 3, 1));
         AppRun.settle(300);
-        assertEquals("3人关注", text(list, R.id.tv_attention_count));
+        assertEquals("3人关注", AppRun.text(list, R.id.tv_attention_count));
         assertEquals(topic.getString(R.string.cancelAttention), rightText(bar));
         AppRun.waitUntil("the topic on the 关注 page", () -> {
-            for (Object c : items(followed(community))) {
+            for (Object c : AppRun.items(followed(community))) {
                 if (((CommunityCategory) c).getId() == 1) {
                     return true;
                 }
@@ -358,7 +290,7 @@ public class CommunityJobsTest {
             return false;
         });
 
-        View first = row(list, 0);
+        View first = AppRun.row(list, 0);
         click(first.findViewById(R.id.iv_like_right));
         AppRun.waitUntil("the like on the server", () -> run.server.store().has("like_thread", 3, posts.get(0).getId()));
 
@@ -380,7 +312,7 @@ public class CommunityJobsTest {
     static CommentCommunityActivity_ comments() {
         CommentCommunityActivity_ comments = AppRun.follow(CommentCommunityActivity_.class);
         ListView list = comments.findViewById(android.R.id.list);
-        AppRun.waitUntil("the comments", () -> !items(list).isEmpty()
+        AppRun.waitUntil("the comments", () -> !AppRun.items(list).isEmpty()
                 || comments.findViewById(R.id.tv_no_comment).getVisibility() == View.VISIBLE);
         return comments;
     }
@@ -392,7 +324,7 @@ public class CommunityJobsTest {
     }
 
     static int commentAt(ListView list, int id) {
-        List<BasicComment> shown = items(list);
+        List<BasicComment> shown = AppRun.items(list);
         for (int k = 0; k < shown.size(); k++) {
             if (shown.get(k).getId() == id) {
                 return k;
@@ -404,45 +336,45 @@ public class CommunityJobsTest {
     /** J25: a post's comment icon opens its comments; a comment, a reply, a delete and a report reach the server and the list. */
     @Test
     public void j25ReadCommentReplyDeleteAndReport() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
-        List<CommunityTypeItem> posts = items(feed(community));
+        List<CommunityTypeItem> posts = AppRun.items(feed(community));
         int at = position(posts, 22);
         assertEquals(2, posts.get(at).getCommentCount());
-        click(row(feed(community), at).findViewById(R.id.iv_comment_right));
+        click(AppRun.row(feed(community), at).findViewById(R.id.iv_comment_right));
         CommentCommunityActivity_ comments = comments();
         ListView list = comments.findViewById(android.R.id.list);
-        assertEquals(2, items(list).size());
+        assertEquals(2, AppRun.items(list).size());
 
         send(comments, "控油心得收藏了");
-        AppRun.waitUntil("my comment at the top", () -> "控油心得收藏了".equals(((BasicComment) items(list).get(0)).getContent()));
-        int mine = ((BasicComment) items(list).get(0)).getId();
+        AppRun.waitUntil("my comment at the top", () -> "控油心得收藏了".equals(((BasicComment) AppRun.items(list).get(0)).getContent()));
+        int mine = ((BasicComment) AppRun.items(list).get(0)).getId();
 
         // Reply to comment 32 (another user's): the pop-up's second row puts "@nick " in the box.
-        list.performItemClick(row(list, commentAt(list, 32)), commentAt(list, 32), 0);
+        list.performItemClick(AppRun.row(list, commentAt(list, 32)), commentAt(list, 32), 0);
         assertEquals("[复制, 回复, " + comments.getString(R.string.post_report) + "]", dialogRows().toString());
         dialogRow(1);
-        assertEquals("@成分党阿杰 ", text(comments, R.id.comment_area));
+        assertEquals("@成分党阿杰 ", AppRun.text(comments, R.id.comment_area));
         send(comments, "谢谢分享");
-        AppRun.waitUntil("the reply at the top", () -> "谢谢分享".equals(((BasicComment) items(list).get(0)).getContent()));
-        assertEquals("成分党阿杰", ((BasicComment) items(list).get(0)).getOnick());
+        AppRun.waitUntil("the reply at the top", () -> "谢谢分享".equals(((BasicComment) AppRun.items(list).get(0)).getContent()));
+        assertEquals("成分党阿杰", ((BasicComment) AppRun.items(list).get(0)).getOnick());
 
         // Report comment 33, then delete my own comment.
-        list.performItemClick(row(list, commentAt(list, 33)), commentAt(list, 33), 0);
+        list.performItemClick(AppRun.row(list, commentAt(list, 33)), commentAt(list, 33), 0);
         dialogRow(2);
         AppRun.waitUntil("the report on the server", () -> run.server.store().has("report_comment", 1, 33));
-        list.performItemClick(row(list, commentAt(list, mine)), commentAt(list, mine), 0);
+        list.performItemClick(AppRun.row(list, commentAt(list, mine)), commentAt(list, mine), 0);
         assertEquals("[复制, " + comments.getString(R.string.post_delete) + "]", dialogRows().toString());
         dialogRow(1);
         AppRun.waitUntil("my comment gone", () -> commentAt(list, mine) < 0);
 
         // A later read: the reply is there, the deleted comment is not, and the feed counts three.
         comments.refreshData();
-        AppRun.waitUntil("the comments again", () -> items(list).size() == 3 && commentAt(list, mine) < 0);
+        AppRun.waitUntil("the comments again", () -> AppRun.items(list).size() == 3 && commentAt(list, mine) < 0);
         community.refreshData();
         AppRun.waitUntil("the feed's comment count", () -> {
-            List<CommunityTypeItem> again = items(feed(community));
+            List<CommunityTypeItem> again = AppRun.items(feed(community));
             int k = position(again, 22);
             return k >= 0 && again.get(k).getCommentCount() == 3;
         });
@@ -451,12 +383,12 @@ public class CommunityJobsTest {
     /** J25: an empty comment is not sent. */
     @Test
     public void j25EmptyCommentIsNotSent() {
-        login(USER1, PASSWORD);
+        AppRun.login(USER1, PASSWORD);
         Intent intent = new Intent(AppRun.app(), CommentCommunityActivity_.class);
         intent.putExtra(IlikeActivity.ID, 22);
         CommentCommunityActivity_ comments = AppRun.launch(CommentCommunityActivity_.class, intent);
         ListView list = comments.findViewById(android.R.id.list);
-        AppRun.waitUntil("the comments", () -> items(list).size() == 2);
+        AppRun.waitUntil("the comments", () -> AppRun.items(list).size() == 2);
         send(comments, "   ");
         AppRun.settle(500);
         assertEquals(2, run.server.store().table("comments").stream()
@@ -468,29 +400,29 @@ public class CommunityJobsTest {
     /** J26: the "more" sheet reports another's post (once) and deletes my own; the feed reloads without it. */
     @Test
     public void j26ReportAPostAndDeleteMyOwn() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
-        List<CommunityTypeItem> posts = items(feed(community));
+        List<CommunityTypeItem> posts = AppRun.items(feed(community));
         int other = position(posts, 22);
-        click(row(feed(community), other).findViewById(R.id.iv_more));
+        click(AppRun.row(feed(community), other).findViewById(R.id.iv_more));
         assertEquals(main.getString(R.string.post_report), dialogRows().get(0));
         dialogRow(0);
         AppRun.waitUntil("the report on the server", () -> run.server.store().has("report_thread", 1, 22));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-        click(row(feed(community), other).findViewById(R.id.iv_more));
+        click(AppRun.row(feed(community), other).findViewById(R.id.iv_more));
         dialogRow(0);
         AppRun.waitUntil("the second report refused", () -> "你已经举报过该帖子".equals(ShadowToast.getTextOfLatestToast()));
 
         int mine = position(posts, 25);
         assertEquals(1, posts.get(mine).getUser().getUid());
-        click(row(feed(community), mine).findViewById(R.id.iv_more));
+        click(AppRun.row(feed(community), mine).findViewById(R.id.iv_more));
         assertEquals(main.getString(R.string.post_delete), dialogRows().get(0));
         dialogRow(0);
         AppRun.waitUntil("the post gone from the server", () -> run.server.store().find("threads", 25) == null);
         community.refreshData();
         AppRun.waitUntil("the feed without it", () -> {
-            List<CommunityTypeItem> again = items(feed(community));
+            List<CommunityTypeItem> again = AppRun.items(feed(community));
             return again.size() == 10 && position(again, 25) < 0;
         });
     }
@@ -500,38 +432,38 @@ public class CommunityJobsTest {
     /** J27: a "liked your post" message opens the single post; its like is kept, and its comment header reopens it. */
     @Test
     public void j27OpenASinglePostFromAMessage() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         community(main);
         click(main.getActionBar().getCustomView().findViewById(R.id.iv_message));
         Activity messages = AppRun.follow(UserMessgeActivity_.class);
         ListView list = messages.findViewById(android.R.id.list);
-        AppRun.waitUntil("the messages", () -> !items(list).isEmpty());
-        List<UserMsg> shown = items(list);
+        AppRun.waitUntil("the messages", () -> !AppRun.items(list).isEmpty());
+        List<UserMsg> shown = AppRun.items(list);
         int liked = -1;
         for (int k = 0; k < shown.size(); k++) {
             if ("doLikeCommunity".equals(shown.get(k).getAction())) {
                 liked = k;
             }
         }
-        click(row(list, liked));
+        click(AppRun.row(list, liked));
         OneCommunityPostActivity_ post = AppRun.follow(OneCommunityPostActivity_.class);
         AppRun.waitUntil("the post", () -> post.findViewById(R.id.lin_root).getVisibility() == View.VISIBLE);
-        assertEquals("油皮护理交流", text(post.getActionBar().getCustomView(), R.id.title));
-        assertTrue(text(post, R.id.expandable_text).startsWith("今天试了新的控油方法"));
-        int likes = Integer.parseInt(text(post, R.id.tv_community_collect_num));
+        assertEquals("油皮护理交流", AppRun.text(post.getActionBar().getCustomView(), R.id.title));
+        assertTrue(AppRun.text(post, R.id.expandable_text).startsWith("今天试了新的控油方法"));
+        int likes = Integer.parseInt(AppRun.text(post, R.id.tv_community_collect_num));
         click(post.findViewById(R.id.iv_like_right));
         AppRun.waitUntil("the like on the server", () -> run.server.store().has("like_thread", 1, 1));
         OneCommunityPostActivity_ again = AppRun.launch(OneCommunityPostActivity_.class, post.getIntent());
         AppRun.waitUntil("the post again", () -> again.findViewById(R.id.lin_root).getVisibility() == View.VISIBLE);
-        assertEquals(String.valueOf(likes + 1), text(again, R.id.tv_community_collect_num));
+        assertEquals(String.valueOf(likes + 1), AppRun.text(again, R.id.tv_community_collect_num));
     }
 
     // ------------------------------------------------------------------ J28
 
     static VoteListActivity_ votes(Intent intent) {
         VoteListActivity_ votes = AppRun.launch(VoteListActivity_.class, intent);
-        AppRun.waitUntil("the vote posts", () -> !items(votes.findViewById(R.id.list_vote)).isEmpty());
+        AppRun.waitUntil("the vote posts", () -> !AppRun.items(votes.findViewById(R.id.list_vote)).isEmpty());
         return votes;
     }
 
@@ -544,36 +476,36 @@ public class CommunityJobsTest {
     /** J28: a followed vote topic opens its votes; a vote is counted and stays chosen; a second vote from the stale feed is refused. */
     @Test
     public void j28VoteInAVoteTopic() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         click(main.getActionBar().getCustomView().findViewById(R.id.tv_attention));
         ListView topics = followed(community);
-        AppRun.waitUntil("the followed topics", () -> items(topics).size() == 3);
-        click(row(topics, 2));
-        Intent open = next();
+        AppRun.waitUntil("the followed topics", () -> AppRun.items(topics).size() == 3);
+        click(AppRun.row(topics, 2));
+        Intent open = AppRun.next();
         VoteListActivity_ votes = votes(open);
         ListView list = votes.findViewById(R.id.list_vote);
-        List<CommunityTypeItem> posts = items(list);
+        List<CommunityTypeItem> posts = AppRun.items(list);
         assertEquals(3, posts.size());
         CommunityTypeItem first = posts.get(0);
         assertEquals(31, first.getId());
         assertTrue(first.getVote().isCanVote());
         int total = first.getVote().getVoteCount();
         int chosen = first.getVote().getVoteItem().get(1).getId();
-        vote(row(list, 0), 1);
+        vote(AppRun.row(list, 0), 1);
         AppRun.waitUntil("the vote on the server", () -> run.server.store().has("vote", 1, chosen));
 
         VoteListActivity_ again = votes(open);
-        CommunityTypeItem kept = (CommunityTypeItem) items(again.findViewById(R.id.list_vote)).get(0);
+        CommunityTypeItem kept = (CommunityTypeItem) AppRun.items(again.findViewById(R.id.list_vote)).get(0);
         assertFalse(kept.getVote().isCanVote());
         assertEquals(total + 1, kept.getVote().getVoteCount());
         assertTrue(kept.getVote().getVoteItem().get(1).isVoted());
 
         // The discovery feed was loaded before the vote: voting there again is refused.
         ListView feed = feed(community);
-        int at = position(items(feed), 31);
-        vote(row(feed, at), 0);
+        int at = position(AppRun.items(feed), 31);
+        vote(AppRun.row(feed, at), 0);
         AppRun.waitUntil("the refusal", () -> "你已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -598,11 +530,11 @@ public class CommunityJobsTest {
 
     /** Answers the gallery the app opened with a picture, then crops it in the app's crop screen. */
     static void pickAndCrop(Activity screen, Uri picture) {
-        Intent gallery = next();
+        Intent gallery = AppRun.next();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
         AppRun.settle(200);
-        Intent cropping = next();
+        Intent cropping = AppRun.next();
         assertEquals(CropImageActivity.class.getName(), cropping.getComponent().getClassName());
         CropImageActivity crop = AppRun.launch(CropImageActivity.class, cropping);
         ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
@@ -619,14 +551,14 @@ public class CommunityJobsTest {
     /** J29: "发起投票" in a vote topic sends a vote with options and a picture; it tops the list and comes back on a reload. */
     @Test
     public void j29StartAVoteWithAPicture() {
-        login(USER1, PASSWORD);
+        AppRun.login(USER1, PASSWORD);
         Intent open = new Intent(AppRun.app(), VoteListActivity_.class);
         open.putExtra("cmcid", 8);
         open.putExtra("categoryName", "洁面产品投票");
         open.putExtra("categoryType", "vote");
         VoteListActivity_ votes = votes(open);
         click(votes.findViewById(R.id.tv_start_vote));
-        Intent start = next();
+        Intent start = AppRun.next();
         AddVoteActivity_ add = AppRun.launch(AddVoteActivity_.class, start);
         View send = add.getActionBar().getCustomView().findViewById(R.id.right_button);
         ((EditText) add.findViewById(R.id.et_add_vote)).setText("敏感肌洁面选哪个？");
@@ -646,11 +578,11 @@ public class CommunityJobsTest {
         AppRun.waitUntil("the vote sent", add::isFinishing);
         assertEquals(1, shadowOf(add).getResultCode());
         shadowOf(votes).receiveResult(start, 1, shadowOf(add).getResultIntent());
-        CommunityTypeItem top = (CommunityTypeItem) items(votes.findViewById(R.id.list_vote)).get(0);
+        CommunityTypeItem top = (CommunityTypeItem) AppRun.items(votes.findViewById(R.id.list_vote)).get(0);
         assertEquals("敏感肌洁面选哪个？", top.getContent());
 
         VoteListActivity_ again = votes(open);
-        CommunityTypeItem kept = (CommunityTypeItem) items(again.findViewById(R.id.list_vote)).get(0);
+        CommunityTypeItem kept = (CommunityTypeItem) AppRun.items(again.findViewById(R.id.list_vote)).get(0);
         assertEquals("敏感肌洁面选哪个？", kept.getContent());
         assertEquals(2, kept.getVote().getVoteItem().size());
         assertEquals("皂基", kept.getVote().getVoteItem().get(1).getTitle());
@@ -665,7 +597,7 @@ public class CommunityJobsTest {
     }
 
     static int punchCount(ListView list, String name) {
-        for (Object o : items(list)) {
+        for (Object o : AppRun.items(list)) {
             PunchCardCategory c = (PunchCardCategory) o;
             if (name.equals(c.getName()) && !"title".equals(c.getType())) {
                 return c.getCount();
@@ -677,8 +609,8 @@ public class CommunityJobsTest {
     /** J30: the topic strip's check-in topic opens its check-ins; checking in counts once a day and shows on the check-in lists. */
     @Test
     public void j30CheckInToADailyTopic() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         // The check-in overview has no caller in the app; it is opened directly to watch its counts.
         AllPunchCardActivity_ all = AppRun.launch(AllPunchCardActivity_.class, new Intent(AppRun.app(), AllPunchCardActivity_.class));
@@ -695,15 +627,15 @@ public class CommunityJobsTest {
         strip.performItemClick(strip.getAdapter().getView(at, null, strip), at, at);
         OnePunchCardListActivity_ topic = AppRun.follow(OnePunchCardListActivity_.class);
         ListView list = topic.findViewById(R.id.list_punch_card);
-        AppRun.waitUntil("the check-ins", () -> items(list).size() == 3);
-        assertEquals("早睡打卡", text(topic.getActionBar().getCustomView(), R.id.title));
-        assertEquals("共打卡2次", text(row(list, 0), R.id.tv_all_count));
-        assertEquals("打卡", text(topic, R.id.tv_punch_card));
+        AppRun.waitUntil("the check-ins", () -> AppRun.items(list).size() == 3);
+        assertEquals("早睡打卡", AppRun.text(topic.getActionBar().getCustomView(), R.id.title));
+        assertEquals("共打卡2次", AppRun.text(AppRun.row(list, 0), R.id.tv_all_count));
+        assertEquals("打卡", AppRun.text(topic, R.id.tv_punch_card));
 
         click(topic.findViewById(R.id.tv_punch_card));
         AppRun.waitUntil("the check-in on the server", () -> run.server.store().has("signin", 1, "5:" + today()));
-        AppRun.waitUntil("the list again", () -> "今日已打卡".equals(text(topic, R.id.tv_punch_card)));
-        assertEquals("共打卡3次", text(row(list, 0), R.id.tv_all_count));
+        AppRun.waitUntil("the list again", () -> "今日已打卡".equals(AppRun.text(topic, R.id.tv_punch_card)));
+        assertEquals("共打卡3次", AppRun.text(AppRun.row(list, 0), R.id.tv_all_count));
         AppRun.waitUntil("the overview's count", () -> punchCount(overview, "早睡打卡") == 3);
 
         click(topic.findViewById(R.id.tv_punch_card));
@@ -715,23 +647,23 @@ public class CommunityJobsTest {
     /** J31: a hot pick's label opens "热门精选" with hot posts of its kind, most liked first; a vote there is kept. */
     @Test
     public void j31BrowseHotPicksAndVote() {
-        login("13800000003", PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login("13800000003", PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         ListView feed = feed(community);
-        int at = position(items(feed), 31);
-        CommunityTypeItem pick = (CommunityTypeItem) items(feed).get(at);
+        int at = position(AppRun.items(feed), 31);
+        CommunityTypeItem pick = (CommunityTypeItem) AppRun.items(feed).get(at);
         assertEquals(0, pick.getBelong_to());
-        View label = row(feed, at);
-        assertEquals(main.getString(R.string.hot_choose), text(label, R.id.tv_community_category_name));
+        View label = AppRun.row(feed, at);
+        assertEquals(main.getString(R.string.hot_choose), AppRun.text(label, R.id.tv_community_category_name));
         click(label.findViewById(R.id.lin_community_category_button));
-        Intent open = next();
+        Intent open = AppRun.next();
         assertEquals(HotCommunityActivity_.class.getName(), open.getComponent().getClassName());
         HotCommunityActivity_ hot = AppRun.launch(HotCommunityActivity_.class, open);
         ListView list = hot.findViewById(R.id.list_hot_community);
-        AppRun.waitUntil("the hot picks", () -> !items(list).isEmpty());
-        assertEquals(main.getString(R.string.hot_choose_title), text(hot.getActionBar().getCustomView(), R.id.title));
-        List<CommunityTypeItem> posts = items(list);
+        AppRun.waitUntil("the hot picks", () -> !AppRun.items(list).isEmpty());
+        assertEquals(main.getString(R.string.hot_choose_title), AppRun.text(hot.getActionBar().getCustomView(), R.id.title));
+        List<CommunityTypeItem> posts = AppRun.items(list);
         int likes = Integer.MAX_VALUE;
         for (CommunityTypeItem p : posts) {
             assertEquals("vote", p.getCategoryType());
@@ -739,12 +671,12 @@ public class CommunityJobsTest {
             likes = p.getLikedCount();
         }
         int chosen = posts.get(0).getVote().getVoteItem().get(0).getId();
-        vote(row(list, 0), 0);
+        vote(AppRun.row(list, 0), 0);
         AppRun.waitUntil("the vote on the server", () -> run.server.store().has("vote", 3, chosen));
         HotCommunityActivity_ again = AppRun.launch(HotCommunityActivity_.class, open);
         ListView list2 = again.findViewById(R.id.list_hot_community);
-        AppRun.waitUntil("the hot picks again", () -> !items(list2).isEmpty());
-        assertFalse(((CommunityTypeItem) items(list2).get(0)).getVote().isCanVote());
+        AppRun.waitUntil("the hot picks again", () -> !AppRun.items(list2).isEmpty());
+        assertFalse(((CommunityTypeItem) AppRun.items(list2).get(0)).getVote().isCanVote());
     }
 
     // ------------------------------------------------------------------ J32, J33
@@ -752,13 +684,13 @@ public class CommunityJobsTest {
     static RecommentTheme_ allTopics(CommunityFragment_ community) {
         click(feed(community).findViewById(R.id.more_category));
         RecommentTheme_ topics = AppRun.follow(RecommentTheme_.class);
-        AppRun.waitUntil("the newest topics", () -> items(topics.findViewById(R.id.recomment_theme_lv_right)).size() == 10);
+        AppRun.waitUntil("the newest topics", () -> AppRun.items(topics.findViewById(R.id.recomment_theme_lv_right)).size() == 10);
         return topics;
     }
 
     static List<String> topicNames(ListView list) {
         List<String> out = new ArrayList<>();
-        for (Object o : items(list)) {
+        for (Object o : AppRun.items(list)) {
             out.add(((CommunityCategory) o).getCategoryName());
         }
         return out;
@@ -767,23 +699,23 @@ public class CommunityJobsTest {
     /** J32: "更多" opens all topics: newest first, then by genre; a topic opens its screen. */
     @Test
     public void j32BrowseTopicsByGenre() {
-        MainPageActivity_ main = start();
+        MainPageActivity_ main = AppRun.startToMainPage();
         RecommentTheme_ topics = allTopics(community(main));
         ListView genres = topics.findViewById(R.id.recomment_theme_lv_left);
         ListView right = topics.findViewById(R.id.recomment_theme_lv_right);
         assertEquals("[最新, 护肤心得, 彩妆分享, 成分研究, 每日打卡, 产品投票]", genreNames(genres));
         assertEquals("面膜打卡", topicNames(right).get(0));
-        genres.performItemClick(row(genres, 4), 4, 4);
+        genres.performItemClick(AppRun.row(genres, 4), 4, 4);
         AppRun.waitUntil("the check-in genre", () -> topicNames(right).equals(Arrays.asList("早睡打卡", "喝水打卡", "面膜打卡")));
-        click(row(right, 1));
-        Intent open = next();
+        click(AppRun.row(right, 1));
+        Intent open = AppRun.next();
         assertEquals(OnePunchCardListActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals(6, open.getIntExtra("cmcid", 0));
     }
 
     static String genreNames(ListView genres) {
         List<String> out = new ArrayList<>();
-        for (Object o : items(genres)) {
+        for (Object o : AppRun.items(genres)) {
             out.add(((CreateThemeTwoTypeItem) o).getName());
         }
         return out.toString();
@@ -792,14 +724,14 @@ public class CommunityJobsTest {
     /** J33: the search box finds topics by title; with no match it offers to create the topic. */
     @Test
     public void j33SearchTopics() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         RecommentTheme_ topics = allTopics(community(main));
         click(topics.findViewById(R.id.search_button));
         SearchThemeActivity_ search = AppRun.follow(SearchThemeActivity_.class);
         EditText box = search.findViewById(R.id.edit_text);
         box.setText("打卡");
-        AppRun.waitUntil("the matches", () -> search.findViewById(R.id.havedata_lv) != null && items(search.findViewById(R.id.havedata_lv)).size() == 3);
+        AppRun.waitUntil("the matches", () -> search.findViewById(R.id.havedata_lv) != null && AppRun.items(search.findViewById(R.id.havedata_lv)).size() == 3);
         assertEquals("早睡打卡", topicNames(search.findViewById(R.id.havedata_lv)).get(0));
 
         box.setText("祛痘交流");
@@ -809,7 +741,7 @@ public class CommunityJobsTest {
         ListView none = search.findViewById(R.id.nodata_listView);
         assertEquals("点击创建'祛痘交流'", none.getAdapter().getItem(0));
         click(none.getAdapter().getView(0, null, none));
-        assertEquals(CreateThemeOne_.class.getName(), next().getComponent().getClassName());
+        assertEquals(CreateThemeOne_.class.getName(), AppRun.next().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ J34, J35
@@ -844,10 +776,10 @@ public class CommunityJobsTest {
     @Test
     public void j34CreatingATopicNeedsABoundPhone() {
         loginWithWeixin("wx-openid-7");
-        MainPageActivity_ main = start();
+        MainPageActivity_ main = AppRun.startToMainPage();
         RecommentTheme_ topics = allTopics(community(main));
         click(topics.getActionBar().getCustomView().findViewById(R.id.right_button));
-        CreateThemeOne_ one = createStepOne(next());
+        CreateThemeOne_ one = createStepOne(AppRun.next());
         click(one.findViewById(R.id.createtheme1_tv_type1));
         assertEquals("需要绑定手机号码", ShadowToast.getTextOfLatestToast());
         assertNull("no second step", shadowOf(AppRun.app()).getNextStartedActivity());
@@ -856,15 +788,15 @@ public class CommunityJobsTest {
     /** J34 and J35: a topic with title, description, genre and picture is created, opens, and is listed under my topics; a second one the same day is refused. */
     @Test
     public void j34CreateATopicThenSeeItInMyTopics() {
-        login("13800000006", PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login("13800000006", PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         click(main.getActionBar().getCustomView().findViewById(R.id.tv_attention));
         click(followed(community).findViewById(R.id.community_category_attention_tv));
         UserMyTheme_ mine = AppRun.follow(UserMyTheme_.class);
         AppRun.waitUntil("no topics yet", () -> mine.findViewById(R.id.tv_create_theme).getVisibility() == View.VISIBLE);
         click(mine.getActionBar().getCustomView().findViewById(R.id.right_button));
-        Intent first = next();
+        Intent first = AppRun.next();
         CreateThemeOne_ one = createStepOne(first);
         click(one.findViewById(R.id.createtheme1_tv_type1));
         CreateThemeTwo_ two = AppRun.follow(CreateThemeTwo_.class);
@@ -880,7 +812,7 @@ public class CommunityJobsTest {
         ListView genreList = (ListView) genres.getContentView();
         AppRun.waitUntil("the genres", () -> genreList.getAdapter().getCount() == 5);
         click(genreList.getAdapter().getView(0, null, genreList).findViewById(R.id.create_theme2_item));
-        assertEquals("护肤心得", text(two, R.id.create_theme2_et3));
+        assertEquals("护肤心得", AppRun.text(two, R.id.create_theme2_et3));
         assertTrue(create.isEnabled());
 
         click(two.findViewById(R.id.create_theme2_rl));
@@ -899,13 +831,13 @@ public class CommunityJobsTest {
         });
         click(create);
         CommunityCategoryPostActivity_ topic = AppRun.follow(CommunityCategoryPostActivity_.class);
-        assertEquals("祛痘交流", text(topic.getActionBar().getCustomView(), R.id.title));
+        assertEquals("祛痘交流", AppRun.text(topic.getActionBar().getCustomView(), R.id.title));
         assertEquals("CREATETHEME", topic.getIntent().getStringExtra("CEREATE_THEME"));
 
         UserMyTheme_ again = AppRun.launch(UserMyTheme_.class, new Intent(AppRun.app(), UserMyTheme_.class));
         ListView list = again.findViewById(R.id.my_create_theme);
-        AppRun.waitUntil("my topic", () -> items(list).size() == 1);
-        CommunityCategory created = (CommunityCategory) items(list).get(0);
+        AppRun.waitUntil("my topic", () -> AppRun.items(list).size() == 1);
+        CommunityCategory created = (CommunityCategory) AppRun.items(list).get(0);
         assertEquals("祛痘交流", created.getCategoryName());
         assertTrue(created.getImage().startsWith(run.server.getBaseUrl() + "files/upload_"));
 
@@ -924,29 +856,29 @@ public class CommunityJobsTest {
         open.putExtra("categoryName", "防晒霜大比拼");
         open.putExtra("categoryType", "vote");
         // Another user reports a post of the topic first (J26's sheet in the vote list).
-        login("13800000003", PASSWORD);
+        AppRun.login("13800000003", PASSWORD);
         VoteListActivity_ seen = votes(open);
-        click(row(seen.findViewById(R.id.list_vote), 1).findViewById(R.id.iv_more));
+        click(AppRun.row(seen.findViewById(R.id.list_vote), 1).findViewById(R.id.iv_more));
         dialogRow(0);
         AppRun.waitUntil("the report", () -> run.server.store().has("report_thread", 3, 19));
 
-        login("13800000004", PASSWORD);
+        AppRun.login("13800000004", PASSWORD);
         VoteListActivity_ votes = votes(open);
         View bar = votes.getActionBar().getCustomView();
         assertEquals(votes.getString(R.string.category_manager), rightText(bar));
         click(bar.findViewById(R.id.right_button));
-        Intent manage = next();
+        Intent manage = AppRun.next();
         CategoryManagerActivity_ manager = AppRun.launch(CategoryManagerActivity_.class, manage);
 
         click(manager.findViewById(R.id.lin_category_reprot));
         HotCommunityActivity_ reported = AppRun.follow(HotCommunityActivity_.class);
         ListView reports = reported.findViewById(R.id.list_hot_community);
-        AppRun.waitUntil("the reported posts", () -> !items(reports).isEmpty());
-        assertEquals(reported.getString(R.string.category_report_title), text(reported.getActionBar().getCustomView(), R.id.title));
-        assertEquals(19, ((CommunityTypeItem) items(reports).get(0)).getId());
+        AppRun.waitUntil("the reported posts", () -> !AppRun.items(reports).isEmpty());
+        assertEquals(reported.getString(R.string.category_report_title), AppRun.text(reported.getActionBar().getCustomView(), R.id.title));
+        assertEquals(19, ((CommunityTypeItem) AppRun.items(reports).get(0)).getId());
 
         click(manager.findViewById(R.id.lin_category_description));
-        Intent describe = next();
+        Intent describe = AppRun.next();
         EditCategoryDescriptionActivity_ edit = AppRun.launch(EditCategoryDescriptionActivity_.class, describe);
         ((EditText) edit.findViewById(R.id.et_description)).setText("晒出你心中的最佳防晒");
         click(edit.getActionBar().getCustomView().findViewById(R.id.right_button));
@@ -957,7 +889,7 @@ public class CommunityJobsTest {
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         choose.getListView().performItemClick(choose.getListView().getChildAt(1), 1, 1);
         AppRun.settle(300);
-        Intent gallery = next();
+        Intent gallery = AppRun.next();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(manager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture("cover.png")));
         String uploaded = run.server.getBaseUrl() + "files/upload_";
@@ -966,13 +898,13 @@ public class CommunityJobsTest {
 
         VoteListActivity_ again = votes(open);
         ListView list = again.findViewById(R.id.list_vote);
-        assertEquals("晒出你心中的最佳防晒", text(list, R.id.tv_description));
+        assertEquals("晒出你心中的最佳防晒", AppRun.text(list, R.id.tv_description));
     }
 
     /** J36: someone else's vote topic offers following, not managing. */
     @Test
     public void j36OnlyTheOwnerManages() {
-        login(USER1, PASSWORD);
+        AppRun.login(USER1, PASSWORD);
         Intent open = new Intent(AppRun.app(), VoteListActivity_.class);
         open.putExtra("cmcid", 7);
         open.putExtra("categoryName", "防晒霜大比拼");
@@ -985,35 +917,35 @@ public class CommunityJobsTest {
     /** J37: an author's avatar opens their page with their posts and likes received; a like there is kept. */
     @Test
     public void j37ViewAnotherUsersPage() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         ListView feed = feed(community);
-        int at = position(items(feed), 34);
-        click(row(feed, at).findViewById(R.id.iv_community_user_header));
-        Intent open = next();
+        int at = position(AppRun.items(feed), 34);
+        click(AppRun.row(feed, at).findViewById(R.id.iv_community_user_header));
+        Intent open = AppRun.next();
         assertEquals(UserDetailActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals(5, open.getIntExtra(IlikeActivity.ID, 0));
         UserDetailActivity_ page = AppRun.launch(UserDetailActivity_.class, open);
         ListView posts = page.findViewById(R.id.ls_user_detail);
-        AppRun.waitUntil("the user's posts", () -> items(posts).size() == 6);
-        AppRun.waitUntil("the user's head", () -> "成分党阿杰".equals(text(page.getActionBar().getCustomView(), R.id.title)));
+        AppRun.waitUntil("the user's posts", () -> AppRun.items(posts).size() == 6);
+        AppRun.waitUntil("the user's head", () -> "成分党阿杰".equals(AppRun.text(page.getActionBar().getCustomView(), R.id.title)));
         int likes = 0;
-        for (Object o : items(posts)) {
+        for (Object o : AppRun.items(posts)) {
             CommunityTypeItem p = (CommunityTypeItem) o;
             assertEquals(5, p.getUser().getUid());
             likes += p.getLikedCount();
         }
-        assertEquals("被赞" + likes + "次", text(posts, R.id.tv_user_detail_liked));
-        click(row(posts, 0).findViewById(R.id.iv_like_right));
-        assertEquals("被赞" + (likes + 1) + "次", text(posts, R.id.tv_user_detail_liked));
-        int id = ((CommunityTypeItem) items(posts).get(0)).getId();
+        assertEquals("被赞" + likes + "次", AppRun.text(posts, R.id.tv_user_detail_liked));
+        click(AppRun.row(posts, 0).findViewById(R.id.iv_like_right));
+        assertEquals("被赞" + (likes + 1) + "次", AppRun.text(posts, R.id.tv_user_detail_liked));
+        int id = ((CommunityTypeItem) AppRun.items(posts).get(0)).getId();
         AppRun.waitUntil("the like on the server", () -> run.server.store().has("like_thread", 1, id));
         UserDetailActivity_ again = AppRun.launch(UserDetailActivity_.class, open);
         ListView posts2 = again.findViewById(R.id.ls_user_detail);
         String liked = "被赞" + (likes + 1) + "次";
-        AppRun.waitUntil("the page again", () -> liked.equals(text(posts2, R.id.tv_user_detail_liked)) && items(posts2).size() == 6);
-        assertTrue(((CommunityTypeItem) items(posts2).get(0)).isLiked());
+        AppRun.waitUntil("the page again", () -> liked.equals(AppRun.text(posts2, R.id.tv_user_detail_liked)) && AppRun.items(posts2).size() == 6);
+        assertTrue(((CommunityTypeItem) AppRun.items(posts2).get(0)).isLiked());
     }
 
     // ------------------------------------------------------------------ J24
@@ -1059,7 +991,7 @@ public class CommunityJobsTest {
 
     /** Opens the app's image picker the screen started, chooses its first picture and hands it back. */
     static void pickInImagePicker(Activity screen) {
-        Intent opened = next();
+        Intent opened = AppRun.next();
         assertEquals(ImagePickerActivity.class.getName(), opened.getComponent().getClassName());
         ImagePickerActivity picker = AppRun.launch(ImagePickerActivity.class, opened);
         GridView grid = picker.findViewById(R.id.id_gridView);
@@ -1080,16 +1012,16 @@ public class CommunityJobsTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Gallery.PICTURES.clear();
         Gallery.PICTURES.add(picture("skin.png").getPath());
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         click(feed(community).findViewById(R.id.lin_problem_to_slove));
         CommunityCategoryPostActivity_ topic = topic();
         ListView list = topic.findViewById(R.id.list_one_community_category);
         click(topic.findViewById(R.id.tv_add_post));
-        Intent write = next();
+        Intent write = AppRun.next();
         AddPostActivity_ add = AppRun.launch(AddPostActivity_.class, write);
-        assertEquals("油皮护理交流", text(add.getActionBar().getCustomView(), R.id.title));
+        assertEquals("油皮护理交流", AppRun.text(add.getActionBar().getCustomView(), R.id.title));
         View send = add.getActionBar().getCustomView().findViewById(R.id.right_button);
         assertFalse("nothing written yet", send.isEnabled());
         ((EditText) add.findViewById(R.id.et_add_post)).setText("控油第三周，T区明显清爽");
@@ -1114,12 +1046,12 @@ public class CommunityJobsTest {
         AppRun.waitUntil("the post sent", add::isFinishing);
         assertEquals(1, shadowOf(add).getResultCode());
         shadowOf(topic).receiveResult(write, 1, shadowOf(add).getResultIntent());
-        assertEquals("控油第三周，T区明显清爽", ((CommunityTypeItem) items(list).get(0)).getContent());
+        assertEquals("控油第三周，T区明显清爽", ((CommunityTypeItem) AppRun.items(list).get(0)).getContent());
 
         CommunityCategoryPostActivity_ again = AppRun.launch(CommunityCategoryPostActivity_.class, topic.getIntent());
         ListView list2 = again.findViewById(R.id.list_one_community_category);
-        AppRun.waitUntil("the topic again", () -> items(list2).size() == 4);
-        CommunityTypeItem kept = (CommunityTypeItem) items(list2).get(0);
+        AppRun.waitUntil("the topic again", () -> AppRun.items(list2).size() == 4);
+        CommunityTypeItem kept = (CommunityTypeItem) AppRun.items(list2).get(0);
         assertEquals("控油第三周，T区明显清爽", kept.getContent());
         assertEquals(1, kept.getImage().size());
         assertTrue(kept.getImage().get(0).startsWith(run.server.getBaseUrl() + "files/upload_"));
@@ -1131,32 +1063,32 @@ public class CommunityJobsTest {
     /** J24: the community page's "+" writes a post in no topic; it tops the feed and shows on my page. */
     @Test
     public void j24WriteAPostFromTheCommunityPage() {
-        login(USER1, PASSWORD);
-        MainPageActivity_ main = start();
+        AppRun.login(USER1, PASSWORD);
+        MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         click(main.getActionBar().getCustomView().findViewById(R.id.iv_search));
-        Intent write = next();
+        Intent write = AppRun.next();
         assertEquals(0, write.getIntExtra("cmcid", -1));
         AddPostActivity_ add = AppRun.launch(AddPostActivity_.class, write);
-        assertEquals("发帖", text(add.getActionBar().getCustomView(), R.id.title));
+        assertEquals("发帖", AppRun.text(add.getActionBar().getCustomView(), R.id.title));
         ((EditText) add.findViewById(R.id.et_add_post)).setText("第一次发帖，请多关照");
         click(add.getActionBar().getCustomView().findViewById(R.id.right_button));
         AppRun.waitUntil("the post sent", add::isFinishing);
         shadowOf(main).receiveResult(write, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        AppRun.waitUntil("the post on the feed", () -> "第一次发帖，请多关照".equals(((CommunityTypeItem) items(feed(community)).get(0)).getContent()));
+        AppRun.waitUntil("the post on the feed", () -> "第一次发帖，请多关照".equals(((CommunityTypeItem) AppRun.items(feed(community)).get(0)).getContent()));
 
         Intent me = new Intent(AppRun.app(), UserDetailActivity_.class);
         me.putExtra(IlikeActivity.ID, 1);
         UserDetailActivity_ page = AppRun.launch(UserDetailActivity_.class, me);
         ListView posts = page.findViewById(R.id.ls_user_detail);
-        AppRun.waitUntil("my page", () -> !items(posts).isEmpty());
-        assertEquals("第一次发帖，请多关照", ((CommunityTypeItem) items(posts).get(0)).getContent());
+        AppRun.waitUntil("my page", () -> !AppRun.items(posts).isEmpty());
+        assertEquals("第一次发帖，请多关照", ((CommunityTypeItem) AppRun.items(posts).get(0)).getContent());
     }
 
     /** J24: a product's discussion writes a post tagged with the product; the discussion shows it on a reload. */
     @Test
     public void j24WriteAPostAboutAProduct() {
-        login(USER1, PASSWORD);
+        AppRun.login(USER1, PASSWORD);
         // As the product page opens its discussion (ProductWebDetailActivity.comment()).
         Intent discuss = new Intent(AppRun.app(), DiscussProduct_.class);
         discuss.putExtra(IlikeActivity.ID, 100101);
@@ -1165,7 +1097,7 @@ public class CommunityJobsTest {
         DiscussProduct_ product = AppRun.launch(DiscussProduct_.class, discuss);
         AppRun.settle(500);
         click(product.findViewById(R.id.tv_add_post));
-        Intent write = next();
+        Intent write = AppRun.next();
         assertEquals("product", write.getStringExtra("type"));
         AddPostActivity_ add = AppRun.launch(AddPostActivity_.class, write);
         ((EditText) add.findViewById(R.id.et_add_post)).setText("洁面后不紧绷，推荐");
@@ -1177,7 +1109,7 @@ public class CommunityJobsTest {
 
         DiscussProduct_ again = AppRun.launch(DiscussProduct_.class, discuss);
         ListView list = again.findViewById(R.id.listView);
-        AppRun.waitUntil("the discussion again", () -> !items(list).isEmpty()
-                && "洁面后不紧绷，推荐".equals(((CommunityTypeItem) items(list).get(0)).getContent()));
+        AppRun.waitUntil("the discussion again", () -> !AppRun.items(list).isEmpty()
+                && "洁面后不紧绷，推荐".equals(((CommunityTypeItem) AppRun.items(list).get(0)).getContent()));
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import com.cyrerex.MeiFu.AppRun;
 import com.cyrerex.MeiFu.R;
+import com.cyrerex.MeiFu.frame.activitys.strategyActivitys.SkinTestActivity_;
 import com.cyrerex.MeiFu.frame.activitys.ComunityActivitys.PostCategoryPagerActivity_;
 import com.cyrerex.MeiFu.frame.activitys.ComunityActivitys.PostDetailActivity_;
 import com.cyrerex.MeiFu.frame.activitys.ReadActivitys.ContributeActivity_;
@@ -56,16 +55,11 @@ import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.SkinCareCardActivity_
 import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserCollectionsActivity_;
 import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserFriendsPagerActivity_;
 import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserProductGroupActivity_;
-import com.cyrerex.MeiFu.frame.entity.NetworkResponse;
 import com.cyrerex.MeiFu.frame.entity.partHomePage.skinData.SkinDataItem;
-import com.cyrerex.MeiFu.frame.entity.partUser.LoginStateInfo;
 import com.cyrerex.MeiFu.frame.utils.FileUtil;
 import com.cyrerex.MeiFu.frame.utils.LoginUtil;
-import com.cyrerex.MeiFu.frame.utils.Md5Utils;
 import com.cyrerex.MeiFu.frame.utils.SharedPreferencesUtil;
 import com.cyrerex.MeiFu.frame.utils.imagePicker.imageloader.ImagePickerActivity;
-import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
-import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.AccountLogin;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -78,15 +72,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** Issue 16: the screens of other versions (jobs.md section 9, L1-L17) open and show server content. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,51 +94,11 @@ public class LegacyScreensTest {
         AppRun.waitUntil("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> shown(a).contains(text));
     }
 
-    /** Logs in the app's way: the phone login call, then LoginUtil.login with its answer. */
-    static void login(String phone) {
-        final NetworkResponse[] answer = new NetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(AccountLogin.class).accountLogin(phone, Md5Utils.md5("123456"),
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse r, Response response) {
-                        answer[0] = r;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw error;
-                    }
-                });
-        AppRun.waitUntil("login", () -> answer[0] != null);
-        assertEquals(answer[0].getMessage(), 0, answer[0].getError_code());
-        LoginUtil.login(AppRun.app(), new Gson().fromJson(answer[0].getData(), LoginStateInfo.class));
-    }
-
-    /** The next activity the app starts. */
-    static Intent next() {
-        final Intent[] next = new Intent[1];
-        AppRun.waitUntil("an activity to start", () -> (next[0] = shadowOf(AppRun.app()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** The right button of the app's action bar (IlikeFancyButtonActionbar's text, IlikeMaterialActionbar's button). */
     static View rightButton(Activity activity) {
         View bar = activity.getActionBar().getCustomView();
         View text = bar.findViewById(R.id.right_button_text);
         return text != null ? text : bar.findViewById(R.id.right_button);
-    }
-
-    /** A JPEG on the device, as the gallery or the camera would leave it. */
-    static String picture() {
-        File file = new File(AppRun.app().getExternalFilesDir(null), "picked_" + System.nanoTime() + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return file.getPath();
     }
 
     /** The texts of every row a list's adapter holds (shown or scrolled off). */
@@ -226,7 +174,7 @@ public class LegacyScreensTest {
     public void l2ShelfLifeLookupByBatchCode() {
         ProductLifeQuery_ query = AppRun.launch(ProductLifeQuery_.class, new Intent());
         query.findViewById(R.id.linearlayout_1).performClick();
-        Intent pick = next();
+        Intent pick = AppRun.next();
         CheckProductBrandListActivity_ brands = AppRun.launch(CheckProductBrandListActivity_.class, pick);
         ListView list = brands.findViewById(android.R.id.list);
         waitForRow(list, "理肤泉 La Roche-Posay");
@@ -237,7 +185,7 @@ public class LegacyScreensTest {
 
         query.<EditText>findViewById(R.id.product_id).setText("A123");
         rightButton(query).performClick();
-        Intent result = next();
+        Intent result = AppRun.next();
         assertEquals(WebViewActivity_.class.getName(), result.getComponent().getClassName());
         String url = result.getStringExtra(WebViewActivity.URL);
         assertTrue(url, url.contains("zb/index.html?validFrom=2024-01-10&validDuration=36个月"));
@@ -247,13 +195,13 @@ public class LegacyScreensTest {
     /** L3: upload product photos: pick one from the album, write a note, send; the server stores both. */
     @Test
     public void l3UploadProductPhotosForAnalysis() {
-        login("13800000001");
+        AppRun.login("13800000001");
         ProductAnalyzeActivity_ analyze = AppRun.launch(ProductAnalyzeActivity_.class, new Intent());
         analyze.findViewById(R.id.btn_productAnylize_input).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult album = shadowOf(analyze).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), album.intent.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<>(Arrays.asList(picture()));
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(AppRun.devicePicture().getPath()));
         shadowOf(analyze).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selected_images", picked));
 
@@ -271,7 +219,7 @@ public class LegacyScreensTest {
     /** L4: the user's product discussion groups (old Me tab) and one group's page, which knows the user joined it. */
     @Test
     public void l4ProductDiscussionGroups() {
-        login("13800000001");
+        AppRun.login("13800000001");
         UserProductGroupActivity_ groups = AppRun.launch(UserProductGroupActivity_.class, new Intent());
         ListView list = groups.findViewById(android.R.id.list);
         waitForRow(list, "理肤泉氨基酸洁面乳");
@@ -312,7 +260,7 @@ public class LegacyScreensTest {
                 break;
             }
         }
-        Intent punch = next();
+        Intent punch = AppRun.next();
         assertEquals(OnePunchCardListActivity_.class.getName(), punch.getComponent().getClassName());
         assertEquals(5, punch.getIntExtra("cmcid", 0));
     }
@@ -320,7 +268,7 @@ public class LegacyScreensTest {
     /** L7: the user's collections (old Me tab: products and articles) and an article category's list. */
     @Test
     public void l7ArticleListsAndCollections() {
-        login("13800000001");
+        AppRun.login("13800000001");
         UserCollectionsActivity_ collections = AppRun.launch(UserCollectionsActivity_.class, new Intent());
         // Products tab: the threads the user liked; articles tab: the articles the user collected.
         waitForContent(collections, "敏感肌换季泛红，大家都用什么修护？");
@@ -340,7 +288,7 @@ public class LegacyScreensTest {
         ContributeActivity_ contribute = AppRun.launch(ContributeActivity_.class, new Intent());
         assertTrue(shown(contribute).contains("contribute@app-home.example"));
         contribute.findViewById(R.id.bt_contribute).performClick();
-        Intent mail = next();
+        Intent mail = AppRun.next();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:contribute@app-home.example", mail.getData().toString());
     }
@@ -348,7 +296,7 @@ public class LegacyScreensTest {
     /** L9: a skin-care strategy's detail, as the old strategy tab opens the user's collected one. */
     @Test
     public void l9SkinCareStrategyDetail() {
-        login("13800000001");
+        AppRun.login("13800000001");
         StrategyDetailActivity_ detail = AppRun.launch(StrategyDetailActivity_.class, new Intent().putExtra("strategyId", 401));
         waitForContent(detail, "油皮控油方案");
         waitForContent(detail, "温水洁面");
@@ -361,7 +309,7 @@ public class LegacyScreensTest {
     /** L10: the skin-care cards (old home's 肌肤设置) and the period card, which keeps the user's cycles from the server. */
     @Test
     public void l10SkinCareCardPeriod() {
-        login("13800000001");
+        AppRun.login("13800000001");
         SkinCareCardActivity_ cards = AppRun.launch(SkinCareCardActivity_.class, new Intent());
         ListView list = cards.findViewById(R.id.listView);
         // Position 0 is the list's header; the period card is the second card.
@@ -395,15 +343,26 @@ public class LegacyScreensTest {
         ListView list = problems.findViewById(R.id.list_problems);
         assertEquals(Arrays.asList("出油与黑头", "泛红刺痛", "色斑痘印", "细纹松弛"), rows(list));
         list.getAdapter().getView(0, null, list).performClick();
-        Intent page = next();
+        Intent page = AppRun.next();
         assertEquals(WebViewActivity_.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(WebViewActivity.URL).endsWith("syjfwta_c/1p1.html"));
+
+        // The old tab's retest passes the skin type's alias, whose four parts become the answers.
+        SkinTestActivity_ retest = AppRun.launch(SkinTestActivity_.class, new Intent()
+                .putExtra("skinType", current.getAlias()).putExtra("isSkinTypeNull", false));
+        ListView parts = retest.findViewById(android.R.id.list);
+        AppRun.waitUntil("the test parts", () -> parts.getAdapter() != null && parts.getAdapter().getCount() == 4);
+        List<String> answers = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            answers.add(AppRun.text(parts.getAdapter().getView(i, null, parts), R.id.item_sub_title));
+        }
+        assertEquals(Arrays.asList("油性", "敏感", "色素", "皱纹"), answers);
     }
 
     /** L12: all check-in topics, and from them the user's check-in statistics. */
     @Test
     public void l12CheckInTopicsAndStatistics() {
-        login("13800000001");
+        AppRun.login("13800000001");
         AllPunchCardActivity_ all = AppRun.launch(AllPunchCardActivity_.class, new Intent());
         waitForContent(all, "早睡打卡");
         assertTrue(content(all).contains("面膜打卡"));
@@ -434,7 +393,7 @@ public class LegacyScreensTest {
     /** L14: the old Me tab's friends and fans: whom the signed-in user follows and who follows them. */
     @Test
     public void l14OldMeTabFriends() {
-        login("13800000001");
+        AppRun.login("13800000001");
         UserFriendsPagerActivity_ friends = AppRun.launch(UserFriendsPagerActivity_.class, new Intent());
         // The first page: whom the user follows (油皮救星 and 成分党阿杰); the second: the fans (油皮救星, 小敏感).
         waitForContent(friends, "成分党阿杰");
@@ -487,7 +446,7 @@ public class LegacyScreensTest {
         AppRun.settle(100);
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
         rows.getChildAt(0).performClick();
-        Intent terms = next();
+        Intent terms = AppRun.next();
         assertEquals(WebViewActivity_.class.getName(), terms.getComponent().getClassName());
         assertEquals("http://203.0.113.10/misc/terms.html", terms.getStringExtra("url"));
     }
@@ -495,7 +454,7 @@ public class LegacyScreensTest {
     /** L17: inviting Weibo friends: a user who linked Weibo sees the friends the server returns for that account. */
     @Test
     public void l17InviteWeiboFriends() {
-        login("13800000002");
+        AppRun.login("13800000002");
         InviteWeiboFriends_ invite = AppRun.launch(InviteWeiboFriends_.class, new Intent());
         ListView list = invite.findViewById(android.R.id.list);
         waitForRow(list, "微博好友1");

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.cyrerex.MeiFu.AppRun;
 import com.cyrerex.MeiFu.R;
 import com.cyrerex.MeiFu.frame.IlikeActivity;
 import com.cyrerex.MeiFu.frame.activitys.MainPageActivity_;
-import com.cyrerex.MeiFu.frame.activitys.navigationPages.BootActivity_;
 import com.cyrerex.MeiFu.frame.activitys.navigationPages.SplashActivity_new_;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductLibraryListActivity_;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductSearchActivity_;
@@ -38,14 +36,7 @@ import com.cyrerex.MeiFu.frame.activitys.productActivitys.UsedScore_;
 import com.cyrerex.MeiFu.frame.activitys.AbsWebViewActivity;
 import com.cyrerex.MeiFu.frame.activitys.strategyActivitys.CompositionDetailActivty_;
 import com.cyrerex.MeiFu.frame.activitys.strategyActivitys.CompositionListActivty_;
-import com.cyrerex.MeiFu.frame.entity.NetworkResponse;
 import com.cyrerex.MeiFu.frame.entity.partProduct.ProductLibrary;
-import com.cyrerex.MeiFu.frame.entity.partUser.LoginStateInfo;
-import com.cyrerex.MeiFu.frame.utils.LoginUtil;
-import com.cyrerex.MeiFu.frame.utils.Md5Utils;
-import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
-import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.AccountLogin;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,10 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** Product jobs J09-J20: search, library, my-skin lists, hot products, detail, save, ingredients, reviews, trials. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +65,7 @@ public class ProductJobsTest {
         android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager)
                 AppRun.app().getSystemService(android.content.Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("860000000000001");
-        AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
-        SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
+        SplashActivity_new_ guide = AppRun.startToGuide();
         File files = AppRun.app().getFilesDir();
         AppRun.waitUntil("the bundled lists", () -> new File(files, "androidBrand.json").exists()
                 && new File(files, "skin_data.json").exists());
@@ -88,61 +74,15 @@ public class ProductJobsTest {
 
     /** The guide's start button: the main page, on its first tab (the skin home). */
     static MainPageActivity_ mainPage(SplashActivity_new_ guide) {
-        guide.findViewById(R.id.tv_start).performClick();
-        MainPageActivity_ main = AppRun.follow(MainPageActivity_.class);
-        AppRun.waitUntil("the skin home", () -> skinList(main).getAdapter() != null && skinList(main).getAdapter().getCount() > 2);
+        MainPageActivity_ main = AppRun.mainPage(guide);
+        AppRun.waitUntil("the skin home", () -> AppRun.skinList(main).getAdapter() != null && AppRun.skinList(main).getAdapter().getCount() > 2);
         return main;
-    }
-
-    /** The skin home's list (Skinfragment_240): two headers, then the top1 row and the banners. */
-    static ListView skinList(MainPageActivity_ main) {
-        return ((android.app.Fragment) main.fragments.get(0)).getView().findViewById(R.id.skin_listView);
     }
 
     /** The skin home's header with the search bar, the skin choices and the category grid. */
     static View skinHeader(MainPageActivity_ main) {
-        ListView list = skinList(main);
+        ListView list = AppRun.skinList(main);
         return list.getAdapter().getView(1, null, list);
-    }
-
-    /** Logs in the app's way: the phone login call, then LoginUtil.login with its answer. */
-    static void login(String phone, String password) {
-        final NetworkResponse[] answer = new NetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(AccountLogin.class).accountLogin(phone, Md5Utils.md5(password),
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse r, Response response) {
-                        answer[0] = r;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw error;
-                    }
-                });
-        AppRun.waitUntil("login", () -> answer[0] != null);
-        assertEquals(answer[0].getMessage(), 0, answer[0].getError_code());
-        LoginUtil.login(AppRun.app(), new Gson().fromJson(answer[0].getData(), LoginStateInfo.class));
-    }
-
-    /** The next activity the app started (not launched). */
-    static Intent next() {
-        final Intent[] next = new Intent[1];
-        AppRun.waitUntil("an activity to start", () -> (next[0] = shadowOf(AppRun.app()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Clicks a view the way the app's delayClick-wrapped listeners expect, and lets it run. */
-    static void click(View view) {
-        assertTrue(view.performClick());
-        AppRun.settle(300);
-    }
-
-    /** The row view the list shows for an adapter position (header rows excluded). */
-    static View row(ListView list, int position) {
-        int at = position + list.getHeaderViewsCount();
-        Adapter adapter = list.getAdapter();
-        return adapter.getView(at, null, list);
     }
 
     /** The action bar's right button (the text of the fancy-button bar, the slot of the material bar). */
@@ -154,16 +94,6 @@ public class ProductJobsTest {
 
     static String title(Activity activity) {
         return ((TextView) activity.getActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> List<T> items(ListView list) {
-        List<T> out = new ArrayList<>();
-        Adapter adapter = list.getAdapter();
-        for (int k = list.getHeaderViewsCount(); k < adapter.getCount() - list.getFooterViewsCount(); k++) {
-            out.add((T) adapter.getItem(k));
-        }
-        return out;
     }
 
     static ProductLibraryListActivity_ library(Intent intent) {
@@ -178,7 +108,7 @@ public class ProductJobsTest {
     }
 
     static List<ProductLibrary> shown(Activity library) {
-        return items((ListView) library.findViewById(R.id.JazzlistView));
+        return AppRun.items((ListView) library.findViewById(R.id.JazzlistView));
     }
 
     /** A TextView under root showing exactly the text. */
@@ -218,8 +148,8 @@ public class ProductJobsTest {
     /** Renders every row of the list the way the list would, and returns the rows. */
     static List<View> rows(ListView list) {
         List<View> out = new ArrayList<>();
-        for (int k = 0; k < items(list).size(); k++) {
-            out.add(row(list, k));
+        for (int k = 0; k < AppRun.items(list).size(); k++) {
+            out.add(AppRun.row(list, k));
         }
         return out;
     }
@@ -267,8 +197,8 @@ public class ProductJobsTest {
     @Test
     public void j09SearchProductsByKeywordAndOpenAResult() {
         MainPageActivity_ main = mainPage(start());
-        click(skinHeader(main).findViewById(R.id.search_button));
-        Intent open = next();
+        AppRun.click(skinHeader(main).findViewById(R.id.search_button));
+        Intent open = AppRun.next();
         assertEquals(ProductSearchActivity_.class.getName(), open.getComponent().getClassName());
         ProductSearchActivity_ search = AppRun.launch(ProductSearchActivity_.class, open);
         View hot = search.findViewById(R.id.info_list);
@@ -292,7 +222,7 @@ public class ProductJobsTest {
 
         // the skin home starts the intent the search returned: the library on the keyword
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, result);
-        Intent opened = next();
+        Intent opened = AppRun.next();
         assertEquals(ProductLibraryListActivity_.class.getName(), opened.getComponent().getClassName());
         ProductLibraryListActivity_ library = library(opened);
         assertEquals("洁面", title(library));
@@ -303,8 +233,8 @@ public class ProductJobsTest {
 
         // the library's own search bar: the next search shows the keyword in its history
         List<String> before = names(library);
-        click(actionBarRight(library));
-        Intent again = next();
+        AppRun.click(actionBarRight(library));
+        Intent again = AppRun.next();
         assertEquals(ProductSearchActivity_.class.getName(), again.getComponent().getClassName());
         ProductSearchActivity_ second = AppRun.launch(ProductSearchActivity_.class, again);
         View history = second.findViewById(R.id.search_history_list);
@@ -313,7 +243,7 @@ public class ProductJobsTest {
         assertNotNull(kept);
         View hotOnes = second.findViewById(R.id.info_list);
         AppRun.waitUntil("hot keywords", () -> withText(hotOnes, "防晒") != null);
-        click((View) withText(hotOnes, "防晒").getParent());
+        AppRun.click((View) withText(hotOnes, "防晒").getParent());
         assertEquals("防晒", shadowOf(second).getResultIntent().getStringExtra("data"));
         shadowOf(library).receiveResult(again, Activity.RESULT_OK, shadowOf(second).getResultIntent());
         assertEquals("防晒", title(library));
@@ -354,8 +284,8 @@ public class ProductJobsTest {
         AppRun.settle(100);
         withText(hot, "Retinol").getParent();
         View cell = (View) withText(hot, "Retinol").getParent();
-        click(cell);
-        Intent open = next();
+        AppRun.click(cell);
+        Intent open = AppRun.next();
         assertEquals(com.cyrerex.MeiFu.frame.activitys.strategyActivitys.CompositionDetailActivty_.class.getName(),
                 open.getComponent().getClassName());
         assertEquals("13", open.getStringExtra("eid"));
@@ -391,8 +321,8 @@ public class ProductJobsTest {
     public void j10BrowseLibraryByCategoryBrandEffectPriceAndKeyword() {
         MainPageActivity_ main = mainPage(start());
         android.widget.GridView grid = skinHeader(main).findViewById(R.id.gridView);
-        click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_body));
-        Intent intent = next();
+        AppRun.click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_body));
+        Intent intent = AppRun.next();
         assertEquals(ProductLibraryListActivity_.class.getName(), intent.getComponent().getClassName());
         ProductLibraryListActivity_ library = library(intent);
         assertEquals("产品库", title(library));
@@ -410,7 +340,7 @@ public class ProductJobsTest {
 
         // category: 防晒
         List<String> before = names(library);
-        click(library.findViewById(R.id.tv_type));
+        AppRun.click(library.findViewById(R.id.tv_type));
         pickInPopup(library, "myPopu_type", "防晒");
         awaitNewList(library, before);
         assertEquals("防晒", ((TextView) library.findViewById(R.id.tv_type)).getText().toString());
@@ -421,7 +351,7 @@ public class ProductJobsTest {
 
         // price: 100元以下
         before = names(library);
-        click(library.findViewById(R.id.tv_price));
+        AppRun.click(library.findViewById(R.id.tv_price));
         pickInPopup(library, "myPopu_price", "100元以下");
         awaitNewList(library, before);
         assertFalse(shown(library).isEmpty());
@@ -430,15 +360,15 @@ public class ProductJobsTest {
         }
 
         // back to all categories and prices, then one brand
-        click(library.findViewById(R.id.tv_type));
+        AppRun.click(library.findViewById(R.id.tv_type));
         pickInPopup(library, "myPopu_type", "全部分类");
         before = names(library);
-        click(library.findViewById(R.id.tv_price));
+        AppRun.click(library.findViewById(R.id.tv_price));
         pickInPopup(library, "myPopu_price", "全部价格");
         awaitNewList(library, before);
         // effect: 美白
         before = names(library);
-        click(library.findViewById(R.id.tv_func));
+        AppRun.click(library.findViewById(R.id.tv_func));
         pickInPopup(library, "myPopu_func", "美白");
         awaitNewList(library, before);
         assertEquals("美白", ((TextView) library.findViewById(R.id.tv_func)).getText().toString());
@@ -450,7 +380,7 @@ public class ProductJobsTest {
             return brands != null && !brands.isEmpty();
         });
         before = names(library);
-        click(library.findViewById(R.id.tv_brand));
+        AppRun.click(library.findViewById(R.id.tv_brand));
         android.widget.PopupWindow brands = field(library, "myPopu_brand");
         assertTrue(brands.isShowing());
         ListView brandList = brands.getContentView().findViewById(R.id.list);
@@ -470,13 +400,13 @@ public class ProductJobsTest {
 
         // an effect the brand has no product for: nothing left
         before = names(library);
-        click(library.findViewById(R.id.tv_func));
+        AppRun.click(library.findViewById(R.id.tv_func));
         pickInPopup(library, "myPopu_func", "保湿");
         awaitNewList(library, before);
         assertTrue(shown(library).isEmpty());
         assertEquals(View.VISIBLE, library.findViewById(R.id.product_library_no_items).getVisibility());
         before = names(library);
-        click(library.findViewById(R.id.tv_func));
+        AppRun.click(library.findViewById(R.id.tv_func));
         pickInPopup(library, "myPopu_func", "全部功效");
         awaitNewList(library, before);
         assertFalse(shown(library).isEmpty());
@@ -486,8 +416,8 @@ public class ProductJobsTest {
         assertEquals(View.GONE, library.findViewById(R.id.product_library_no_items).getVisibility());
 
         // a product of the list opens its detail
-        click(row(list, 0).findViewById(R.id.item_body));
-        Intent detail = next();
+        AppRun.click(AppRun.row(list, 0).findViewById(R.id.item_body));
+        Intent detail = AppRun.next();
         assertEquals(com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductWebDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(shown(library).get(0).getId(), detail.getIntExtra(IlikeActivity.ID, 0));
     }
@@ -509,12 +439,12 @@ public class ProductJobsTest {
     @Test
     public void j11ProductsRecommendedSuitedAndToAvoidForMySkin() {
         SplashActivity_new_ guide = start();
-        login("13800000003", "123456");
+        AppRun.login("13800000003", "123456");
         MainPageActivity_ main = mainPage(guide);
         int[] choices = {R.id.lin_recommend, R.id.lin_suit, R.id.lin_caution};
         for (int selectType : new int[]{1, 2, 4}) {
-            click(skinHeader(main).findViewById(choices[selectType == 4 ? 2 : selectType - 1]));
-            Intent intent = next();
+            AppRun.click(skinHeader(main).findViewById(choices[selectType == 4 ? 2 : selectType - 1]));
+            Intent intent = AppRun.next();
             assertEquals(selectType, intent.getIntExtra("selectType", 0));
             ProductLibraryListActivity_ library = library(intent);
             List<View> shownRows = rows((ListView) library.findViewById(R.id.JazzlistView));
@@ -556,14 +486,14 @@ public class ProductJobsTest {
     public void j11ChoicesNeedLoginAndAFinishedSkinTest() {
         SplashActivity_new_ guide = start();
         MainPageActivity_ main = mainPage(guide);
-        click(skinHeader(main).findViewById(R.id.lin_recommend));
+        AppRun.click(skinHeader(main).findViewById(R.id.lin_recommend));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         assertEquals(null, shadowOf(AppRun.app()).getNextStartedActivity());
 
         // "查看全部" needs neither; in the library the choices ask the same
-        click(skinHeader(main).findViewById(R.id.look_allproduct1));
-        Intent intent = next();
+        AppRun.click(skinHeader(main).findViewById(R.id.look_allproduct1));
+        Intent intent = AppRun.next();
         assertEquals(0, intent.getIntExtra("selectType", -1));
         ProductLibraryListActivity_ library = library(intent);
         View head = ((ListView) library.findViewById(R.id.JazzlistView)).getAdapter().getView(0, null, null);
@@ -574,7 +504,7 @@ public class ProductJobsTest {
         assertEquals(com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog.class, dialog.getClass());
         dialog.dismiss();
 
-        login("13800000006", "123456");
+        AppRun.login("13800000006", "123456");
         head.findViewById(R.id.rd_suit).performClick();
         AppRun.settle(100);
         android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -583,7 +513,7 @@ public class ProductJobsTest {
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(100);
         assertEquals(com.cyrerex.MeiFu.frame.activitys.strategyActivitys.ChooseBirthdayActivity_.class.getName(),
-                next().getComponent().getClassName());
+                AppRun.next().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ J12
@@ -592,9 +522,9 @@ public class ProductJobsTest {
     @Test
     public void j12HotProductWriteUps() {
         MainPageActivity_ main = mainPage(start());
-        ListView home = skinList(main);
-        click(home.getAdapter().getView(2, null, home).findViewById(R.id.home_top1_lookmore));
-        Intent open = next();
+        ListView home = AppRun.skinList(main);
+        AppRun.click(home.getAdapter().getView(2, null, home).findViewById(R.id.home_top1_lookmore));
+        Intent open = AppRun.next();
         assertEquals(com.cyrerex.MeiFu.frame.activitys.productActivitys.HotProduct_.class.getName(), open.getComponent().getClassName());
         com.cyrerex.MeiFu.frame.activitys.productActivitys.HotProduct_ hot = AppRun.launch(
                 com.cyrerex.MeiFu.frame.activitys.productActivitys.HotProduct_.class, open);
@@ -603,18 +533,18 @@ public class ProductJobsTest {
         AppRun.waitUntil("write-ups", () -> list.getAdapter().getCount() == 10);
         View first = list.getAdapter().getView(0, null, list);
         assertTrue(AppRun.texts(first).toString(), AppRun.texts(first).get(2).endsWith("人在讨论"));
-        List<com.cyrerex.MeiFu.frame.entity.partUser.UserCollections> page = items(list);
+        List<com.cyrerex.MeiFu.frame.entity.partUser.UserCollections> page = AppRun.items(list);
         list.setSelection(list.getCount() - 1);
         AppRun.waitUntil("the next page", () -> {
             hot.onScroll(list, list.getCount() - 1, 1, list.getCount());
             return list.getAdapter().getCount() == 20;
         });
-        List<com.cyrerex.MeiFu.frame.entity.partUser.UserCollections> all = items(list);
+        List<com.cyrerex.MeiFu.frame.entity.partUser.UserCollections> all = AppRun.items(list);
         assertEquals(page.get(9).getId(), all.get(9).getId());
         assertFalse(page.get(0).getId() == all.get(10).getId());
 
-        click(list.getAdapter().getView(1, null, list).findViewById(R.id.item_body));
-        Intent detail = next();
+        AppRun.click(list.getAdapter().getView(1, null, list).findViewById(R.id.item_body));
+        Intent detail = AppRun.next();
         assertEquals(all.get(1).getId(), detail.getIntExtra(IlikeActivity.ID, 0));
         assertEquals("list", detail.getStringExtra("from"));
     }
@@ -644,23 +574,19 @@ public class ProductJobsTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    static String toast() {
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     /** J13: the detail page's URL, and the page's bridge actions opening the screens they name. */
     @Test
     public void j13ProductDetailAndItsPageActions() {
         SplashActivity_new_ guide = start();
-        login("13800000001", "123456");
+        AppRun.login("13800000001", "123456");
         String token = com.cyrerex.MeiFu.frame.utils.SharedPreferencesUtil.openUserFile(AppRun.app()).getStringFromPrefs("userToken", "");
         // skin home, 洁面, the first product of the list
         MainPageActivity_ main = mainPage(guide);
         android.widget.GridView grid = skinHeader(main).findViewById(R.id.gridView);
-        click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_body));
-        ProductLibraryListActivity_ library = library(next());
-        click(row((ListView) library.findViewById(R.id.JazzlistView), 0).findViewById(R.id.item_body));
-        Intent shown = next();
+        AppRun.click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_body));
+        ProductLibraryListActivity_ library = library(AppRun.next());
+        AppRun.click(AppRun.row((ListView) library.findViewById(R.id.JazzlistView), 0).findViewById(R.id.item_body));
+        Intent shown = AppRun.next();
         assertEquals(101, shown.getIntExtra(IlikeActivity.ID, 0));
         ProductWebDetailActivity_ detail = AppRun.launch(ProductWebDetailActivity_.class, shown);
         AppRun.waitUntil("the product detail", () -> detail.findViewById(R.id.rl_use).isEnabled()
@@ -669,18 +595,18 @@ public class ProductJobsTest {
         assertEquals(endPoint + "cpxqt/?id=101&source=app&token=" + token + "&skin=DRNT", lastUrl(detail.webView));
 
         bridge(detail, FIELDS, "productAnalyse");
-        Intent open = next();
+        Intent open = AppRun.next();
         assertEquals(com.cyrerex.MeiFu.frame.activitys.WebViewActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals(endPoint + "cpmfjdpf/index.html?id=101&source=app", open.getStringExtra(com.cyrerex.MeiFu.frame.activitys.AbsWebViewActivity.URL));
 
         bridge(detail, FIELDS, "applicableCrowd");
-        assertEquals(endPoint + "cpbsyrqf/index.html?id=101&source=app", next().getStringExtra(com.cyrerex.MeiFu.frame.activitys.AbsWebViewActivity.URL));
+        assertEquals(endPoint + "cpbsyrqf/index.html?id=101&source=app", AppRun.next().getStringExtra(com.cyrerex.MeiFu.frame.activitys.AbsWebViewActivity.URL));
 
         bridge(detail, FIELDS, "productLableRedirect");
-        assertEquals(endPoint + "cpbql/index.html", next().getStringExtra(com.cyrerex.MeiFu.frame.activitys.AbsWebViewActivity.URL));
+        assertEquals(endPoint + "cpbql/index.html", AppRun.next().getStringExtra(com.cyrerex.MeiFu.frame.activitys.AbsWebViewActivity.URL));
 
         bridge(detail, FIELDS, "productFunction");
-        open = next();
+        open = AppRun.next();
         assertEquals(com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductFunctionActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals(endPoint + "cpgxcff/?id=101&fid=4003&source=app", open.getStringExtra(com.cyrerex.MeiFu.frame.activitys.AbsWebViewActivity.URL));
         // the effect page lists the effect's ingredients; one of them opens its detail
@@ -689,17 +615,17 @@ public class ProductJobsTest {
         assertEquals("美白", title(function));
         function.setTestResult("17/elementDetail");
         AppRun.settle(100);
-        open = next();
+        open = AppRun.next();
         assertEquals(com.cyrerex.MeiFu.frame.activitys.strategyActivitys.CompositionDetailActivty_.class.getName(), open.getComponent().getClassName());
         assertEquals("17", open.getStringExtra("eid"));
 
         bridge(detail, FIELDS, "userDetails");
-        open = next();
+        open = AppRun.next();
         assertEquals(com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserDetailActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra(IlikeActivity.ID, 0));
 
         bridge(detail, FIELDS, "buyProduct");
-        open = next();
+        open = AppRun.next();
         assertEquals(com.cyrerex.MeiFu.frame.activitys.productActivitys.OrderComfirmActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra(IlikeActivity.ID, 0));
         assertEquals("teMai", open.getStringExtra("dataType"));
@@ -707,10 +633,10 @@ public class ProductJobsTest {
         // asking for a write-up is kept: a second request is refused and the page is told so
         bridge(detail, FIELDS, "requestProductDescription");
         AppRun.waitUntil("the request", () -> "javascript:requestDescriptionResult(true)".equals(lastUrl(detail.webView)));
-        assertEquals("申请成功", toast());
+        assertEquals("申请成功", AppRun.toast());
         bridge(detail, FIELDS, "requestProductDescription");
         AppRun.waitUntil("the refusal", () -> "javascript:requestDescriptionResult(false)".equals(lastUrl(detail.webView)));
-        assertEquals("已经申请过解读了", toast());
+        assertEquals("已经申请过解读了", AppRun.toast());
 
         // a skin match costs 500 of the fund: 800 allows one, the 300 left does not
         bridge(detail, FIELDS, "applySkinMatch");
@@ -718,9 +644,9 @@ public class ProductJobsTest {
         android.app.Dialog apply = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         apply.findViewById(R.id.make_sure).performClick();
         AppRun.waitUntil("the skin match", () -> "javascript:Unmatch()".equals(lastUrl(detail.webView)));
-        assertEquals("申请成功", toast());
+        assertEquals("申请成功", AppRun.toast());
         bridge(detail, FIELDS, "applySkinMatch");
-        AppRun.waitUntil("the fund check", () -> "基金不足".equals(toast()));
+        AppRun.waitUntil("the fund check", () -> "基金不足".equals(AppRun.toast()));
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -754,7 +680,7 @@ public class ProductJobsTest {
         Intent intent = new Intent(AppRun.app(), ProductWebDetailActivity_.class);
         intent.putExtra(IlikeActivity.ID, 999);
         ProductWebDetailActivity_ detail = AppRun.launch(ProductWebDetailActivity_.class, intent);
-        AppRun.waitUntil("the refusal", () -> "产品不存在".equals(toast()));
+        AppRun.waitUntil("the refusal", () -> "产品不存在".equals(AppRun.toast()));
         assertFalse(detail.findViewById(R.id.rl_use).isEnabled());
         assertFalse(detail.findViewById(R.id.tv_add_post).isEnabled());
     }
@@ -771,19 +697,19 @@ public class ProductJobsTest {
     public void j14SaveAndUnsaveAProduct() {
         start();
         ProductWebDetailActivity_ guest = detail(102);
-        click(guest.findViewById(R.id.rl_use));
+        AppRun.click(guest.findViewById(R.id.rl_use));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog);
         assertFalse(saved(guest));
 
-        login("13800000002", "123456");
+        AppRun.login("13800000002", "123456");
         ProductWebDetailActivity_ detail = detail(102);
         assertFalse(saved(detail));
-        click(detail.findViewById(R.id.rl_use));
+        AppRun.click(detail.findViewById(R.id.rl_use));
         assertTrue(saved(detail));
         AppRun.settle(1500);
         assertTrue(saved(detail(102)));
 
-        click(detail.findViewById(R.id.rl_use));
+        AppRun.click(detail.findViewById(R.id.rl_use));
         assertFalse(saved(detail));
         AppRun.settle(1500);
         assertFalse(saved(detail(102)));
@@ -798,7 +724,7 @@ public class ProductJobsTest {
         ProductWebDetailActivity_ detail = detail(112);
         String endPoint = AppRun.app().getString(R.string.webPageEndPoint);
         bridge(detail, "112/0/0/0/x/0/false/0/0/t", "productSafetyLevel");
-        Intent open = next();
+        Intent open = AppRun.next();
         assertEquals(CompositionListActivty_.class.getName(), open.getComponent().getClassName());
         assertEquals(endPoint + "cpcflbq/index.html?id=112&source=app", open.getStringExtra(AbsWebViewActivity.URL));
         CompositionListActivty_ ingredients = AppRun.launch(CompositionListActivty_.class, open);
@@ -809,7 +735,7 @@ public class ProductJobsTest {
         // the page reports the tapped ingredient (Salicylic Acid, 10)
         ingredients.setTestResult("10/elementDetail");
         AppRun.settle(100);
-        open = next();
+        open = AppRun.next();
         assertEquals(CompositionDetailActivty_.class.getName(), open.getComponent().getClassName());
         assertEquals(endPoint + "cpcfxqq/?eid=10&source=app&skin=----", open.getStringExtra(AbsWebViewActivity.URL));
         CompositionDetailActivty_ ingredient = AppRun.launch(CompositionDetailActivty_.class, open);
@@ -818,7 +744,7 @@ public class ProductJobsTest {
         // its products: the library on that ingredient
         ingredient.setTestResult("10/productList");
         AppRun.settle(100);
-        open = next();
+        open = AppRun.next();
         assertEquals(ProductLibraryListActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals("10", open.getStringExtra("eid"));
         ProductLibraryListActivity_ library = library(open);
@@ -832,7 +758,7 @@ public class ProductJobsTest {
         // one product of the page
         ingredient.setTestResult("128/productDetail");
         AppRun.settle(100);
-        open = next();
+        open = AppRun.next();
         assertEquals(ProductWebDetailActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals(128, open.getIntExtra(IlikeActivity.ID, 0));
     }
@@ -842,7 +768,7 @@ public class ProductJobsTest {
     static UsedScore_ reviews(Intent intent) {
         UsedScore_ reviews = AppRun.launch(UsedScore_.class, intent);
         ListView list = reviews.findViewById(R.id.listView);
-        AppRun.waitUntil("the reviews", () -> !items(list).isEmpty());
+        AppRun.waitUntil("the reviews", () -> !AppRun.items(list).isEmpty());
         return reviews;
     }
 
@@ -859,10 +785,10 @@ public class ProductJobsTest {
     @Test
     public void j16AfterUseReviewsAndMarkingOneHelpful() {
         start();
-        login("13800000002", "123456");
+        AppRun.login("13800000002", "123456");
         ProductWebDetailActivity_ detail = detail(103);
         bridge(detail, "103/0/0/0/x/0/false/0/0/t", "viewAllComment");
-        Intent open = next();
+        Intent open = AppRun.next();
         assertEquals(UsedScore_.class.getName(), open.getComponent().getClassName());
         assertEquals(103, open.getIntExtra("PID", 0));
         UsedScore_ reviews = reviews(open);
@@ -912,7 +838,7 @@ public class ProductJobsTest {
 
         // same skin as a guest without a skin: nobody's reviews
         head.findViewById(R.id.tv2).performClick();
-        AppRun.waitUntil("the same-skin reviews", () -> items(list).isEmpty());
+        AppRun.waitUntil("the same-skin reviews", () -> AppRun.items(list).isEmpty());
     }
 
     // ------------------------------------------------------------------ J17
@@ -921,12 +847,12 @@ public class ProductJobsTest {
     @Test
     public void j17RateAProductIHaveUsed() {
         start();
-        login("13800000002", "123456");
+        AppRun.login("13800000002", "123456");
         ProductWebDetailActivity_ detail = detail(103);
         android.widget.ImageView used = detail.findViewById(R.id.iv_use);
         assertEquals(null, used.getBackground());
-        click(detail.findViewById(R.id.rl_like));
-        Intent open = next();
+        AppRun.click(detail.findViewById(R.id.rl_like));
+        Intent open = AppRun.next();
         assertEquals(ProductScore_.class.getName(), open.getComponent().getClassName());
         assertEquals(103, open.getIntExtra("PID", -1));
         assertEquals(0, open.getIntExtra("STAR", -1));
@@ -936,7 +862,7 @@ public class ProductJobsTest {
         // no stars: refused on the spot
         actionBarRight(score).performClick();
         AppRun.settle(100);
-        assertEquals("请先评分", toast());
+        assertEquals("请先评分", AppRun.toast());
 
         ((android.widget.RatingBar) score.findViewById(R.id.ratingBar)).setRating(4.5f);
         ((EditText) score.findViewById(R.id.comment_content)).setText("吸收很快，不油腻");
@@ -951,8 +877,8 @@ public class ProductJobsTest {
         // a later detail knows the rating, and opens the rating with it
         ProductWebDetailActivity_ later = detail(103);
         assertEquals(R.drawable.use_select, shadowOf(((android.widget.ImageView) later.findViewById(R.id.iv_use)).getBackground()).getCreatedFromResId());
-        click(later.findViewById(R.id.rl_like));
-        open = next();
+        AppRun.click(later.findViewById(R.id.rl_like));
+        open = AppRun.next();
         assertEquals(9, open.getIntExtra("STAR", 0));
         assertEquals("吸收很快，不油腻", open.getStringExtra("TEXT"));
         ProductScore_ again = AppRun.launch(ProductScore_.class, open);
@@ -973,7 +899,7 @@ public class ProductJobsTest {
     public void j17RatingNeedsLogin() {
         start();
         ProductWebDetailActivity_ detail = detail(103);
-        click(detail.findViewById(R.id.rl_like));
+        AppRun.click(detail.findViewById(R.id.rl_like));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog);
         assertEquals(null, shadowOf(AppRun.app()).getNextStartedActivity());
     }
@@ -983,7 +909,7 @@ public class ProductJobsTest {
     static DiscussProduct_ discussion(Intent intent) {
         DiscussProduct_ discuss = AppRun.launch(DiscussProduct_.class, intent);
         ListView list = discuss.findViewById(R.id.listView);
-        AppRun.waitUntil("the discussion", () -> !items(list).isEmpty()
+        AppRun.waitUntil("the discussion", () -> !AppRun.items(list).isEmpty()
                 || discuss.findViewById(R.id.tv_no_attention).getVisibility() == View.VISIBLE);
         rows(list);
         return discuss;
@@ -991,7 +917,7 @@ public class ProductJobsTest {
 
     static List<String> posts(DiscussProduct_ discuss) {
         List<String> out = new ArrayList<>();
-        for (Object item : items((ListView) discuss.findViewById(R.id.listView))) {
+        for (Object item : AppRun.items((ListView) discuss.findViewById(R.id.listView))) {
             out.add(((com.cyrerex.MeiFu.frame.entity.partcommunity.CommunityTypeItem) item).getContent());
         }
         return out;
@@ -1001,34 +927,34 @@ public class ProductJobsTest {
     @Test
     public void j18DiscussAProduct() {
         start();
-        login("13800000001", "123456");
+        AppRun.login("13800000001", "123456");
         ProductWebDetailActivity_ detail = detail(102);
         bridge(detail, "102/0/0/0/x/0/false/0/0/t", "productComment");
-        Intent open = next();
+        Intent open = AppRun.next();
         assertEquals(DiscussProduct_.class.getName(), open.getComponent().getClassName());
         assertEquals(100102, open.getIntExtra(IlikeActivity.ID, 0));
         assertEquals("雅漾净透洁面泡沫", open.getStringExtra("TITLE"));
         DiscussProduct_ discuss = discussion(open);
         assertEquals("雅漾净透洁面泡沫", title(discuss));
         ListView list = discuss.findViewById(R.id.listView);
-        List<com.cyrerex.MeiFu.frame.entity.partcommunity.CommunityTypeItem> before = items(list);
+        List<com.cyrerex.MeiFu.frame.entity.partcommunity.CommunityTypeItem> before = AppRun.items(list);
         assertFalse(before.isEmpty());
 
         // like the first post
-        View row = row(list, 0);
+        View row = AppRun.row(list, 0);
         int likes = before.get(0).getLikedCount();
         boolean liked = before.get(0).isLiked();
-        click(row.findViewById(R.id.iv_like_right));
+        AppRun.click(row.findViewById(R.id.iv_like_right));
         assertEquals(String.valueOf(liked ? likes - 1 : likes + 1), ((TextView) row.findViewById(R.id.tv_community_collect_num)).getText().toString());
         AppRun.settle(800);
-        List<com.cyrerex.MeiFu.frame.entity.partcommunity.CommunityTypeItem> reread = items((ListView) discussion(open).findViewById(R.id.listView));
+        List<com.cyrerex.MeiFu.frame.entity.partcommunity.CommunityTypeItem> reread = AppRun.items((ListView) discussion(open).findViewById(R.id.listView));
         com.cyrerex.MeiFu.frame.entity.partcommunity.CommunityTypeItem later = reread.get(0);
         assertEquals(!liked, later.isLiked());
         assertEquals(liked ? likes - 1 : likes + 1, later.getLikedCount());
 
         // a new post from the discussion
-        click(discuss.findViewById(R.id.tv_add_post));
-        Intent write = next();
+        AppRun.click(discuss.findViewById(R.id.tv_add_post));
+        Intent write = AppRun.next();
         assertEquals(com.cyrerex.MeiFu.frame.activitys.communityactivitys.AddPostActivity_.class.getName(), write.getComponent().getClassName());
         assertEquals(100102, write.getIntExtra("cmcid", 0));
         assertEquals("product", write.getStringExtra("type"));
@@ -1050,10 +976,10 @@ public class ProductJobsTest {
         open.putExtra(IlikeActivity.ID, 100102);
         open.putExtra("TITLE", "雅漾净透洁面泡沫");
         DiscussProduct_ discuss = discussion(open);
-        click(row((ListView) discuss.findViewById(R.id.listView), 0).findViewById(R.id.iv_like_right));
+        AppRun.click(AppRun.row((ListView) discuss.findViewById(R.id.listView), 0).findViewById(R.id.iv_like_right));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        click(discuss.findViewById(R.id.tv_add_post));
+        AppRun.click(discuss.findViewById(R.id.tv_add_post));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(AppRun.app()).getNextStartedActivity());
     }
@@ -1068,7 +994,7 @@ public class ProductJobsTest {
         for (int k = 0; k < options.getAdapter().getCount(); k++) {
             View option = options.getAdapter().getView(k, null, options);
             if (withText(option, entry) != null) {
-                click(option);
+                AppRun.click(option);
                 return;
             }
         }
@@ -1078,13 +1004,13 @@ public class ProductJobsTest {
     static CommentProductActivity_ comments(Intent intent) {
         CommentProductActivity_ comments = AppRun.launch(CommentProductActivity_.class, intent);
         ListView list = comments.findViewById(android.R.id.list);
-        AppRun.waitUntil("the comments", () -> !items(list).isEmpty());
+        AppRun.waitUntil("the comments", () -> !AppRun.items(list).isEmpty());
         return comments;
     }
 
     static List<String> commentTexts(CommentProductActivity_ comments) {
         List<String> out = new ArrayList<>();
-        for (Object c : items((ListView) comments.findViewById(android.R.id.list))) {
+        for (Object c : AppRun.items((ListView) comments.findViewById(android.R.id.list))) {
             out.add(((com.cyrerex.MeiFu.frame.entity.partRead.BasicComment) c).getContent());
         }
         return out;
@@ -1094,12 +1020,12 @@ public class ProductJobsTest {
     @Test
     public void j19ReadAndReplyToCommentsOnAProduct() {
         start();
-        login("13800000001", "123456");
+        AppRun.login("13800000001", "123456");
         com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserMessgeActivity_ messages = AppRun.launch(
                 com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserMessgeActivity_.class,
                 new Intent(AppRun.app(), com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserMessgeActivity_.class));
         ListView inbox = messages.findViewById(android.R.id.list);
-        AppRun.waitUntil("the messages", () -> !items(inbox).isEmpty());
+        AppRun.waitUntil("the messages", () -> !AppRun.items(inbox).isEmpty());
         View reply = null;
         for (View row : rows(inbox)) {
             if (withText(row, "同感") != null) {
@@ -1107,8 +1033,8 @@ public class ProductJobsTest {
             }
         }
         assertNotNull(reply);
-        click(reply);
-        Intent open = next();
+        AppRun.click(reply);
+        Intent open = AppRun.next();
         assertEquals(CommentProductActivity_.class.getName(), open.getComponent().getClassName());
 
         CommentProductActivity_ comments = comments(open);
@@ -1117,7 +1043,7 @@ public class ProductJobsTest {
         EditText input = comments.findViewById(R.id.comment_area);
         assertEquals("@成分党阿杰 ", input.getText().toString());
         input.append("谢谢，一起加油");
-        click(comments.findViewById(R.id.sent_button));
+        AppRun.click(comments.findViewById(R.id.sent_button));
         AppRun.waitUntil("the reply", () -> commentTexts(comments).size() == 3);
         assertEquals("谢谢，一起加油", commentTexts(comments).get(0));
         assertEquals("", input.getText().toString());
@@ -1125,17 +1051,17 @@ public class ProductJobsTest {
         // the reply is there on a later read, as a reply to 成分党阿杰
         CommentProductActivity_ later = comments(open);
         assertEquals("谢谢，一起加油", commentTexts(later).get(0));
-        com.cyrerex.MeiFu.frame.entity.partRead.BasicComment mine = (com.cyrerex.MeiFu.frame.entity.partRead.BasicComment) items((ListView) later.findViewById(android.R.id.list)).get(0);
+        com.cyrerex.MeiFu.frame.entity.partRead.BasicComment mine = (com.cyrerex.MeiFu.frame.entity.partRead.BasicComment) AppRun.items((ListView) later.findViewById(android.R.id.list)).get(0);
         assertEquals("成分党阿杰", mine.getOnick());
 
         // report someone else's comment
         ListView list = later.findViewById(android.R.id.list);
-        list.performItemClick(row(list, 1), 1, 0);
+        list.performItemClick(AppRun.row(list, 1), 1, 0);
         pick(AppRun.app().getString(R.string.post_report));
-        AppRun.waitUntil("the report", () -> AppRun.app().getString(R.string.report_tip).equals(toast()));
+        AppRun.waitUntil("the report", () -> AppRun.app().getString(R.string.report_tip).equals(AppRun.toast()));
 
         // delete my own
-        list.performItemClick(row(list, 0), 0, 0);
+        list.performItemClick(AppRun.row(list, 0), 0, 0);
         pick(AppRun.app().getString(R.string.post_delete));
         AppRun.waitUntil("the deletion", () -> commentTexts(later).size() == 2);
         assertEquals(java.util.Arrays.asList("同感", "用了一个月，效果不错"), commentTexts(comments(open)));
@@ -1145,7 +1071,7 @@ public class ProductJobsTest {
     @Test
     public void j19BlankAndStaleRepliesAreRefused() {
         start();
-        login("13800000001", "123456");
+        AppRun.login("13800000001", "123456");
         com.cyrerex.MeiFu.frame.entity.partUser.MessageObject message = new com.cyrerex.MeiFu.frame.entity.partUser.MessageObject();
         message.setObjectId(104);
         message.setObjectTitle("倩碧修护保湿乳");
@@ -1162,14 +1088,14 @@ public class ProductJobsTest {
         CommentProductActivity_ comments = comments(open);
         EditText input = comments.findViewById(R.id.comment_area);
         input.append("还在吗");
-        click(comments.findViewById(R.id.sent_button));
-        AppRun.waitUntil("the refusal", () -> "回复的评论不存在".equals(toast()));
+        AppRun.click(comments.findViewById(R.id.sent_button));
+        AppRun.waitUntil("the refusal", () -> "回复的评论不存在".equals(AppRun.toast()));
         assertEquals(2, commentTexts(comments).size());
 
         // without a reply target, a blank comment is not sent
         input.setTag(null);
         input.setText("   ");
-        click(comments.findViewById(R.id.sent_button));
+        AppRun.click(comments.findViewById(R.id.sent_button));
         AppRun.settle(500);
         assertEquals(2, commentTexts(comments(open)).size());
     }
@@ -1189,17 +1115,17 @@ public class ProductJobsTest {
     static void shareToMoments() {
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof com.cyrerex.MeiFu.frame.widget.dialogs.BaseSocialShareDialog);
-        click(sheet.findViewById(R.id.lin_weixin_circle_share));
+        AppRun.click(sheet.findViewById(R.id.lin_weixin_circle_share));
     }
 
     /** J20: apply for a free trial by sharing it, give the address, then change it. */
     @Test
     public void j20ApplyForAFreeTrial() {
         start();
-        login("13800000002", "123456");
+        AppRun.login("13800000002", "123456");
         ProductWebDetailActivity_ detail = detail(103);
         bridge(detail, "103/1101/0/0/x/0/true/0/0/t", "productTryout");
-        Intent open = next();
+        Intent open = AppRun.next();
         assertEquals(ProductTryoutListDetailActivity_.class.getName(), open.getComponent().getClassName());
         ProductTryoutListDetailActivity_ tryout = tryout(open);
         ProductTryoutListDetailActivity_ stale = tryout(open);
@@ -1207,13 +1133,13 @@ public class ProductJobsTest {
         TextView apply = tryout.findViewById(R.id.tv_try_out);
         assertEquals(AppRun.app().getString(R.string.product_try_out_share), apply.getText().toString());
 
-        click(apply);
+        AppRun.click(apply);
         shareToMoments();
         AppRun.waitUntil("the application", () -> AppRun.app().getString(R.string.product_try_out_shared).equals(apply.getText().toString()));
-        assertEquals("申请成功", toast());
+        assertEquals("申请成功", AppRun.toast());
 
         // no address yet: the address form
-        Intent form = next();
+        Intent form = AppRun.next();
         assertEquals(RequestProfileCollectActivity_.class.getName(), form.getComponent().getClassName());
         RequestProfileCollectActivity_ collect = AppRun.launch(RequestProfileCollectActivity_.class, form);
         assertFalse(collect.findViewById(R.id.save_info).isEnabled());
@@ -1221,35 +1147,35 @@ public class ProductJobsTest {
         ((EditText) collect.findViewById(R.id.phone_number)).setText("13900000002");
         ((EditText) collect.findViewById(R.id.address)).setText("北京市朝阳区建国路88号");
         assertTrue(collect.findViewById(R.id.save_info).isEnabled());
-        click(collect.findViewById(R.id.save_info));
+        AppRun.click(collect.findViewById(R.id.save_info));
         AppRun.waitUntil("the address", collect::isFinishing);
 
         // applied: the button now shows the saved address
-        click(apply);
-        Intent result = next();
+        AppRun.click(apply);
+        Intent result = AppRun.next();
         assertEquals(RequestResultActivity_.class.getName(), result.getComponent().getClassName());
         RequestResultActivity_ saved = AppRun.launch(RequestResultActivity_.class, result);
         assertEquals("李油油", ((TextView) saved.findViewById(R.id.saved_name)).getText().toString());
         assertEquals("北京市朝阳区建国路88号", ((TextView) saved.findViewById(R.id.saved_address)).getText().toString());
 
-        click(saved.findViewById(R.id.alter));
-        Intent alter = next();
+        AppRun.click(saved.findViewById(R.id.alter));
+        Intent alter = AppRun.next();
         assertEquals(AlterRequestProfileActivity_.class.getName(), alter.getComponent().getClassName());
         AlterRequestProfileActivity_ edit = AppRun.launch(AlterRequestProfileActivity_.class, alter);
         assertEquals("13900000002", ((EditText) edit.findViewById(R.id.phone_number)).getText().toString());
         ((EditText) edit.findViewById(R.id.address)).setText("北京市海淀区中关村大街1号");
-        click(edit.findViewById(R.id.save_info));
+        AppRun.click(edit.findViewById(R.id.save_info));
         AppRun.waitUntil("the change", edit::isFinishing);
         shadowOf(saved).receiveResult(alter, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("北京市海淀区中关村大街1号", ((TextView) saved.findViewById(R.id.saved_address)).getText().toString());
 
         // a later look reads the changed address from the server
-        click(apply);
-        RequestResultActivity_ again = AppRun.launch(RequestResultActivity_.class, next());
+        AppRun.click(apply);
+        RequestResultActivity_ again = AppRun.launch(RequestResultActivity_.class, AppRun.next());
         assertEquals("北京市海淀区中关村大街1号", ((TextView) again.findViewById(R.id.saved_address)).getText().toString());
 
         // a screen opened before the application may not apply twice: the server refuses (44010)
-        click(stale.findViewById(R.id.tv_try_out));
+        AppRun.click(stale.findViewById(R.id.tv_try_out));
         shareToMoments();
         AppRun.waitUntil("the refusal", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -1263,18 +1189,18 @@ public class ProductJobsTest {
         start();
         ProductWebDetailActivity_ detail = detail(103);
         bridge(detail, "103/1101/0/0/x/0/true/0/0/t", "productTryout");
-        ProductTryoutListDetailActivity_ tryout = tryout(next());
-        click(tryout.findViewById(R.id.tv_try_out));
+        ProductTryoutListDetailActivity_ tryout = tryout(AppRun.next());
+        AppRun.click(tryout.findViewById(R.id.tv_try_out));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog);
 
-        login("13800000002", "123456");
+        AppRun.login("13800000002", "123456");
         RequestProfileCollectActivity_ collect = AppRun.launch(RequestProfileCollectActivity_.class,
                 new Intent(AppRun.app(), RequestProfileCollectActivity_.class));
         ((EditText) collect.findViewById(R.id.name)).setText("李油油");
         ((EditText) collect.findViewById(R.id.phone_number)).setText("1234");
         ((EditText) collect.findViewById(R.id.address)).setText("北京市朝阳区建国路88号");
-        click(collect.findViewById(R.id.save_info));
-        AppRun.waitUntil("the refusal", () -> "手机号格式错误".equals(toast()));
+        AppRun.click(collect.findViewById(R.id.save_info));
+        AppRun.waitUntil("the refusal", () -> "手机号格式错误".equals(AppRun.toast()));
         assertFalse(collect.isFinishing());
     }
 }

@@ -26,8 +26,6 @@ import com.cyrerex.MeiFu.frame.IlikeActivity;
 import com.cyrerex.MeiFu.frame.activitys.AbsWebViewActivity;
 import com.cyrerex.MeiFu.frame.activitys.MainPageActivity_;
 import com.cyrerex.MeiFu.frame.activitys.WebViewActivity_;
-import com.cyrerex.MeiFu.frame.activitys.navigationPages.BootActivity_;
-import com.cyrerex.MeiFu.frame.activitys.navigationPages.SplashActivity_new_;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.MyCriteWebview_;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.OneYuanSeckillActivity_;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.OrderComfirmActivity_;
@@ -42,18 +40,13 @@ import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.SeckillDetailActivity
 import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserLocationActivity_;
 import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserLocationDetailActivity_;
 import com.cyrerex.MeiFu.frame.entity.EncryptNetworkResponse;
-import com.cyrerex.MeiFu.frame.entity.NetworkResponse;
-import com.cyrerex.MeiFu.frame.entity.partUser.LoginStateInfo;
 import com.cyrerex.MeiFu.frame.fragments.mainActivityFragments.StoreFragment.TemaiWebViewAction;
-import com.cyrerex.MeiFu.frame.utils.LoginUtil;
 import com.cyrerex.MeiFu.frame.utils.Md5Utils;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partSell.Seckill;
-import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.AccountLogin;
 import com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog;
 import com.cyrerex.MeiFu.frame.widget.wheel.WheelView;
 import com.cyrerex.MeiFu.wxapi.WXPayEntryActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -90,8 +83,8 @@ public class ShopJobsTest {
 
     @Test
     public void welfareStoreTabLoadsItsPageAndItsBridgeOpensScreens() {
-        String token = login("13800000001");
-        MainPageActivity_ main = startToMainPage();
+        String token = AppRun.login("13800000001").getUserToken();
+        MainPageActivity_ main = AppRun.startToMainPage();
         main.<TabHost>findViewById(android.R.id.tabhost).setCurrentTab(1);
         AppRun.settle(200);
         WebView web = main.findViewById(R.id.temai_webview);
@@ -118,7 +111,7 @@ public class ShopJobsTest {
 
     @Test
     public void welfareStoreCustomerServiceAsksAGuestToLogIn() {
-        MainPageActivity_ main = startToMainPage();
+        MainPageActivity_ main = AppRun.startToMainPage();
         main.<TabHost>findViewById(android.R.id.tabhost).setCurrentTab(1);
         AppRun.settle(200);
         WebView web = main.findViewById(R.id.temai_webview);
@@ -134,13 +127,13 @@ public class ShopJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp") // a phone's screen, tall enough for the Me tab's rows
     public void skinFundRowShowsTheCreditAndLeadsToFundRedemption() {
-        String token = login("13800000001");
-        MainPageActivity_ main = startToMainPage();
+        String token = AppRun.login("13800000001").getUserToken();
+        MainPageActivity_ main = AppRun.startToMainPage();
         main.<TabHost>findViewById(android.R.id.tabhost).setCurrentTab(3);
         ListView me = main.findViewById(R.id.JazzlistView);
         AppRun.waitUntil("the fund credit", () -> {
             View row = rowWith(me, R.id.tv_item_fund);
-            return row != null && "800".equals(text(row, R.id.tv_item_fund));
+            return row != null && "800".equals(AppRun.text(row, R.id.tv_item_fund));
         });
 
         rowWith(me, R.id.tv_item_fund).findViewById(R.id.item_content).performClick();
@@ -158,7 +151,7 @@ public class ShopJobsTest {
 
     @Test
     public void fundRedemptionListsItemsCountsDownAndGrabsIntoTheOrder() {
-        login("13800000001");
+        AppRun.login("13800000001");
         // the not-yet-started item opens at the start of a minute half a minute or more away
         String opens = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new java.util.Date(System.currentTimeMillis() + 90000));
         buyItem(808).addProperty("beginDate", opens);
@@ -167,15 +160,15 @@ public class ShopJobsTest {
         AppRun.waitUntil("the fund items", () -> row(rows, "珂润氨基酸洁面乳") != null);
 
         View soldOut = row(rows, "兰蔻氨基酸洁面乳");
-        assertEquals("已抢光", text(soldOut, R.id.tv_seckill));
+        assertEquals("已抢光", AppRun.text(soldOut, R.id.tv_seckill));
         View onSale = row(rows, "理肤泉氨基酸洁面乳");
-        assertEquals("500基金+1元", text(onSale, R.id.tv_price_now));
-        assertEquals("立即秒杀", text(onSale, R.id.tv_seckill));
+        assertEquals("500基金+1元", AppRun.text(onSale, R.id.tv_price_now));
+        assertEquals("立即秒杀", AppRun.text(onSale, R.id.tv_seckill));
         View starting = row(rows, "珂润氨基酸洁面乳");
-        assertEquals("未开始", text(starting, R.id.tv_seckill));
+        assertEquals("未开始", AppRun.text(starting, R.id.tv_seckill));
         // the row's countdown runs on the app's clock; move that clock past the opening time
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(95));
-        assertEquals("立即秒杀", text(row(rows, "珂润氨基酸洁面乳"), R.id.tv_seckill));
+        assertEquals("立即秒杀", AppRun.text(row(rows, "珂润氨基酸洁面乳"), R.id.tv_seckill));
 
         // saving the item (the heart) is sent once the taps settle; the list shows it saved next time
         row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.like_tag).performClick();
@@ -194,7 +187,7 @@ public class ShopJobsTest {
 
     @Test
     public void fundRedemptionRefusesAUserWithTooLittleFund() {
-        login("13800000003");
+        AppRun.login("13800000003");
         OneYuanSeckillActivity_ list = AppRun.launch(OneYuanSeckillActivity_.class, fundStoreIntent());
         ListView rows = list.findViewById(R.id.ls_seckill);
         AppRun.waitUntil("the fund items", () -> row(rows, "理肤泉氨基酸洁面乳") != null);
@@ -209,13 +202,13 @@ public class ShopJobsTest {
 
     @Test
     public void confirmingAnOrderUsesFundAndTheAddressAndPlacesIt() {
-        login("13800000001");
+        AppRun.login("13800000001");
         OrderComfirmActivity_ confirm = AppRun.launch(OrderComfirmActivity_.class, grabIntent(803, "teMai"));
-        AppRun.waitUntil("the confirmation", () -> "悦诗风吟氨基酸洁面乳".equals(text(confirm, R.id.tv_order_info_title)));
-        assertEquals("王小美", text(confirm, R.id.tv_user_name));
-        assertEquals("上海市 上海市 徐汇区 漕溪北路1号", text(confirm, R.id.tv_location));
-        assertEquals("￥19.90", text(confirm, R.id.tv_total_count));
-        assertEquals("最高可抵扣5元", text(confirm, R.id.tv_fund_count));
+        AppRun.waitUntil("the confirmation", () -> "悦诗风吟氨基酸洁面乳".equals(AppRun.text(confirm, R.id.tv_order_info_title)));
+        assertEquals("王小美", AppRun.text(confirm, R.id.tv_user_name));
+        assertEquals("上海市 上海市 徐汇区 漕溪北路1号", AppRun.text(confirm, R.id.tv_location));
+        assertEquals("￥19.90", AppRun.text(confirm, R.id.tv_total_count));
+        assertEquals("最高可抵扣5元", AppRun.text(confirm, R.id.tv_fund_count));
 
         // use the fund: the wheel's second entry
         confirm.findViewById(R.id.lin_skin_fund).performClick();
@@ -224,8 +217,8 @@ public class ShopJobsTest {
         WheelView fund = wheel.findViewById(R.id.wheel_fund);
         fund.setCurrentItem(1);
         wheel.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("-￥5.00", text(confirm, R.id.tv_fund_count));
-        assertEquals("￥14.90", text(confirm, R.id.tv_total_count_bottom));
+        assertEquals("-￥5.00", AppRun.text(confirm, R.id.tv_fund_count));
+        assertEquals("￥14.90", AppRun.text(confirm, R.id.tv_total_count_bottom));
 
         // the address has no identity number yet: the order asks for one
         confirm.findViewById(R.id.tv_pay_now).performClick();
@@ -235,24 +228,24 @@ public class ShopJobsTest {
 
         SeckillDetailActivity_ detail = AppRun.follow(SeckillDetailActivity_.class);
         assertEquals("order_confirm", detail.getIntent().getStringExtra("from"));
-        AppRun.waitUntil("the placed order", () -> "悦诗风吟氨基酸洁面乳".equals(text(detail, R.id.tv_order_info_title)));
-        assertEquals("恭喜你，秒杀成功！", text(detail, R.id.tv_status_title));
-        assertEquals("-￥5.00", text(detail, R.id.tv_fund_count));
-        assertEquals("￥14.90", text(detail, R.id.tv_total_count));
-        assertEquals("王小美", text(detail, R.id.tv_user_name));
+        AppRun.waitUntil("the placed order", () -> "悦诗风吟氨基酸洁面乳".equals(AppRun.text(detail, R.id.tv_order_info_title)));
+        assertEquals("恭喜你，秒杀成功！", AppRun.text(detail, R.id.tv_status_title));
+        assertEquals("-￥5.00", AppRun.text(detail, R.id.tv_fund_count));
+        assertEquals("￥14.90", AppRun.text(detail, R.id.tv_total_count));
+        assertEquals("王小美", AppRun.text(detail, R.id.tv_user_name));
         assertEquals(300, user(1).get("credit").getAsInt());
 
         // the identity number was kept with the address: the next confirmation no longer asks
         OrderComfirmActivity_ again = AppRun.launch(OrderComfirmActivity_.class, grabIntent(806, "teMai"));
-        AppRun.waitUntil("the next confirmation", () -> "兰蔻氨基酸洁面乳".equals(text(again, R.id.tv_order_info_title)));
+        AppRun.waitUntil("the next confirmation", () -> "兰蔻氨基酸洁面乳".equals(AppRun.text(again, R.id.tv_order_info_title)));
         assertEquals(View.GONE, again.findViewById(R.id.et_id).getVisibility());
     }
 
     @Test
     public void confirmingAnOrderWithoutAnAddressIsRefused() {
-        login("13800000002");
+        AppRun.login("13800000002");
         OrderComfirmActivity_ confirm = AppRun.launch(OrderComfirmActivity_.class, grabIntent(801, "teMai"));
-        AppRun.waitUntil("the confirmation", () -> "理肤泉氨基酸洁面乳".equals(text(confirm, R.id.tv_order_info_title)));
+        AppRun.waitUntil("the confirmation", () -> "理肤泉氨基酸洁面乳".equals(AppRun.text(confirm, R.id.tv_order_info_title)));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.unchoose_location).getVisibility());
 
         confirm.findViewById(R.id.tv_pay_now).performClick();
@@ -266,11 +259,11 @@ public class ShopJobsTest {
 
     @Test
     public void payingAnOrderByWechatShowsUnpaidUntilTheOrderIsPaid() {
-        String token = login("13800000001");
+        String token = AppRun.login("13800000001").getUserToken();
         String orderId = placeOrder(token, 804, 0, "teMai");
         SeckillDetailActivity_ detail = AppRun.launch(SeckillDetailActivity_.class, detailIntent(orderId, "order_confirm", 2));
-        AppRun.waitUntil("the order", () -> orderId.equals(text(detail, R.id.tv_order_number)));
-        assertEquals("恭喜你，秒杀成功！", text(detail, R.id.tv_status_title));
+        AppRun.waitUntil("the order", () -> orderId.equals(AppRun.text(detail, R.id.tv_order_number)));
+        assertEquals("恭喜你，秒杀成功！", AppRun.text(detail, R.id.tv_status_title));
 
         // the app starts paying by itself; WeChat answers that nothing was paid
         AppRun.follow(WXPayEntryActivity.class);
@@ -286,23 +279,23 @@ public class ShopJobsTest {
         paid.toBundle(answer);
         AppRun.launch(WXPayEntryActivity.class, new Intent(AppRun.app(), WXPayEntryActivity.class).putExtras(answer));
         PayResultActivity_ result = AppRun.follow(PayResultActivity_.class);
-        assertEquals("支付成功", text(result, R.id.tv_pay_result_title));
-        assertEquals("珂润氨基酸洁面乳", text(result, R.id.tv_pay_product_title));
+        assertEquals("支付成功", AppRun.text(result, R.id.tv_pay_result_title));
+        assertEquals("珂润氨基酸洁面乳", AppRun.text(result, R.id.tv_pay_product_title));
 
         SeckillDetailActivity_ later = AppRun.launch(SeckillDetailActivity_.class, detailIntent(orderId, "my", 0));
-        AppRun.waitUntil("the paid order", () -> "待发货".equals(text(later, R.id.tv_status_title)));
+        AppRun.waitUntil("the paid order", () -> "待发货".equals(AppRun.text(later, R.id.tv_status_title)));
         assertEquals(View.GONE, later.findViewById(R.id.tv_pay_now).getVisibility());
     }
 
     @Test
     public void cancellingAnUnpaidOrderGivesTheFundBack() {
-        String token = login("13800000001");
+        String token = AppRun.login("13800000001").getUserToken();
         String orderId = placeOrder(token, 805, 500, "miaoSha");
         assertEquals(300, user(1).get("credit").getAsInt());
         SeckillDetailActivity_ detail = AppRun.launch(SeckillDetailActivity_.class, detailIntent(orderId, "my", 0));
-        AppRun.waitUntil("the unpaid order", () -> "待支付".equals(text(detail, R.id.tv_status_title)));
+        AppRun.waitUntil("the unpaid order", () -> "待支付".equals(AppRun.text(detail, R.id.tv_status_title)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.status_time).getVisibility());
-        assertEquals("￥1.00", text(detail, R.id.tv_total_count));
+        assertEquals("￥1.00", AppRun.text(detail, R.id.tv_total_count));
 
         View cancel = detail.getActionBar().getCustomView().findViewById(R.id.right_button);
         assertNotNull(findText(cancel, "取消订单"));
@@ -310,7 +303,7 @@ public class ShopJobsTest {
         AlertDialog ask = waitForDialog("取消订单");
         assertEquals("确认要取消订单吗？", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.waitUntil("the cancelled order", () -> "已取消".equals(text(detail, R.id.tv_status_title)));
+        AppRun.waitUntil("the cancelled order", () -> "已取消".equals(AppRun.text(detail, R.id.tv_status_title)));
         assertEquals(-1, order(orderId).get("status").getAsInt());
         assertEquals(800, user(1).get("credit").getAsInt());
     }
@@ -319,7 +312,7 @@ public class ShopJobsTest {
 
     @Test
     public void bookingAServiceOrdersItPaysAndShowsTheVoucher() {
-        login("13800000001");
+        AppRun.login("13800000001");
         WebViewActivity_ page = AppRun.launch(WebViewActivity_.class, serviceBannerIntent());
         WebView web = page.findViewById(R.id.webView);
         assertEquals("http://www.api-host.example/h5/code/activity/index.html", shadowOf(web).getLastLoadedUrl());
@@ -327,9 +320,9 @@ public class ShopJobsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web,
                 "http://www.api-host.example/h5/code/activity/_ConfirmOrder?id=820&doctorId=3&medicineId=27");
         ServiceOrderComfirmActivity_ confirm = AppRun.follow(ServiceOrderComfirmActivity_.class);
-        AppRun.waitUntil("the service", () -> text(confirm, R.id.tv_order_info_title).startsWith("玻尿酸原液"));
-        assertEquals("玻尿酸原液 价格：￥680.0\r\n美肤家合作医院 李医生 注射费：￥980.0", text(confirm, R.id.tv_order_info_title));
-        assertEquals("￥1660.00", text(confirm, R.id.tv_total_count));
+        AppRun.waitUntil("the service", () -> AppRun.text(confirm, R.id.tv_order_info_title).startsWith("玻尿酸原液"));
+        assertEquals("玻尿酸原液 价格：￥680.0\r\n美肤家合作医院 李医生 注射费：￥980.0", AppRun.text(confirm, R.id.tv_order_info_title));
+        assertEquals("￥1660.00", AppRun.text(confirm, R.id.tv_total_count));
 
         ((TextView) confirm.findViewById(R.id.et_mobile)).setText("1380000");
         confirm.findViewById(R.id.tv_pay_now).performClick();
@@ -339,26 +332,26 @@ public class ShopJobsTest {
 
         // the booked service is paid by Alipay at once, which answers unpaid
         ServiceSeckillDetailActivity_ detail = AppRun.follow(ServiceSeckillDetailActivity_.class);
-        AppRun.waitUntil("the booking", () -> "13800000001".equals(text(detail, R.id.et_detail_mobile)));
-        assertEquals("恭喜你，秒杀成功！", text(detail, R.id.tv_status_title));
-        assertEquals("￥1660.00", text(detail, R.id.tv_total_count));
+        AppRun.waitUntil("the booking", () -> "13800000001".equals(AppRun.text(detail, R.id.et_detail_mobile)));
+        assertEquals("恭喜你，秒杀成功！", AppRun.text(detail, R.id.tv_status_title));
+        assertEquals("￥1660.00", AppRun.text(detail, R.id.tv_total_count));
         assertEquals("支付未成功\n请重新支付订单", shadowOf(waitForDialog("支付失败")).getMessage().toString());
-        String orderId = text(detail, R.id.tv_order_number);
+        String orderId = AppRun.text(detail, R.id.tv_order_number);
 
         // once paid (the test's own call), the order list leads to the voucher
         assertTrue(run.server.payOrder(orderId));
         MySeckillListActivity_ orders = AppRun.launch(MySeckillListActivity_.class, new Intent(AppRun.app(), MySeckillListActivity_.class));
         ListView rows = orders.findViewById(R.id.ls_my_seckill);
         AppRun.waitUntil("the service order", () -> row(rows, "玻尿酸补水疗程") != null);
-        assertEquals("已支付", text(row(rows, "玻尿酸补水疗程"), R.id.tv_myseckill_status));
+        assertEquals("已支付", AppRun.text(row(rows, "玻尿酸补水疗程"), R.id.tv_myseckill_status));
         row(rows, "玻尿酸补水疗程").performClick();
         ServiceSeckillPayedDetailActivity_ voucher = AppRun.follow(ServiceSeckillPayedDetailActivity_.class);
-        AppRun.waitUntil("the voucher", () -> orderId.equals(text(voucher, R.id.tv_order_number)));
-        assertEquals("支付确认中", text(voucher, R.id.tv_order_status));
-        assertTrue(text(voucher, R.id.tv_service_code).matches("\\d{8}"));
-        assertEquals("2027-06-30", text(voucher, R.id.tv_over_date));
-        assertEquals("美肤家合作医院", text(voucher, R.id.tv_hospital_name));
-        assertEquals("13800000001", text(voucher, R.id.tv_mobile));
+        AppRun.waitUntil("the voucher", () -> orderId.equals(AppRun.text(voucher, R.id.tv_order_number)));
+        assertEquals("支付确认中", AppRun.text(voucher, R.id.tv_order_status));
+        assertTrue(AppRun.text(voucher, R.id.tv_service_code).matches("\\d{8}"));
+        assertEquals("2027-06-30", AppRun.text(voucher, R.id.tv_over_date));
+        assertEquals("美肤家合作医院", AppRun.text(voucher, R.id.tv_hospital_name));
+        assertEquals("13800000001", AppRun.text(voucher, R.id.tv_mobile));
     }
 
     @Test
@@ -377,7 +370,7 @@ public class ShopJobsTest {
 
     @Test
     public void myOrdersListsOrdersTracksShippingAndOpensServiceChat() {
-        String token = login("13800000001");
+        String token = AppRun.login("13800000001").getUserToken();
         String placed = placeOrder(token, 804, 0, "teMai");
         MySeckillListActivity_ orders = AppRun.launch(MySeckillListActivity_.class, new Intent(AppRun.app(), MySeckillListActivity_.class));
         ListView rows = orders.findViewById(R.id.ls_my_seckill);
@@ -385,14 +378,14 @@ public class ShopJobsTest {
 
         // newest first: the order just placed waits for payment
         View unpaid = rows.getAdapter().getView(0, null, rows);
-        assertEquals("珂润氨基酸洁面乳", text(unpaid, R.id.tv_myseckill_title));
-        assertEquals("待支付", text(unpaid, R.id.tv_myseckill_status));
-        assertEquals("立即支付", text(unpaid, R.id.tv_into_order_detail));
-        assertEquals("￥11", text(unpaid, R.id.tv_myseckill_total_price));
-        assertEquals("退款中", text(row(rows, "理肤泉氨基酸洁面乳"), R.id.tv_myseckill_status));
+        assertEquals("珂润氨基酸洁面乳", AppRun.text(unpaid, R.id.tv_myseckill_title));
+        assertEquals("待支付", AppRun.text(unpaid, R.id.tv_myseckill_status));
+        assertEquals("立即支付", AppRun.text(unpaid, R.id.tv_into_order_detail));
+        assertEquals("￥11", AppRun.text(unpaid, R.id.tv_myseckill_total_price));
+        assertEquals("退款中", AppRun.text(row(rows, "理肤泉氨基酸洁面乳"), R.id.tv_myseckill_status));
 
         View shipped = row(rows, "悦诗风吟氨基酸洁面乳");
-        assertEquals("配送中", text(shipped, R.id.tv_myseckill_status));
+        assertEquals("配送中", AppRun.text(shipped, R.id.tv_myseckill_status));
         shipped.findViewById(R.id.tv_into_order_detail).performClick();
         Intent tracking = nextStarted(WebViewActivity_.class);
         assertEquals("https://www.app.example/wlxqm/?token=" + token + "&order_id=MF202405020002",
@@ -414,7 +407,7 @@ public class ShopJobsTest {
 
     @Test
     public void managingAddressesAddsEditsAndDeletesThem() {
-        login("13800000001");
+        AppRun.login("13800000001");
         UserLocationActivity_ list = AppRun.launch(UserLocationActivity_.class,
                 new Intent(AppRun.app(), UserLocationActivity_.class).putExtra("type", "my"));
         ListView rows = list.findViewById(R.id.ls_menu);
@@ -435,7 +428,7 @@ public class ShopJobsTest {
         WheelView province = region.findViewById(R.id.id_province);
         province.setCurrentItem(1);
         region.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("上海市 上海市 黄浦区", text(add, R.id.tv_address));
+        assertEquals("上海市 上海市 黄浦区", AppRun.text(add, R.id.tv_address));
         ((TextView) add.findViewById(R.id.tv_address_detail)).setText("南京东路100号");
         ((TextView) add.findViewById(R.id.et_id)).setText("310101199001010011");
         add.findViewById(R.id.tv_save_address).performClick();
@@ -449,8 +442,8 @@ public class ShopJobsTest {
         // edit its phone number; the region stays
         findText(shownRow(rows, "李小花"), "修改").performClick();
         UserLocationDetailActivity_ edit = AppRun.follow(UserLocationDetailActivity_.class);
-        assertEquals("上海市 上海市 黄浦区", text(edit, R.id.tv_address));
-        assertEquals("310101199001010011", text(edit, R.id.et_id));
+        assertEquals("上海市 上海市 黄浦区", AppRun.text(edit, R.id.tv_address));
+        assertEquals("310101199001010011", AppRun.text(edit, R.id.et_id));
         ((TextView) edit.findViewById(R.id.tv_mobile_detail)).setText("13900000010");
         edit.findViewById(R.id.tv_save_address).performClick();
         AppRun.waitUntil("the change to be saved", edit::isFinishing);
@@ -468,7 +461,7 @@ public class ShopJobsTest {
 
     @Test
     public void choosingAnAddressForAnOrderNeedsAnIdentifiedOne() {
-        String token = login("13800000001");
+        String token = AppRun.login("13800000001").getUserToken();
         // ordered with an address that has no identity number yet
         String orderId = placeOrder(token, 804, 0, "teMai", null);
         UserLocationActivity_ list = AppRun.launch(UserLocationActivity_.class, new Intent(AppRun.app(), UserLocationActivity_.class)
@@ -487,14 +480,14 @@ public class ShopJobsTest {
         assertTrue(list.isFinishing());
         AppRun.waitUntil("the order's new address", () -> order(orderId).get("addressId").getAsInt() == 902);
         SeckillDetailActivity_ detail = AppRun.launch(SeckillDetailActivity_.class, detailIntent(orderId, "my", 0));
-        AppRun.waitUntil("the order", () -> "上海市 上海市 静安区 南京西路1号".equals(text(detail, R.id.tv_location)));
+        AppRun.waitUntil("the order", () -> "上海市 上海市 静安区 南京西路1号".equals(AppRun.text(detail, R.id.tv_location)));
     }
 
     // ------------------------------------------------------------------ J61 share content
 
     @Test
     public void sharingAWelfareItemIsRecordedAndEarnsFundOncePerDay() {
-        login("13800000001");
+        AppRun.login("13800000001");
         OneYuanSeckillActivity_ list = AppRun.launch(OneYuanSeckillActivity_.class, fundStoreIntent());
         ListView rows = list.findViewById(R.id.ls_seckill);
         AppRun.waitUntil("the fund items", () -> row(rows, "理肤泉氨基酸洁面乳") != null);
@@ -502,7 +495,7 @@ public class ShopJobsTest {
         row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.iv_share_product).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        assertEquals("分享福利", text(sheet.getWindow().getDecorView(), R.id.dialog_title));
+        assertEquals("分享福利", AppRun.text(sheet.getWindow().getDecorView(), R.id.dialog_title));
         sheet.findViewById(R.id.lin_weibo_share).performClick();
         waitForToast("分享成功+5美肤金");
         assertFalse(sheet.isShowing());
@@ -524,7 +517,7 @@ public class ShopJobsTest {
 
     @Test
     public void invitingFriendsSharesTheInviterLink() {
-        login("13800000001");
+        AppRun.login("13800000001");
         Intent invite = new Intent(AppRun.app(), InviteFriendsActivity_.class);
         invite.putExtra(AbsWebViewActivity.URL, AppRun.app().getString(R.string.webPageEndPoint) + "wdfxhyp/?uid=1");
         invite.putExtra(AbsWebViewActivity.TITLE, "邀请好友");
@@ -536,7 +529,7 @@ public class ShopJobsTest {
         ((AbsWebViewActivity) shadowOf(web).getJavascriptInterface("Android")).setTestResult("invite");
         AppRun.waitUntil("the share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("邀请好友", text(sheet.getWindow().getDecorView(), R.id.dialog_title));
+        assertEquals("邀请好友", AppRun.text(sheet.getWindow().getDecorView(), R.id.dialog_title));
         sheet.findViewById(R.id.lin_weixin_firend_share).performClick();
         String key = Md5Utils.md5(Md5Utils.md5("1"));
         AppRun.waitUntil("the invitation", () -> logged("UMSocialService",
@@ -547,14 +540,6 @@ public class ShopJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The app's first start: the launcher, the guide, then the main page. */
-    private static MainPageActivity_ startToMainPage() {
-        AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
-        SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
-        guide.findViewById(R.id.tv_start).performClick();
-        return AppRun.follow(MainPageActivity_.class);
-    }
 
     private static void drainStarted() {
         while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
@@ -580,32 +565,6 @@ public class ShopJobsTest {
         intent.putExtra("categoryName", "基金换购");
         intent.putExtra("type", "miaoSha");
         return intent;
-    }
-
-    /** Logs in the app's way: its account login call, then LoginUtil.login with the answer. */
-    private static String login(String phone) {
-        final LoginStateInfo[] info = new LoginStateInfo[1];
-        final String[] refused = new String[1];
-        RetrofitInstance.getRestAdapter().create(AccountLogin.class).accountLogin(phone, Md5Utils.md5("123456"),
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse response, Response raw) {
-                        if (response.getError_code() == 0) {
-                            info[0] = new Gson().fromJson(response.getData(), LoginStateInfo.class);
-                        } else {
-                            refused[0] = response.getMessage();
-                        }
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        refused[0] = String.valueOf(error);
-                    }
-                });
-        AppRun.waitUntil("the login answer", () -> info[0] != null || refused[0] != null);
-        assertNull(refused[0]);
-        LoginUtil.login(AppRun.app(), info[0]);
-        return info[0].getUserToken();
     }
 
     private JsonObject buyItem(int id) {
@@ -722,10 +681,6 @@ public class ShopJobsTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
 
     /**
      * The list row holding a text, as the list's adapter draws it (rows are taller than the
@@ -740,11 +695,6 @@ public class ShopJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view.getText().toString();
     }
 
     /** The laid-out list row holding a text. */
@@ -774,10 +724,9 @@ public class ShopJobsTest {
 
     /** The next activity the app started, checked to be of the given class. */
     private static Intent nextStarted(Class<? extends Activity> type) {
-        final Intent[] next = new Intent[1];
-        AppRun.waitUntil("an activity to start", () -> (next[0] = shadowOf(AppRun.app()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        Intent next = AppRun.next();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static AlertDialog waitForDialog(String title) {

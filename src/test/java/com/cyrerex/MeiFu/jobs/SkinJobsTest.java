@@ -32,7 +32,6 @@ import com.cyrerex.MeiFu.frame.activitys.WebViewActivity_;
 import com.cyrerex.MeiFu.frame.activitys.communityactivitys.CommunityCategoryPostActivity_;
 import com.cyrerex.MeiFu.frame.activitys.ReadActivitys.CommentReadActivity_;
 import com.cyrerex.MeiFu.frame.activitys.ReadActivitys.ReadDetailActivity_;
-import com.cyrerex.MeiFu.frame.activitys.navigationPages.BootActivity_;
 import com.cyrerex.MeiFu.frame.activitys.navigationPages.SplashActivity_new_;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.HotProduct_;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductLibraryListActivity_;
@@ -52,18 +51,14 @@ import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserProtectActivity_;
 import com.cyrerex.MeiFu.frame.entity.NetworkResponse;
 import com.cyrerex.MeiFu.frame.entity.partRead.BasicComment;
 import com.cyrerex.MeiFu.frame.entity.partStategy.FirstTestEntity;
-import com.cyrerex.MeiFu.frame.entity.partUser.LoginStateInfo;
 import com.cyrerex.MeiFu.frame.utils.Constant;
-import com.cyrerex.MeiFu.frame.utils.LoginUtil;
 import com.cyrerex.MeiFu.frame.utils.Md5Utils;
 import com.cyrerex.MeiFu.frame.utils.SharedPreferencesUtil;
 import com.cyrerex.MeiFu.frame.utils.UserInfoUtils;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
-import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.AccountLogin;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.MyProduct;
 import com.cyrerex.MeiFu.frame.widget.dialogs.MeDialog;
 import com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,8 +98,7 @@ public class SkinJobsTest {
 
     /** The app's start: the launcher, the first-run guide, and the data files the launcher copies. */
     static SplashActivity_new_ start() {
-        AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
-        SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
+        SplashActivity_new_ guide = AppRun.startToGuide();
         File dir = AppRun.app().getFilesDir();
         AppRun.waitUntil("the launcher's data files", () -> new File(dir, "questions.json").exists()
                 && new File(dir, "skin_data.json").exists() && new File(dir, "protectskin.json").exists());
@@ -113,16 +107,9 @@ public class SkinJobsTest {
 
     /** From the guide's start button to the main page (tab 0, the skin home). */
     static MainPageActivity_ mainPage(SplashActivity_new_ guide) {
-        guide.findViewById(R.id.tv_start).performClick();
-        MainPageActivity_ main = AppRun.follow(MainPageActivity_.class);
+        MainPageActivity_ main = AppRun.mainPage(guide);
         AppRun.settle(300);
         return main;
-    }
-
-    /** The skin home's list (Skinfragment_240): two headers, then the top1 row and the banners. */
-    static ListView skinList(MainPageActivity_ main) {
-        View page = ((android.app.Fragment) main.fragments.get(0)).getView();
-        return page.findViewById(R.id.skin_listView);
     }
 
     /** Row i of the skin home after its two headers, bound as the list binds it. */
@@ -135,26 +122,6 @@ public class SkinJobsTest {
         View page = ((android.app.Fragment) main.fragments.get(3)).getView();
         ListView list = page.findViewById(R.id.JazzlistView);
         return list.getAdapter().getView(2 + i, null, list);
-    }
-
-    /** Logs in the app's way: the phone login call, then LoginUtil.login with its answer. */
-    static void login(String mobile) {
-        final NetworkResponse[] answer = new NetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(AccountLogin.class).accountLogin(mobile, Md5Utils.md5("123456"),
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse networkResponse, Response response) {
-                        answer[0] = networkResponse;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw new AssertionError("login failed", error);
-                    }
-                });
-        AppRun.waitUntil("the login answer", () -> answer[0] != null);
-        assertEquals(answer[0].getMessage(), 0, answer[0].getError_code());
-        LoginUtil.login(AppRun.app(), new Gson().fromJson(answer[0].getData(), LoginStateInfo.class));
     }
 
     /** Clicks a view and lets the app's 200 ms click delay and its requests run. */
@@ -183,11 +150,6 @@ public class SkinJobsTest {
 
     static int drawableRes(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    /** A button of the screen's action bar (IlikeMaterialActionbar's custom view). */
-    static View actionBarButton(Activity activity, int id) {
-        return activity.getActionBar().getCustomView().findViewById(id);
     }
 
     String skinCodeOnServer(int uid) {
@@ -224,8 +186,8 @@ public class SkinJobsTest {
     @Test
     public void readAnArticleLikeAndShareIt() {
         SplashActivity_new_ guide = start();
-        login(OTHER_USER);
-        ListView home = skinList(mainPage(guide));
+        AppRun.login(OTHER_USER);
+        ListView home = AppRun.skinList(mainPage(guide));
         AppRun.waitUntil("the home list", () -> home.getAdapter().getCount() > 2);
         click(skinRow(home, 3).findViewById(R.id.item_body));        // the "read" banner
         ReadDetailActivity_ read = AppRun.follow(ReadDetailActivity_.class);
@@ -279,7 +241,7 @@ public class SkinJobsTest {
     @Test
     public void commentOnAnArticleReplyReportAndDelete() {
         start();
-        login(TESTED_USER);
+        AppRun.login(TESTED_USER);
         Intent intent = new Intent(AppRun.app(), ReadDetailActivity_.class).putExtra("id", ARTICLE);
         ReadDetailActivity_ read = AppRun.launch(ReadDetailActivity_.class, intent);
         AppRun.waitUntil("the article detail", () -> read.findViewById(R.id.iv_collect).isEnabled());
@@ -337,7 +299,7 @@ public class SkinJobsTest {
     @Test
     public void emptyCommentsAreNotPosted() {
         start();
-        login(TESTED_USER);
+        AppRun.login(TESTED_USER);
         CommentReadActivity_ comments = AppRun.launch(CommentReadActivity_.class,
                 new Intent(AppRun.app(), CommentReadActivity_.class).putExtra(IlikeActivity.ID, ARTICLE));
         ListView list = comments.findViewById(android.R.id.list);
@@ -368,7 +330,7 @@ public class SkinJobsTest {
     @Test
     public void skinHomeForSomeoneNotTestedYet() {
         MainPageActivity_ main = mainPage(start());
-        ListView list = skinList(main);
+        ListView list = AppRun.skinList(main);
         AppRun.waitUntil("the home list", () -> list.getAdapter().getCount() > 2);
         View untested = list.getAdapter().getView(0, null, list);
         View header = list.getAdapter().getView(1, null, list);
@@ -434,9 +396,9 @@ public class SkinJobsTest {
     @Test
     public void skinHomeForATestedUserAndItsOfflineCopy() {
         SplashActivity_new_ guide = start();
-        login(TESTED_USER);
+        AppRun.login(TESTED_USER);
         MainPageActivity_ main = mainPage(guide);
-        ListView list = skinList(main);
+        ListView list = AppRun.skinList(main);
         AppRun.waitUntil("the home list", () -> list.getAdapter().getCount() > 2);
         View header = list.getAdapter().getView(1, null, list);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.untest_view).getVisibility());
@@ -455,7 +417,7 @@ public class SkinJobsTest {
         MainPageActivity_ offline = AppRun.launch(MainPageActivity_.class, new Intent(AppRun.app(), MainPageActivity_.class));
         AppRun.settle(300);
         assertEquals(AppRun.app().getString(R.string.lost_connect_warning), ShadowToast.getTextOfLatestToast());
-        ListView copy = skinList(offline);
+        ListView copy = AppRun.skinList(offline);
         assertEquals(list.getAdapter().getCount(), copy.getAdapter().getCount());
         assertEquals(shown, AppRun.texts(skinRow(copy, 0)));
     }
@@ -464,9 +426,9 @@ public class SkinJobsTest {
     @Test
     public void skinFiltersAskForTheTestFirst() {
         SplashActivity_new_ guide = start();
-        login(NEW_USER);
+        AppRun.login(NEW_USER);
         MainPageActivity_ main = mainPage(guide);
-        ListView list = skinList(main);
+        ListView list = AppRun.skinList(main);
         AppRun.waitUntil("the home list", () -> list.getAdapter().getCount() > 2);
         click(list.getAdapter().getView(1, null, list).findViewById(R.id.lin_suit));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -485,9 +447,9 @@ public class SkinJobsTest {
     @Test
     public void takeTheSkinTestAllFourParts() {
         SplashActivity_new_ guide = start();
-        login(NEW_USER);
+        AppRun.login(NEW_USER);
         MainPageActivity_ main = mainPage(guide);
-        ListView home = skinList(main);
+        ListView home = AppRun.skinList(main);
         AppRun.waitUntil("the home list", () -> home.getAdapter().getCount() > 2);
         click(home.getAdapter().getView(0, null, home).findViewById(R.id.skin_user_gototest));
 
@@ -528,7 +490,7 @@ public class SkinJobsTest {
         // A later read: the skin home now shows the result header, and the server gives the code back.
         AppRun.waitUntil("the result header", () -> home.getAdapter().getView(1, null, home)
                 .findViewById(R.id.tested_view).getVisibility() == View.VISIBLE);
-        login(NEW_USER);
+        AppRun.login(NEW_USER);
         assertEquals("DSNW", new UserInfoUtils(AppRun.app()).getSkinCode());
     }
 
@@ -540,13 +502,13 @@ public class SkinJobsTest {
     @Test
     public void aPartResumesWhereItWasLeftAndCanBeRetaken() {
         SplashActivity_new_ guide = start();
-        login(NEW_USER);
+        AppRun.login(NEW_USER);
         MainPageActivity_ main = mainPage(guide);
         // StartTestActivity's button: QuestsAcitvity_ with the part's position and type "test".
         Intent first = new Intent(AppRun.app(), QuestsAcitvity_.class).putExtra(IlikeActivity.ID, 0).putExtra("type", "test");
         QuestsAcitvity_ quests = AppRun.launch(QuestsAcitvity_.class, first);
         answerAll(quests, 2, 2, 2);                       // three of six, then "退出"
-        click(actionBarButton(quests, R.id.right_button));
+        click(AppRun.actionBarButton(quests, R.id.right_button));
         assertTrue(quests.isFinishing());
         assertEquals("----", new UserInfoUtils(AppRun.app()).getSkinCode());
 
@@ -560,7 +522,7 @@ public class SkinJobsTest {
         AppRun.launch(QuestsAcitvity_.class, first);
         QuestResultActivity_ shown = AppRun.follow(QuestResultActivity_.class);
         assertEquals("轻度油性", ((TextView) shown.findViewById(R.id.title)).getText().toString());
-        click(actionBarButton(shown, R.id.right_button));  // 重新测试, then confirm
+        click(AppRun.actionBarButton(shown, R.id.right_button));  // 重新测试, then confirm
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent retest = shadowOf(AppRun.app()).peekNextStartedActivity();
         assertEquals("retest", retest.getStringExtra("type"));
@@ -570,7 +532,7 @@ public class SkinJobsTest {
         AppRun.waitUntil("the new letter on the server", () -> "D---".equals(skinCodeOnServer(6)));
 
         // With a part done, the skin home's "start test" goes straight to the next part.
-        ListView home = skinList(main);
+        ListView home = AppRun.skinList(main);
         click(home.getAdapter().getView(0, null, home).findViewById(R.id.skin_user_gototest));
         StartTestActivity_ next = AppRun.follow(StartTestActivity_.class);
         assertEquals(AppRun.app().getResources().getStringArray(R.array.test_titles)[1],
@@ -586,7 +548,7 @@ public class SkinJobsTest {
     @Test
     public void seeAndShareTheResultThenAnalyseMyProducts() {
         start();
-        login(TESTED_USER);
+        AppRun.login(TESTED_USER);
         // QuestResultActivity's last button opens TestResultActivity_ with type "".
         TestResultActivity_ result = AppRun.launch(TestResultActivity_.class,
                 new Intent(AppRun.app(), TestResultActivity_.class).putExtra("type", ""));
@@ -594,7 +556,7 @@ public class SkinJobsTest {
         assertEquals(Constant.UrlHead + "sycsjgp/?source=app&key=" + key,
                 shadowOf((WebView) result.findViewById(R.id.webContent)).getLastLoadedUrl());
 
-        click(actionBarButton(result, R.id.right_button));          // "分享"
+        click(AppRun.actionBarButton(result, R.id.right_button));          // "分享"
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         click(share.findViewById(R.id.lin_weixin_circle_share));
@@ -661,7 +623,7 @@ public class SkinJobsTest {
     @Test
     public void analysisTakesAtMostThreeBrandsAndCanBeSkipped() {
         start();
-        login(TESTED_USER);
+        AppRun.login(TESTED_USER);
         AnalyzeAfterTestActivity_ brands = AppRun.launch(AnalyzeAfterTestActivity_.class,
                 new Intent(AppRun.app(), AnalyzeAfterTestActivity_.class).putExtra("type", "brand"));
         GridView grid = brands.findViewById(R.id.gridView);
@@ -689,7 +651,7 @@ public class SkinJobsTest {
     @Test
     public void viewMySkinTypeAndRetakeSingleTests() {
         SplashActivity_new_ guide = start();
-        login(TESTED_USER);   // DRNT
+        AppRun.login(TESTED_USER);   // DRNT
         MainPageActivity_ main = mainPage(guide);
         click(meRow(main, 0).findViewById(R.id.item_content));        // 我的测试
         SkinTypeDetailActivty_ detail = AppRun.follow(SkinTypeDetailActivty_.class);
@@ -698,7 +660,7 @@ public class SkinJobsTest {
         assertTrue(share.get(2).endsWith("&key=" + Md5Utils.md5(Md5Utils.md5("1"))));
         assertEquals(page, shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        click(actionBarButton(detail, R.id.right_button));
+        click(AppRun.actionBarButton(detail, R.id.right_button));
         SkinTestMvpActivity_ tests = AppRun.follow(SkinTestMvpActivity_.class);
         ListView list = tests.findViewById(android.R.id.list);
         AppRun.waitUntil("the four tests", () -> list.getAdapter().getCount() == 4);
@@ -736,7 +698,7 @@ public class SkinJobsTest {
     @Test
     public void mySkinTypeAndPlansWaitForAFinishedTest() {
         SplashActivity_new_ guide = start();
-        login(NEW_USER);
+        AppRun.login(NEW_USER);
         MainPageActivity_ main = mainPage(guide);
         for (int row = 0; row < 2; row++) {
             click(meRow(main, row).findViewById(R.id.item_content));
@@ -753,7 +715,7 @@ public class SkinJobsTest {
     @Test
     public void takeTheSkincareQuizShareAndClose() {
         MainPageActivity_ main = mainPage(start());
-        ListView home = skinList(main);
+        ListView home = AppRun.skinList(main);
         AppRun.waitUntil("the home list", () -> home.getAdapter().getCount() > 2);
         int rows = home.getAdapter().getCount();
         click(skinRow(home, 8).findViewById(R.id.item_body));          // the "questions" banner, last
@@ -781,7 +743,7 @@ public class SkinJobsTest {
     @Test
     public void myCarePlansAndEachStepsProducts() {
         SplashActivity_new_ guide = start();
-        login(TESTED_USER);   // DRNT: 清洁, 保湿, 防晒
+        AppRun.login(TESTED_USER);   // DRNT: 清洁, 保湿, 防晒
         MainPageActivity_ main = mainPage(guide);
         click(meRow(main, 1).findViewById(R.id.item_content));        // 我的护肤方案
         UserProtectActivity_ plans = AppRun.follow(UserProtectActivity_.class);

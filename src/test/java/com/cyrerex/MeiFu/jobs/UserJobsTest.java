@@ -47,17 +47,13 @@ import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.SysMessageActivity_;
 import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserCommuntiyPostActivity_;
 import com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserMessgeActivity_;
 import com.cyrerex.MeiFu.frame.entity.NetworkResponse;
-import com.cyrerex.MeiFu.frame.entity.partUser.LoginStateInfo;
 import com.cyrerex.MeiFu.frame.fragments.fragmentPagerActivityFragments.UserLikeProductFragment_;
 import com.cyrerex.MeiFu.frame.fragments.fragmentPagerActivityFragments.UserUsedProductFragment_;
 import com.cyrerex.MeiFu.frame.utils.LoginUtil;
-import com.cyrerex.MeiFu.frame.utils.Md5Utils;
 import com.cyrerex.MeiFu.frame.utils.SharedPreferencesUtil;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.RetrofitInstance;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partProduct.DoCollect;
-import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partUser.AccountLogin;
 import com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partcommunity.CommunityInterfaces;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -67,10 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import retrofit.Callback;
@@ -92,14 +85,6 @@ public class UserJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The app's start: launcher, first-run guide, main page. */
-    static MainPageActivity_ startToMain() {
-        AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
-        SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
-        guide.findViewById(R.id.tv_start).performClick();
-        return AppRun.follow(MainPageActivity_.class);
-    }
-
     /** The Me tab of the main page. */
     static void meTab(MainPageActivity_ main) {
         TabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -107,49 +92,8 @@ public class UserJobsTest {
         AppRun.settle(300);
     }
 
-    /** Logs in the app's way: the phone login call, then LoginUtil.login with its answer. */
-    static void login(String phone, String password) {
-        NetworkResponse answer = accountLogin(phone, password);
-        assertEquals(answer.getMessage(), 0, answer.getError_code());
-        LoginUtil.login(AppRun.app(), new Gson().fromJson(answer.getData(), LoginStateInfo.class));
-    }
-
-    /** The server's answer to a phone login, as the app's AccountLogin call gets it. */
-    static NetworkResponse accountLogin(String phone, String password) {
-        final NetworkResponse[] answer = new NetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(AccountLogin.class).accountLogin(phone, Md5Utils.md5(password),
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse r, Response response) {
-                        answer[0] = r;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw error;
-                    }
-                });
-        AppRun.waitUntil("login answer", () -> answer[0] != null);
-        return answer[0];
-    }
-
-    static void click(View view) {
-        assertTrue(view.performClick());
-        AppRun.settle(300);
-    }
-
-    static Intent next() {
-        final Intent[] next = new Intent[1];
-        AppRun.waitUntil("an activity to start", () -> (next[0] = shadowOf(AppRun.app()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     static String nameOf(Intent intent) {
         return intent.getComponent().getClassName();
-    }
-
-    static View actionBarButton(Activity activity, int id) {
-        return activity.getActionBar().getCustomView().findViewById(id);
     }
 
     static SharedPreferencesUtil userPrefs() {
@@ -165,25 +109,8 @@ public class UserJobsTest {
         AppRun.settle(50);
     }
 
-    static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     JsonObject user(int uid) {
         return run.server.store().find("users", uid);
-    }
-
-    /** A picture on the device, as the gallery would hand it back. */
-    static android.net.Uri galleryPicture() {
-        File file = new File(AppRun.app().getExternalFilesDir(null), "picked_" + System.nanoTime() + ".jpg");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return android.net.Uri.fromFile(file);
     }
 
     /** Picks "choose from album" in the avatar dialog and answers the gallery with a picture. */
@@ -193,7 +120,7 @@ public class UserJobsTest {
         shadowOf(choose).clickOnItem(1);
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(AppRun.devicePicture())));
         AppRun.settle(300);
     }
 
@@ -206,16 +133,11 @@ public class UserJobsTest {
         return null;
     }
 
-    /** The row view a list shows for an adapter position (header rows excluded). */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
     /** The texts of a list's rows, one string per row (header rows excluded). */
     static List<String> rows(ListView list) {
         List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
-            out.add(String.join(" ", AppRun.texts(row(list, i))));
+            out.add(String.join(" ", AppRun.texts(AppRun.row(list, i))));
         }
         return out;
     }
@@ -249,7 +171,7 @@ public class UserJobsTest {
     /** The message centre, opened from the Me tab's left button. */
     static UserMessgeActivity_ openMessageCentre(MainPageActivity_ main) {
         meTab(main);
-        click(actionBarButton(main, R.id.left_button));
+        AppRun.click(AppRun.actionBarButton(main, R.id.left_button));
         UserMessgeActivity_ centre = AppRun.follow(UserMessgeActivity_.class);
         return centre;
     }
@@ -260,7 +182,7 @@ public class UserJobsTest {
         while (!(parent instanceof ListView)) {
             parent = (View) parent.getParent();
         }
-        click(row((ListView) parent, i).findViewById(R.id.item_content));
+        AppRun.click(AppRun.row((ListView) parent, i).findViewById(R.id.item_content));
     }
 
     /** The names the grid of a MyProduct page shows. */
@@ -290,13 +212,13 @@ public class UserJobsTest {
 
     @Test
     public void loginDialogWithWechatSignsInAndTheMeTabShowsTheUser() {
-        MainPageActivity_ main = startToMain();
+        MainPageActivity_ main = AppRun.startToMainPage();
         meTab(main);
         assertTrue(AppRun.texts(main.getWindow().getDecorView()).contains("登录或注册"));
-        click(main.findViewById(R.id.profile_avatar_tv));
+        AppRun.click(main.findViewById(R.id.profile_avatar_tv));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        click(dialog.findViewById(R.id.lin_weixin_login));
+        AppRun.click(dialog.findViewById(R.id.lin_weixin_login));
         AppRun.waitUntil("the WeChat login", () -> LoginUtil.ifLogin(main));
         AppRun.settle(300);
         assertFalse(dialog.isShowing());
@@ -312,17 +234,17 @@ public class UserJobsTest {
 
     @Test
     public void phoneLoginFromTheDialogSignsInWithTheHashedPassword() {
-        MainPageActivity_ main = startToMain();
+        MainPageActivity_ main = AppRun.startToMainPage();
         meTab(main);
-        click(main.findViewById(R.id.profile_avatar_tv));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.lin_phone_login));
+        AppRun.click(main.findViewById(R.id.profile_avatar_tv));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.lin_phone_login));
         SignInActivity_ signIn = AppRun.follow(SignInActivity_.class);
         View button = signIn.findViewById(R.id.sign_in_button);
         type(signIn.findViewById(R.id.sign_in_phone_number), "13800000001");
         assertFalse(button.isEnabled());
         type(signIn.findViewById(R.id.sign_in_password), "123456");
         assertTrue(button.isEnabled());
-        click(button);
+        AppRun.click(button);
         AppRun.waitUntil("the phone login", () -> LoginUtil.ifLogin(main));
         AppRun.waitUntil("the sign-in screen to close", signIn::isFinishing);
         assertEquals("phone", userPref("login_type"));
@@ -333,22 +255,22 @@ public class UserJobsTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStaysSignedOut() {
-        startToMain();
+        AppRun.startToMainPage();
         SignInActivity_ signIn = AppRun.launch(SignInActivity_.class, new Intent());
         type(signIn.findViewById(R.id.sign_in_phone_number), "13800000001");
         type(signIn.findViewById(R.id.sign_in_password), "654321");
-        click(signIn.findViewById(R.id.sign_in_button));
-        AppRun.waitUntil("the refusal", () -> "密码错误".equals(lastToast()));
+        AppRun.click(signIn.findViewById(R.id.sign_in_button));
+        AppRun.waitUntil("the refusal", () -> "密码错误".equals(AppRun.toast()));
         assertFalse(LoginUtil.ifLogin(signIn));
         assertFalse(signIn.isFinishing());
     }
 
     @Test
     public void weiboLoginComesBackToTheSameAccount() {
-        MainPageActivity_ main = startToMain();
+        MainPageActivity_ main = AppRun.startToMainPage();
         meTab(main);
-        click(main.findViewById(R.id.profile_avatar_tv));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.lin_weibo_login));
+        AppRun.click(main.findViewById(R.id.profile_avatar_tv));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.lin_weibo_login));
         AppRun.waitUntil("the Weibo login", () -> LoginUtil.ifLogin(main));
         assertEquals("weibo", userPref("login_type"));
         int uid = SharedPreferencesUtil.openUserFile(main).getIntFromPrefs("uid", 0);
@@ -357,7 +279,7 @@ public class UserJobsTest {
         LoginUtil.logout(main);
         assertFalse(LoginUtil.ifLogin(main));
         SignInActivity_ signIn = AppRun.launch(SignInActivity_.class, new Intent());
-        click(signIn.findViewById(R.id.weibo_login_button));
+        AppRun.click(signIn.findViewById(R.id.weibo_login_button));
         AppRun.waitUntil("the second Weibo login", () -> LoginUtil.ifLogin(main));
         AppRun.waitUntil("the sign-in screen to close", signIn::isFinishing);
         assertEquals(uid, SharedPreferencesUtil.openUserFile(main).getIntFromPrefs("uid", 0));
@@ -367,21 +289,21 @@ public class UserJobsTest {
 
     @Test
     public void registerWithAPhoneNumberCodeNicknamePasswordAndAvatar() {
-        MainPageActivity_ main = startToMain();
+        MainPageActivity_ main = AppRun.startToMainPage();
         meTab(main);
-        click(main.findViewById(R.id.profile_avatar_tv));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.new_account_button));
+        AppRun.click(main.findViewById(R.id.profile_avatar_tv));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.new_account_button));
         RegistActivity_ regist = AppRun.follow(RegistActivity_.class);
         View root = regist.findViewById(R.id.transition_root);
 
-        click(root.findViewById(R.id.tip_text));
-        Intent terms = next();
+        AppRun.click(root.findViewById(R.id.tip_text));
+        Intent terms = AppRun.next();
         assertEquals(WebViewActivity_.class.getName(), nameOf(terms));
         assertEquals("http://www.app.example/misc/terms.html", terms.getStringExtra(AbsWebViewActivity.URL));
 
         EditText phone = root.findViewById(R.id.sign_in_phone_number);
         type(phone, "13900000009");
-        click(root.findViewById(R.id.next_step_button));
+        AppRun.click(root.findViewById(R.id.next_step_button));
         AppRun.waitUntil("the code scene", () -> root.findViewById(R.id.sign_in_password) == null
                 && root.findViewById(R.id.sign_in_phone_number) != phone);
         String code = run.server.verificationCode("13900000009", 1);
@@ -389,14 +311,14 @@ public class UserJobsTest {
         View next = root.findViewById(R.id.next_step_button);
         type(root.findViewById(R.id.sign_in_phone_number), code);
         assertTrue(next.isEnabled());
-        click(next);
+        AppRun.click(next);
         AppRun.waitUntil("the account scene", () -> root.findViewById(R.id.sign_in_password) != null);
 
-        click(root.findViewById(R.id.user_avatar));
+        AppRun.click(root.findViewById(R.id.user_avatar));
         pickAvatarFromGallery(regist);
         type(root.findViewById(R.id.sign_in_phone_number), "新来的小美");
         type(root.findViewById(R.id.sign_in_password), "abc123");
-        click(root.findViewById(R.id.next_step_button));
+        AppRun.click(root.findViewById(R.id.next_step_button));
         AppRun.waitUntil("the registration", () -> LoginUtil.ifLogin(main) && regist.isFinishing());
 
         JsonObject account = userByMobile("13900000009");
@@ -408,21 +330,21 @@ public class UserJobsTest {
         AppRun.waitUntil("the avatar upload", () -> userPref("headface").contains("/files/upload_"));
         String picture = userPref("headface");
         assertNotNull(run.server.store().file(picture.substring(picture.lastIndexOf('/') + 1)));
-        assertEquals(0, accountLogin("13900000009", "abc123").getError_code());
+        assertEquals(0, AppRun.accountLogin("13900000009", "abc123").getError_code());
         AppRun.waitUntil("the Me tab to show the new user", () -> AppRun.texts(main.getWindow().getDecorView()).contains("新来的小美"));
     }
 
     @Test
     public void registeringAnAccountsPhoneAgainIsRefused() {
-        startToMain();
+        AppRun.startToMainPage();
         RegistActivity_ regist = AppRun.launch(RegistActivity_.class, new Intent());
         View root = regist.findViewById(R.id.transition_root);
         View next = root.findViewById(R.id.next_step_button);
         type(root.findViewById(R.id.sign_in_phone_number), "1380000000");
         assertFalse(next.isEnabled());
         type(root.findViewById(R.id.sign_in_phone_number), "13800000001");
-        click(next);
-        AppRun.waitUntil("the refusal", () -> "该手机号已注册".equals(lastToast()));
+        AppRun.click(next);
+        AppRun.waitUntil("the refusal", () -> "该手机号已注册".equals(AppRun.toast()));
         assertNull(run.server.verificationCode("13800000001", 1));
         assertTrue(root.findViewById(R.id.wechat_login_button) != null);
     }
@@ -431,37 +353,37 @@ public class UserJobsTest {
 
     @Test
     public void resetAForgottenPasswordFromTheSignInScreen() {
-        MainPageActivity_ main = startToMain();
+        MainPageActivity_ main = AppRun.startToMainPage();
         meTab(main);
-        click(main.findViewById(R.id.profile_avatar_tv));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.lin_phone_login));
+        AppRun.click(main.findViewById(R.id.profile_avatar_tv));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.lin_phone_login));
         SignInActivity_ signIn = AppRun.follow(SignInActivity_.class);
-        click(signIn.findViewById(R.id.sign_in_retrieve));
+        AppRun.click(signIn.findViewById(R.id.sign_in_retrieve));
         ResetPasswordActivity_ reset = AppRun.follow(ResetPasswordActivity_.class);
         View root = reset.findViewById(R.id.transition_root);
 
         EditText phone = root.findViewById(R.id.sign_in_phone_number);
         type(phone, "13800000001");
-        click(root.findViewById(R.id.next_step_button));
+        AppRun.click(root.findViewById(R.id.next_step_button));
         AppRun.waitUntil("the code scene", () -> root.findViewById(R.id.sign_in_phone_number) != phone);
         String code = run.server.verificationCode("13800000001", 2);
         assertNotNull(code);
         type(root.findViewById(R.id.sign_in_phone_number), code);
-        click(root.findViewById(R.id.next_step_button));
+        AppRun.click(root.findViewById(R.id.next_step_button));
         AppRun.waitUntil("the new-password scene", () -> root.findViewById(R.id.sign_in_password) != null);
         type(root.findViewById(R.id.sign_in_phone_number), "newpass8");
         type(root.findViewById(R.id.sign_in_password), "newpass8");
-        click(root.findViewById(R.id.next_step_button));
+        AppRun.click(root.findViewById(R.id.next_step_button));
         AppRun.waitUntil("the reset", reset::isFinishing);
-        assertEquals("密码已重置", lastToast());
+        assertEquals("密码已重置", AppRun.toast());
 
-        assertEquals("密码错误", accountLogin("13800000001", "123456").getMessage());
-        assertEquals(0, accountLogin("13800000001", "newpass8").getError_code());
+        assertEquals("密码错误", AppRun.accountLogin("13800000001", "123456").getMessage());
+        assertEquals(0, AppRun.accountLogin("13800000001", "newpass8").getError_code());
     }
 
     @Test
     public void resetRefusesAnEmptyOrMalformedPhone() {
-        startToMain();
+        AppRun.startToMainPage();
         ResetPasswordActivity_ reset = AppRun.launch(ResetPasswordActivity_.class, new Intent());
         View root = reset.findViewById(R.id.transition_root);
         EditText phone = root.findViewById(R.id.sign_in_phone_number);
@@ -469,8 +391,8 @@ public class UserJobsTest {
         assertFalse(next.isEnabled());
         type(phone, "23800000001");
         assertTrue(next.isEnabled());
-        click(next);
-        AppRun.waitUntil("the refusal", () -> "手机号格式错误".equals(lastToast()));
+        AppRun.click(next);
+        AppRun.waitUntil("the refusal", () -> "手机号格式错误".equals(AppRun.toast()));
         assertNull(run.server.verificationCode("23800000001", 2));
         assertTrue(root.findViewById(R.id.sign_in_phone_number) == phone);
         type(phone, "");
@@ -481,25 +403,25 @@ public class UserJobsTest {
 
     @Test
     public void logOutFromSettingsRestartsTheAppSignedOut() {
-        login("13800000001", "123456");
-        MainPageActivity_ main = startToMain();
+        AppRun.login("13800000001", "123456");
+        MainPageActivity_ main = AppRun.startToMainPage();
         meTab(main);
         AppRun.waitUntil("the Me tab to show the user", () -> AppRun.texts(main.getWindow().getDecorView()).contains("美肤小白"));
-        click(actionBarButton(main, R.id.right_button));
+        AppRun.click(AppRun.actionBarButton(main, R.id.right_button));
         ShadowActivity.IntentForResult opened = shadowOf(main).peekNextStartedActivityForResult();
         assertNotNull(opened);
         SettingActivity_ setting = AppRun.follow(SettingActivity_.class);
         TextView logout = setting.findViewById(R.id.tv_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
         assertEquals("退出登录", logout.getText().toString());
-        click(logout);
+        AppRun.click(logout);
         assertTrue(setting.isFinishing());
         assertEquals(IlikeActivity.LOGOUT, shadowOf(setting).getResultCode());
         assertFalse(LoginUtil.ifLogin(main));
         assertEquals("", userPref("nick"));
 
         shadowOf(main).receiveResult(opened.intent, shadowOf(setting).getResultCode(), null);
-        Intent reboot = next();
+        Intent reboot = AppRun.next();
         assertEquals(BootActivity_.class.getName(), nameOf(reboot));
         assertTrue((reboot.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         AppRun.launch(BootActivity_.class, reboot);
@@ -516,56 +438,56 @@ public class UserJobsTest {
 
     @Test
     public void editProfileAvatarNicknameBirthdayGenderAndCity() {
-        login("13800000001", "123456");
-        MainPageActivity_ main = startToMain();
+        AppRun.login("13800000001", "123456");
+        MainPageActivity_ main = AppRun.startToMainPage();
         meTab(main);
-        click(main.findViewById(R.id.me_rl));
+        AppRun.click(main.findViewById(R.id.me_rl));
         BasicStationPickerActivity_ profile = AppRun.follow(BasicStationPickerActivity_.class);
         ListView list = profile.findViewById(android.R.id.list);
         assertEquals("昵称 美肤小白", rows(list).get(0));
 
         // avatar
-        click(list.getAdapter().getView(0, null, list));
+        AppRun.click(list.getAdapter().getView(0, null, list));
         pickAvatarFromGallery(profile);
         AppRun.waitUntil("the avatar on the server", () -> user(1).get("headface").getAsString().contains("/files/upload_"));
 
         // nickname
-        click(row(list, 0));
+        AppRun.click(AppRun.row(list, 0));
         ShadowActivity.IntentForResult openedName = shadowOf(profile).peekNextStartedActivityForResult();
         EditNameActivity_ editName = AppRun.follow(EditNameActivity_.class);
         EditText name = editName.findViewById(R.id.username_editor);
         assertEquals("美肤小白", name.getText().toString());
         type(name, "  白白  ");
-        click(actionBarButton(editName, R.id.right_button));
+        AppRun.click(AppRun.actionBarButton(editName, R.id.right_button));
         AppRun.waitUntil("the name saved", editName::isFinishing);
         returnResult(profile, openedName, editName);
         assertEquals("昵称 白白", rows(list).get(0));
 
         // birthday
-        click(row(list, 1));
+        AppRun.click(AppRun.row(list, 1));
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         date.getDatePicker().updateDate(1996, 2, 5);
-        click(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        AppRun.click(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals("出生日期 1996-03-05", rows(list).get(1));
 
         // gender
-        click(row(list, 2));
+        AppRun.click(AppRun.row(list, 2));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppRun.settle(100);
         assertEquals("性别 男", rows(list).get(2));
 
         // city: a province, then one of its cities
-        click(row(list, 3));
+        AppRun.click(AppRun.row(list, 3));
         ShadowActivity.IntentForResult openedLocation = shadowOf(profile).peekNextStartedActivityForResult();
         LocationChooseActivity_ location = AppRun.follow(LocationChooseActivity_.class);
         ListView provinces = location.findViewById(android.R.id.list);
         AppRun.waitUntil("the provinces", () -> rows(provinces).contains("广东"));
-        click(row(provinces, rows(provinces).indexOf("广东")));
+        AppRun.click(AppRun.row(provinces, rows(provinces).indexOf("广东")));
         ShadowActivity.IntentForResult openedCity = shadowOf(location).peekNextStartedActivityForResult();
         CityChooseActivity_ city = AppRun.follow(CityChooseActivity_.class);
         ListView cities = city.findViewById(android.R.id.list);
         assertEquals(java.util.Arrays.asList("广州市", "深圳市", "佛山市"), rows(cities));
-        click(row(cities, 1));
+        AppRun.click(AppRun.row(cities, 1));
         returnResult(location, openedCity, city);
         returnResult(profile, openedLocation, location);
         assertEquals("所在地 广东 深圳市", rows(list).get(3));
@@ -578,19 +500,19 @@ public class UserJobsTest {
         assertEquals("男", me.get("gender").getAsString());
         assertTrue(me.get("headface").getAsString().contains("/files/upload_"));
 
-        click(main.findViewById(R.id.me_rl));
+        AppRun.click(main.findViewById(R.id.me_rl));
         ListView reopened = AppRun.follow(BasicStationPickerActivity_.class).findViewById(android.R.id.list);
         assertEquals(java.util.Arrays.asList("昵称 白白", "出生日期 1996-03-05", "性别 男", "所在地 广东 深圳市"), rows(reopened));
     }
 
     @Test
     public void aBlankNicknameIsNotSaved() {
-        login("13800000001", "123456");
-        startToMain();
+        AppRun.login("13800000001", "123456");
+        AppRun.startToMainPage();
         EditNameActivity_ editName = AppRun.launch(EditNameActivity_.class, new Intent());
         type(editName.findViewById(R.id.username_editor), "   ");
-        click(actionBarButton(editName, R.id.right_button));
-        assertEquals("昵称至少要有一个字！", lastToast());
+        AppRun.click(AppRun.actionBarButton(editName, R.id.right_button));
+        assertEquals("昵称至少要有一个字！", AppRun.toast());
         assertFalse(editName.isFinishing());
         AppRun.settle(300);
         assertEquals("美肤小白", user(1).get("nick").getAsString());
@@ -600,8 +522,8 @@ public class UserJobsTest {
 
     @Test
     public void messageCentreListsWhatOthersDidAndOpensEachTarget() {
-        login("13800000001", "123456");
-        MainPageActivity_ main = startToMain();
+        AppRun.login("13800000001", "123456");
+        MainPageActivity_ main = AppRun.startToMainPage();
         UserMessgeActivity_ centre = openMessageCentre(main);
         ListView list = centre.findViewById(android.R.id.list);
         AppRun.waitUntil("the messages", () -> rows(list).size() == 5);
@@ -616,8 +538,8 @@ public class UserJobsTest {
                 CommentCommunityActivity_.class, OneCommunityPostActivity_.class};
         int[] messages = {1205, 1204, 1203, 1202, 1201};
         for (int i = 0; i < targets.length; i++) {
-            click(row(list, i));
-            Intent target = next();
+            AppRun.click(AppRun.row(list, i));
+            Intent target = AppRun.next();
             assertEquals(targets[i].getName(), nameOf(target));
             int object = run.server.store().find("messages", messages[i]).get("objectId").getAsInt();
             assertEquals(object, target.getIntExtra(IlikeActivity.ID, 0));
@@ -631,8 +553,8 @@ public class UserJobsTest {
         ListView newList = again.findViewById(android.R.id.list);
         AppRun.waitUntil("the new message", () -> rows(newList).size() == 6);
         assertTrue(rows(newList).get(0), rows(newList).get(0).startsWith("成分党阿杰 你在「今天试了新的控油方法，下午脸上也不怎么油了（第12天）」的帖子"));
-        click(row(newList, 0));
-        Intent target = next();
+        AppRun.click(AppRun.row(newList, 0));
+        Intent target = AppRun.next();
         assertEquals(OneCommunityPostActivity_.class.getName(), nameOf(target));
         assertEquals(13, target.getIntExtra(IlikeActivity.ID, 0));
     }
@@ -641,10 +563,10 @@ public class UserJobsTest {
 
     @Test
     public void systemNotificationsOpenTheirTargetsAndAreMarkedRead() {
-        login("13800000001", "123456");
-        MainPageActivity_ main = startToMain();
+        AppRun.login("13800000001", "123456");
+        MainPageActivity_ main = AppRun.startToMainPage();
         UserMessgeActivity_ centre = openMessageCentre(main);
-        click(centre.findViewById(R.id.header_button));
+        AppRun.click(centre.findViewById(R.id.header_button));
         SysMessageActivity_ sys = AppRun.follow(SysMessageActivity_.class);
         ListView list = sys.findViewById(android.R.id.list);
         AppRun.waitUntil("the notifications", () -> rows(list).size() == 4);
@@ -654,16 +576,16 @@ public class UserJobsTest {
                 ProductWebDetailActivity_.class};
         int[] ids = {1304, 1303, 1302, 1301};
         for (int i = 0; i < targets.length; i++) {
-            click(row(list, i));
-            Intent target = next();
+            AppRun.click(AppRun.row(list, i));
+            Intent target = AppRun.next();
             assertEquals(targets[i].getName(), nameOf(target));
             final int id = ids[i];
             AppRun.waitUntil("notification " + id + " read", () -> run.server.store().has("read_sys", 1, id));
         }
-        click(row(list, 3));
-        assertEquals(105, next().getIntExtra(IlikeActivity.ID, 0));
-        click(row(list, 0));
-        Intent topic = next();
+        AppRun.click(AppRun.row(list, 3));
+        assertEquals(105, AppRun.next().getIntExtra(IlikeActivity.ID, 0));
+        AppRun.click(AppRun.row(list, 0));
+        Intent topic = AppRun.next();
         assertEquals(5, topic.getIntExtra("cmcid", 0));
         assertEquals("早睡打卡", topic.getStringExtra("categoryName"));
 
@@ -679,15 +601,15 @@ public class UserJobsTest {
 
     @Test
     public void turningOffLikeNotificationsIsKeptAndStopsLikeMessages() {
-        login("13800000001", "123456");
-        MainPageActivity_ main = startToMain();
+        AppRun.login("13800000001", "123456");
+        MainPageActivity_ main = AppRun.startToMainPage();
         UserMessgeActivity_ centre = openMessageCentre(main);
-        click(actionBarButton(centre, R.id.right_button));
+        AppRun.click(AppRun.actionBarButton(centre, R.id.right_button));
         MessageSettingActivity_ settings = AppRun.follow(MessageSettingActivity_.class);
         ListView list = settings.findViewById(android.R.id.list);
         AppRun.waitUntil("the server's settings", () -> userPref("user_message_setting").contains("isLiked"));
         assertEquals(java.util.Arrays.asList("评论提醒", "回复提醒", "点赞提醒", "投票提醒"), rows(list));
-        click(row(list, 2).findViewById(R.id.message_toggle));
+        AppRun.click(AppRun.row(list, 2).findViewById(R.id.message_toggle));
         AppRun.waitUntil("the setting on the server", () -> !user(1).get("isLiked").getAsBoolean());
         assertTrue(user(1).get("isComment").getAsBoolean());
 
@@ -702,7 +624,7 @@ public class UserJobsTest {
 
         settings.finish();
         userPrefs().saveStringToPrefs("user_message_setting", "");
-        click(actionBarButton(centre, R.id.right_button));
+        AppRun.click(AppRun.actionBarButton(centre, R.id.right_button));
         AppRun.follow(MessageSettingActivity_.class);
         AppRun.waitUntil("the settings read back", () -> userPref("user_message_setting").contains("\"isLiked\":false"));
     }
@@ -711,28 +633,28 @@ public class UserJobsTest {
 
     @Test
     public void feedbackChatShowsBothSidesAndKeepsWhatISend() {
-        login("13800000001", "123456");
-        MainPageActivity_ main = startToMain();
+        AppRun.login("13800000001", "123456");
+        MainPageActivity_ main = AppRun.startToMainPage();
         UserMessgeActivity_ centre = openMessageCentre(main);
-        click(centre.findViewById(R.id.header_button));
+        AppRun.click(centre.findViewById(R.id.header_button));
         SysMessageActivity_ sys = AppRun.follow(SysMessageActivity_.class);
         ListView notes = sys.findViewById(android.R.id.list);
         AppRun.waitUntil("the notifications", () -> rows(notes).size() == 4);
-        click(row(notes, 1));
+        AppRun.click(AppRun.row(notes, 1));
         FeedbackActivity_ chat = AppRun.follow(FeedbackActivity_.class);
         ListView list = chat.findViewById(android.R.id.list);
         AppRun.waitUntil("the conversation", () -> rows(list).size() == 2);
-        View mine = row(list, 0);
+        View mine = AppRun.row(list, 0);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.message_right).getVisibility());
         assertEquals("最近脸上起闭口，怎么办？", ((TextView) mine.findViewById(R.id.message_right)).getText().toString());
-        View staff = row(list, 1);
+        View staff = AppRun.row(list, 1);
         assertEquals(View.VISIBLE, staff.findViewById(R.id.message_left).getVisibility());
 
         EditText box = chat.findViewById(R.id.comment_area);
-        click(chat.findViewById(R.id.sent_button));
+        AppRun.click(chat.findViewById(R.id.sent_button));
         assertEquals(2, run.server.store().table("feedback").size());
         type(box, "谢谢，我试试");
-        click(chat.findViewById(R.id.sent_button));
+        AppRun.click(chat.findViewById(R.id.sent_button));
         AppRun.waitUntil("the sent message", () -> rows(list).size() == 3);
         assertEquals("", box.getText().toString());
         assertEquals(3, run.server.store().table("feedback").size());
@@ -749,11 +671,11 @@ public class UserJobsTest {
 
     @Test
     public void myPostsAndLikedPostsFollowWhatILike() {
-        login("13800000001", "123456");
-        MainPageActivity_ main = startToMain();
+        AppRun.login("13800000001", "123456");
+        MainPageActivity_ main = AppRun.startToMainPage();
         meTab(main);
         meRow(main, 2);
-        Intent mine = next();
+        Intent mine = AppRun.next();
         assertEquals(UserCommuntiyPostActivity_.class.getName(), nameOf(mine));
         assertEquals("my", mine.getStringExtra("from"));
         UserCommuntiyPostActivity_ posts = AppRun.launch(UserCommuntiyPostActivity_.class, mine);
@@ -764,7 +686,7 @@ public class UserJobsTest {
         assertTrue(shown.get(5), shown.get(5).contains("今天试了新的控油方法，下午脸上也不怎么油了"));
 
         // like my oldest post from the list
-        click(row(list, 5).findViewById(R.id.iv_like_right));
+        AppRun.click(AppRun.row(list, 5).findViewById(R.id.iv_like_right));
         AppRun.waitUntil("the like on the server", () -> run.server.store().has("like_thread", 1, 1));
         AppRun.settle(300);
 
@@ -776,7 +698,7 @@ public class UserJobsTest {
         assertTrue(rows(likedList).get(1), rows(likedList).get(1).contains("今天试了新的控油方法，下午脸上也不怎么油了"));
 
         // take the like of the other post back
-        click(row(likedList, 0).findViewById(R.id.iv_like_right));
+        AppRun.click(AppRun.row(likedList, 0).findViewById(R.id.iv_like_right));
         AppRun.waitUntil("the like taken back", () -> !run.server.store().has("like_thread", 1, 2));
         AppRun.settle(300);
         liked.finish();
@@ -790,8 +712,8 @@ public class UserJobsTest {
 
     @Test
     public void myProductsShowSavedAndUsedProducts() {
-        login("13800000001", "123456");
-        MainPageActivity_ main = startToMain();
+        AppRun.login("13800000001", "123456");
+        MainPageActivity_ main = AppRun.startToMainPage();
         meTab(main);
         meRow(main, 3);
         MyProduct_ products = AppRun.follow(MyProduct_.class);
@@ -804,8 +726,8 @@ public class UserJobsTest {
         assertEquals(java.util.Arrays.asList(productName(110), productName(103)), productNames(used));
 
         android.widget.GridView grid = saved.getView().findViewById(R.id.gridView);
-        click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_body));
-        Intent detail = next();
+        AppRun.click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_body));
+        Intent detail = AppRun.next();
         assertEquals(ProductWebDetailActivity_.class.getName(), nameOf(detail));
         assertEquals(105, detail.getIntExtra(IlikeActivity.ID, 0));
 
