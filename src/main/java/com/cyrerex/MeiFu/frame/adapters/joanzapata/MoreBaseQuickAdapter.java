@@ -48,7 +48,8 @@ public abstract class MoreBaseQuickAdapter<T, H extends BaseAdapterHelper> exten
         return getAdapterHelper(position, convertView, parent, getItemTitle(position));
     }
 
-    private String getItemTitle(int position) {
+    /** The layoutIds key of the row at position. */
+    protected String getItemTitle(int position) {
         return ((CommunityTypeItem) getItem(position)).getCategoryType();
     }
 
