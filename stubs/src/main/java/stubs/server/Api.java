@@ -62,6 +62,24 @@ final class Api {
         shop.register();
     }
 
+    /** The comment that a new one answers (oid above 0), which must stand on the same target. */
+    JsonObject repliedTo(String target, int oid) {
+        if (oid <= 0) {
+            return null;
+        }
+        JsonObject replied = db.find("comments", oid);
+        if (replied == null || !target.equals(Json.s(replied, "target"))) {
+            throw new ApiError(ApiError.NOT_FOUND, "回复的评论不存在");
+        }
+        return replied;
+    }
+
+    /** Stores a text comment of me on target ("read:7", "product:3", "thread:5"), answering comment oid (0: none). */
+    JsonObject addComment(String target, JsonObject me, String content, int oid) {
+        return db.insert("comments", Json.obj("target", target, "uid", Json.i(me, "id"),
+                "content", content, "createTime", Store.now(), "oid", oid, "image", ""));
+    }
+
     Route route(String path) {
         return routes.get(path.toLowerCase());
     }

@@ -140,15 +140,8 @@ final class Community {
             JsonObject t = thread(c.needId("cmid"));
             String content = c.need("content").trim();
             int oid = c.num("oid", 0);
-            JsonObject replied = null;
-            if (oid > 0) {
-                replied = db.find("comments", oid);
-                if (replied == null || !("thread:" + Json.i(t, "id")).equals(Json.s(replied, "target"))) {
-                    throw new ApiError(ApiError.NOT_FOUND, "回复的评论不存在");
-                }
-            }
-            JsonObject x = db.insert("comments", Json.obj("target", "thread:" + Json.i(t, "id"), "uid", Json.i(me, "id"),
-                    "content", content, "createTime", Store.now(), "oid", oid, "image", ""));
+            JsonObject replied = api.repliedTo("thread:" + Json.i(t, "id"), oid);
+            JsonObject x = api.addComment("thread:" + Json.i(t, "id"), me, content, oid);
             String type = Json.s(v.thread(t, null), "categoryType");
             String suffix = "vote".equals(type) ? "Vote" : "signin".equals(type) ? "Signin" : "";
             String title = Json.s(t, "content");

@@ -68,15 +68,8 @@ final class Content {
             JsonObject a = article(c.needId("id"));
             String content = c.need("content").trim();
             int oid = c.num("cid", 0);
-            JsonObject replied = null;
-            if (oid > 0) {
-                replied = db.find("comments", oid);
-                if (replied == null || !("read:" + Json.i(a, "id")).equals(Json.s(replied, "target"))) {
-                    throw new ApiError(ApiError.NOT_FOUND, "回复的评论不存在");
-                }
-            }
-            JsonObject x = db.insert("comments", Json.obj("target", "read:" + Json.i(a, "id"), "uid", Json.i(me, "id"),
-                    "content", content, "createTime", Store.now(), "oid", oid, "image", ""));
+            JsonObject replied = api.repliedTo("read:" + Json.i(a, "id"), oid);
+            JsonObject x = api.addComment("read:" + Json.i(a, "id"), me, content, oid);
             if (replied != null) {
                 api.notify(Json.i(replied, "uid"), Json.i(me, "id"), "readCommentReply", Json.i(a, "id"), Json.i(a, "id"),
                         Json.s(a, "title"), Json.s(replied, "content"), Json.s(a, "coverImage"), content);

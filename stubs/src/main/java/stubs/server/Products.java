@@ -327,15 +327,8 @@ final class Products {
             JsonObject p = product(c.needId("pid"));
             String content = c.need("content").trim();
             int oid = c.num("cid", 0);
-            JsonObject replied = null;
-            if (oid > 0) {
-                replied = db.find("comments", oid);
-                if (replied == null || !("product:" + Json.i(p, "id")).equals(Json.s(replied, "target"))) {
-                    throw new ApiError(ApiError.NOT_FOUND, "回复的评论不存在");
-                }
-            }
-            JsonObject x = db.insert("comments", Json.obj("target", "product:" + Json.i(p, "id"), "uid", Json.i(me, "id"),
-                    "content", content, "createTime", Store.now(), "oid", oid, "image", ""));
+            JsonObject replied = api.repliedTo("product:" + Json.i(p, "id"), oid);
+            JsonObject x = api.addComment("product:" + Json.i(p, "id"), me, content, oid);
             if (replied != null) {
                 // CommentProductActivity, opened from this message, shows the product (objectTitle,
                 // objectImage) and answers the reply: targetId is the reply, targetName its author.
