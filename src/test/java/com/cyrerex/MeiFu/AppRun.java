@@ -143,7 +143,7 @@ public final class AppRun {
 
     /** The guide's start button: the main page it opens. */
     public static MainPageActivity_ mainPage(SplashActivity_new_ guide) {
-        guide.findViewById(R.id.tv_start).performClick();
+        click(guide.findViewById(R.id.tv_start));
         return follow(MainPageActivity_.class);
     }
 
@@ -190,9 +190,27 @@ public final class AppRun {
         return login(phone, "123456");
     }
 
-    /** Clicks a view and lets 300 ms of the app's work run (delayClick's 200 ms and what it started). */
+    /**
+     * Taps a view as a user can: it must be shown and, once laid out, have a width and a height (a row
+     * taken from an adapter is laid out at the screen's width first). Then lets 300 ms of the app's work
+     * run (delayClick's 200 ms and what it started).
+     */
     public static void click(View view) {
-        assertTrue(view.performClick());
+        View root = view.getRootView();
+        if (view.isAttachedToWindow()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        } else {
+            int width = app().getResources().getDisplayMetrics().widthPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        String name = view.toString();
+        for (View shown = view; shown != null; shown = shown.getParent() instanceof View ? (View) shown.getParent() : null) {
+            assertEquals(name + " is not shown", View.VISIBLE, shown.getVisibility());
+        }
+        assertTrue(name + " has no size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " takes no click", view.performClick());
         settle(300);
     }
 

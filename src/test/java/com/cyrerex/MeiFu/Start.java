@@ -31,7 +31,7 @@ public class Start {
             show(AppRun.launch(BootActivity_.class, launcher()));
             SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
             show(guide);
-            guide.findViewById(R.id.tv_start).performClick();
+            AppRun.click(guide.findViewById(R.id.tv_start));
             showTabs(AppRun.follow(MainPageActivity_.class));
             System.out.println("== second start");
             show(AppRun.launch(BootActivity_.class, launcher()));

@@ -56,7 +56,7 @@ public class StartTest {
         // Left without its button: the next start shows the guide again.
         AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
         SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
-        guide.findViewById(R.id.tv_start).performClick();
+        AppRun.click(guide.findViewById(R.id.tv_start));
         AppRun.follow(MainPageActivity_.class);
         AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
         AppRun.follow(MainPageActivity_.class);
@@ -77,6 +77,9 @@ public class StartTest {
         // The community tab lists the recommended topics the server holds.
         List<String> community = AppRun.texts(((android.app.Fragment) main.fragments.get(2)).getView());
         assertTrue(community.toString(), community.contains("防晒霜大比拼"));
+        // A guest's Me tab shows no name.
+        List<String> me = AppRun.texts(((android.app.Fragment) main.fragments.get(3)).getView());
+        assertTrue(me.toString(), me.contains("登录或注册") && !me.contains("名称"));
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出美肤家", ShadowToast.getTextOfLatestToast());

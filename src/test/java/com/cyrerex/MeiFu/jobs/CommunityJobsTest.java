@@ -135,9 +135,9 @@ public class CommunityJobsTest {
 
     /** Clicks a view the way the app's delayClick-wrapped listeners expect, and lets it run. */
     static void click(View view) {
-        assertTrue(view.performClick());
+        AppRun.click(view);
         // delayClick runs the action after 200 ms and takes new clicks again 100 ms later.
-        AppRun.settle(500);
+        AppRun.settle(200);
     }
 
     /** The text of an action bar's right button. */

@@ -173,7 +173,7 @@ public class LegacyScreensTest {
     @Test
     public void l2ShelfLifeLookupByBatchCode() {
         ProductLifeQuery_ query = AppRun.launch(ProductLifeQuery_.class, new Intent());
-        query.findViewById(R.id.linearlayout_1).performClick();
+        AppRun.click(query.findViewById(R.id.linearlayout_1));
         Intent pick = AppRun.next();
         CheckProductBrandListActivity_ brands = AppRun.launch(CheckProductBrandListActivity_.class, pick);
         ListView list = brands.findViewById(android.R.id.list);
@@ -184,7 +184,7 @@ public class LegacyScreensTest {
         assertEquals("理肤泉 La Roche-Posay", query.<TextView>findViewById(R.id.item_title).getText().toString());
 
         query.<EditText>findViewById(R.id.product_id).setText("A123");
-        rightButton(query).performClick();
+        AppRun.click(rightButton(query));
         Intent result = AppRun.next();
         assertEquals(WebViewActivity_.class.getName(), result.getComponent().getClassName());
         String url = result.getStringExtra(WebViewActivity.URL);
@@ -197,7 +197,7 @@ public class LegacyScreensTest {
     public void l3UploadProductPhotosForAnalysis() {
         AppRun.login("13800000001");
         ProductAnalyzeActivity_ analyze = AppRun.launch(ProductAnalyzeActivity_.class, new Intent());
-        analyze.findViewById(R.id.btn_productAnylize_input).performClick();
+        AppRun.click(analyze.findViewById(R.id.btn_productAnylize_input));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult album = shadowOf(analyze).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), album.intent.getComponent().getClassName());
@@ -207,7 +207,7 @@ public class LegacyScreensTest {
 
         EditUploadProductActivity_ edit = AppRun.follow(EditUploadProductActivity_.class);
         edit.<EditText>findViewById(R.id.post_content).setText("理肤泉B5修复霜 背面成分表");
-        rightButton(edit).performClick();
+        AppRun.click(rightButton(edit));
         AppRun.waitUntil("the upload to be stored", () -> !run.server.store().table("materials").isEmpty());
         JsonObject material = run.server.store().table("materials").get(0);
         assertEquals("理肤泉B5修复霜 背面成分表", material.get("content").getAsString());
@@ -256,7 +256,7 @@ public class LegacyScreensTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (AppRun.texts(row).contains("早睡打卡")) {
-                row.performClick();
+                AppRun.click(row);
                 break;
             }
         }
@@ -287,7 +287,7 @@ public class LegacyScreensTest {
     public void l8ContributeAnArticleByEmail() {
         ContributeActivity_ contribute = AppRun.launch(ContributeActivity_.class, new Intent());
         assertTrue(shown(contribute).contains("contribute@app-home.example"));
-        contribute.findViewById(R.id.bt_contribute).performClick();
+        AppRun.click(contribute.findViewById(R.id.bt_contribute));
         Intent mail = AppRun.next();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:contribute@app-home.example", mail.getData().toString());
@@ -342,7 +342,7 @@ public class LegacyScreensTest {
         SkinProblemsActivity_ problems = AppRun.launch(SkinProblemsActivity_.class, new Intent().putExtras(extras));
         ListView list = problems.findViewById(R.id.list_problems);
         assertEquals(Arrays.asList("出油与黑头", "泛红刺痛", "色斑痘印", "细纹松弛"), rows(list));
-        list.getAdapter().getView(0, null, list).performClick();
+        AppRun.click(list.getAdapter().getView(0, null, list));
         Intent page = AppRun.next();
         assertEquals(WebViewActivity_.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(WebViewActivity.URL).endsWith("syjfwta_c/1p1.html"));
@@ -367,7 +367,7 @@ public class LegacyScreensTest {
         waitForContent(all, "早睡打卡");
         assertTrue(content(all).contains("面膜打卡"));
         assertTrue(content(all).contains("坚持打卡，养成好习惯"));
-        rightButton(all).performClick();
+        AppRun.click(rightButton(all));
         HealthStatisticsActivity_ statistics = AppRun.follow(HealthStatisticsActivity_.class);
         waitForContent(statistics, "已坚持2天");
         assertTrue(content(statistics).contains("已打卡2"));
@@ -377,7 +377,7 @@ public class LegacyScreensTest {
     @Test
     public void l13OldOnboardingSignsInAndCollectsInfo() {
         SplashActivity_ splash = AppRun.launch(SplashActivity_.class, new Intent());
-        splash.findViewById(R.id.wechat_login).performClick();
+        AppRun.click(splash.findViewById(R.id.wechat_login));
         UserInfoCollectionActivity_ collect = AppRun.follow(UserInfoCollectionActivity_.class);
         assertTrue(splash.isFinishing());
         // The server made an account for the WeChat user, and the app keeps its sign-in.
@@ -409,24 +409,24 @@ public class LegacyScreensTest {
     @Test
     public void l15BindPhoneForWechatUser() {
         SignInActivity_ signIn = AppRun.launch(SignInActivity_.class, new Intent());
-        signIn.findViewById(R.id.wechat_login_button).performClick();
+        AppRun.click(signIn.findViewById(R.id.wechat_login_button));
         AppRun.waitUntil("the WeChat sign-in", () -> LoginUtil.ifLogin(AppRun.app()));
 
         BindPhonePreActivity_ bind = AppRun.launch(BindPhonePreActivity_.class, new Intent());
         assertEquals("绑定", bind.<TextView>findViewById(R.id.bindphone_alter).getText().toString());
         assertEquals("解绑", bind.<TextView>findViewById(R.id.bind_weixin_alter).getText().toString());
-        bind.findViewById(R.id.bindphone_alter).performClick();
+        AppRun.click(bind.findViewById(R.id.bindphone_alter));
         BindPhoneNumberActivity_ number = AppRun.follow(BindPhoneNumberActivity_.class);
 
         number.<EditText>findViewById(R.id.et_phone_number).setText("13900000009");
-        number.findViewById(R.id.tv_phone_number).performClick();
+        AppRun.click(number.findViewById(R.id.tv_phone_number));
         AppRun.waitUntil("the code screen", () -> number.findViewById(R.id.sign_in_phone_number) != null);
         number.<EditText>findViewById(R.id.sign_in_phone_number).setText(run.server.verificationCode("13900000009", 3));
-        number.findViewById(R.id.next_step_button).performClick();
+        AppRun.click(number.findViewById(R.id.next_step_button));
         AppRun.waitUntil("the password screen", () -> number.findViewById(R.id.et_set_pwd) != null);
         number.<EditText>findViewById(R.id.et_set_pwd).setText("654321");
         number.<EditText>findViewById(R.id.et_set_pwd_confirm).setText("654321");
-        number.findViewById(R.id.tv_set_pwd_complete).performClick();
+        AppRun.click(number.findViewById(R.id.tv_set_pwd_complete));
 
         BindPhonePreActivity_ bound = AppRun.follow(BindPhonePreActivity_.class);
         assertEquals("13900000009", bound.<TextView>findViewById(R.id.bindphone_phone).getText().toString());
@@ -442,10 +442,10 @@ public class LegacyScreensTest {
         assertEquals("3.3.0", about.<TextView>findViewById(R.id.version_name).getText().toString());
         ViewGroup rows = about.findViewById(R.id.linear_list);
         assertEquals(Arrays.asList("用户协议", "关注官方微博", "检查更新"), AppRun.texts(rows));
-        rows.getChildAt(2).performClick();
+        AppRun.click(rows.getChildAt(2));
         AppRun.settle(100);
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
-        rows.getChildAt(0).performClick();
+        AppRun.click(rows.getChildAt(0));
         Intent terms = AppRun.next();
         assertEquals(WebViewActivity_.class.getName(), terms.getComponent().getClassName());
         assertEquals("http://203.0.113.10/misc/terms.html", terms.getStringExtra("url"));

@@ -179,7 +179,7 @@ public class ProductJobsTest {
             View cell = grid.getAdapter().getView(k, null, grid);
             TextView text = cell.findViewById(R.id.tv_product_library_category_item);
             if (name.equals(text.getText().toString())) {
-                text.performClick();
+                AppRun.click(text);
                 AppRun.settle(100);
                 return;
             }
@@ -263,7 +263,7 @@ public class ProductJobsTest {
         start();
         ProductSearchActivity_ search = AppRun.launch(ProductSearchActivity_.class, new Intent(AppRun.app(), ProductSearchActivity_.class));
         View hot = search.findViewById(R.id.info_list);
-        search.findViewById(R.id.tv_element).performClick();
+        AppRun.click(search.findViewById(R.id.tv_element));
         AppRun.waitUntil("hot ingredients", () -> withText(hot, "Retinol") != null);
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_red_right).getVisibility());
 
@@ -390,7 +390,7 @@ public class ProductJobsTest {
             avene = withText(brandList.getAdapter().getView(k, null, brandList), "雅漾 Avene");
         }
         assertNotNull(avene);
-        avene.performClick();
+        AppRun.click(avene);
         awaitNewList(library, before);
         assertEquals("雅漾", ((TextView) library.findViewById(R.id.tv_brand)).getText().toString());
         assertFalse(shown(library).isEmpty());
@@ -474,7 +474,7 @@ public class ProductJobsTest {
         ProductLibraryListActivity_ library = library(intent);
         List<String> recommended = names(library);
         View head = ((ListView) library.findViewById(R.id.JazzlistView)).getAdapter().getView(0, null, null);
-        head.findViewById(R.id.rd_caution).performClick();
+        AppRun.click(head.findViewById(R.id.rd_caution));
         AppRun.waitUntil("the to-avoid list", () -> !shown(library).isEmpty() && !names(library).equals(recommended));
         for (ProductLibrary p : shown(library)) {
             assertFalse(p.getSuitableSkin().contains("DSPT"));
@@ -497,7 +497,7 @@ public class ProductJobsTest {
         assertEquals(0, intent.getIntExtra("selectType", -1));
         ProductLibraryListActivity_ library = library(intent);
         View head = ((ListView) library.findViewById(R.id.JazzlistView)).getAdapter().getView(0, null, null);
-        head.findViewById(R.id.rd_recommend).performClick();
+        AppRun.click(head.findViewById(R.id.rd_recommend));
         AppRun.settle(100);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -505,12 +505,12 @@ public class ProductJobsTest {
         dialog.dismiss();
 
         AppRun.login("13800000006", "123456");
-        head.findViewById(R.id.rd_suit).performClick();
+        AppRun.click(head.findViewById(R.id.rd_suit));
         AppRun.settle(100);
         android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(ask);
         assertEquals("请先测试肤质~", shadowOf(ask).getMessage().toString());
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.click(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         AppRun.settle(100);
         assertEquals(com.cyrerex.MeiFu.frame.activitys.strategyActivitys.ChooseBirthdayActivity_.class.getName(),
                 AppRun.next().getComponent().getClassName());
@@ -642,7 +642,7 @@ public class ProductJobsTest {
         bridge(detail, FIELDS, "applySkinMatch");
         AppRun.waitUntil("the apply dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyrerex.MeiFu.frame.widget.dialogs.ApplyDialog);
         android.app.Dialog apply = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        apply.findViewById(R.id.make_sure).performClick();
+        AppRun.click(apply.findViewById(R.id.make_sure));
         AppRun.waitUntil("the skin match", () -> "javascript:Unmatch()".equals(lastUrl(detail.webView)));
         assertEquals("申请成功", AppRun.toast());
         bridge(detail, FIELDS, "applySkinMatch");
@@ -801,7 +801,7 @@ public class ProductJobsTest {
         // 10 of 10: five full stars
         assertEquals(R.drawable.user_score1, shadowOf(row.findViewById(R.id.iv5).getBackground()).getCreatedFromResId());
 
-        yes.performClick();
+        AppRun.click(yes);
         assertEquals("有用 3", yes.getText().toString());
         AppRun.settle(1000);
 
@@ -812,7 +812,7 @@ public class ProductJobsTest {
 
         // a second tap takes the mark back
         TextView yesAgain = marked.findViewById(R.id.tv_yes);
-        yesAgain.performClick();
+        AppRun.click(yesAgain);
         assertEquals("有用 2", yesAgain.getText().toString());
         AppRun.settle(1000);
         View unmarked = rows((ListView) reviews(open).findViewById(R.id.listView)).get(1);
@@ -828,16 +828,16 @@ public class ProductJobsTest {
         UsedScore_ reviews = reviews(open);
         ListView list = reviews.findViewById(R.id.listView);
         View head = list.getAdapter().getView(0, null, list);
-        head.findViewById(R.id.tv3).performClick();
+        AppRun.click(head.findViewById(R.id.tv3));
         AppRun.waitUntil("the good reviews", () -> reviewTexts(reviews).size() == 1);
         assertEquals("温和不刺激", reviewTexts(reviews).get(0));
 
-        rows(list).get(0).findViewById(R.id.tv_yes).performClick();
+        AppRun.click(rows(list).get(0).findViewById(R.id.tv_yes));
         AppRun.settle(100);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog);
 
         // same skin as a guest without a skin: nobody's reviews
-        head.findViewById(R.id.tv2).performClick();
+        AppRun.click(head.findViewById(R.id.tv2));
         AppRun.waitUntil("the same-skin reviews", () -> AppRun.items(list).isEmpty());
     }
 
@@ -860,13 +860,13 @@ public class ProductJobsTest {
         assertEquals("我用过", title(score));
 
         // no stars: refused on the spot
-        actionBarRight(score).performClick();
+        AppRun.click(actionBarRight(score));
         AppRun.settle(100);
         assertEquals("请先评分", AppRun.toast());
 
         ((android.widget.RatingBar) score.findViewById(R.id.ratingBar)).setRating(4.5f);
         ((EditText) score.findViewById(R.id.comment_content)).setText("吸收很快，不油腻");
-        actionBarRight(score).performClick();
+        AppRun.click(actionBarRight(score));
         AppRun.waitUntil("the rating", score::isFinishing);
         assertEquals(1, shadowOf(score).getResultCode());
         Intent result = shadowOf(score).getResultIntent();
@@ -961,7 +961,7 @@ public class ProductJobsTest {
         com.cyrerex.MeiFu.frame.activitys.communityactivitys.AddPostActivity_ post = AppRun.launch(
                 com.cyrerex.MeiFu.frame.activitys.communityactivitys.AddPostActivity_.class, write);
         ((EditText) post.findViewById(R.id.et_add_post)).setText("用了两周，泡沫很细腻");
-        actionBarRight(post).performClick();
+        AppRun.click(actionBarRight(post));
         AppRun.waitUntil("the post", post::isFinishing);
         shadowOf(discuss).receiveResult(write, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         assertEquals("用了两周，泡沫很细腻", posts(discuss).get(0));

@@ -136,11 +136,11 @@ public class ShopJobsTest {
             return row != null && "800".equals(AppRun.text(row, R.id.tv_item_fund));
         });
 
-        rowWith(me, R.id.tv_item_fund).findViewById(R.id.item_content).performClick();
+        AppRun.click(rowWith(me, R.id.tv_item_fund).findViewById(R.id.item_content));
         MyCriteWebview_ fund = AppRun.follow(MyCriteWebview_.class);
         assertEquals("https://www.app.example/wdwdjjo/?token=" + token,
                 shadowOf(fund.<WebView>findViewById(R.id.webView)).getLastLoadedUrl());
-        fund.findViewById(R.id.tv_add_post).performClick();
+        AppRun.click(fund.findViewById(R.id.tv_add_post));
         Intent redemption = nextStarted(OneYuanSeckillActivity_.class);
         assertEquals(102, redemption.getIntExtra("cmcid", 0));
         assertEquals("miaoSha", redemption.getStringExtra("type"));
@@ -171,7 +171,7 @@ public class ShopJobsTest {
         assertEquals("立即秒杀", AppRun.text(row(rows, "珂润氨基酸洁面乳"), R.id.tv_seckill));
 
         // saving the item (the heart) is sent once the taps settle; the list shows it saved next time
-        row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.like_tag).performClick();
+        AppRun.click(row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.like_tag));
         AppRun.waitUntil("the item to be saved", () -> run.server.store().has("collect_product", 1, 121));
         OneYuanSeckillActivity_ again = AppRun.launch(OneYuanSeckillActivity_.class, fundStoreIntent());
         ListView shown = again.findViewById(R.id.ls_seckill);
@@ -179,7 +179,7 @@ public class ShopJobsTest {
         ImageView heart = row(shown, "理肤泉氨基酸洁面乳").findViewById(R.id.like_tag);
         assertEquals(R.drawable.ic_community_like_right_checked, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
-        row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.tv_seckill).performClick();
+        AppRun.click(row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.tv_seckill));
         Intent order = nextStarted(OrderComfirmActivity_.class);
         assertEquals(805, order.getIntExtra(IlikeActivity.ID, 0));
         assertEquals("miaoSha", order.getStringExtra("dataType"));
@@ -192,7 +192,7 @@ public class ShopJobsTest {
         ListView rows = list.findViewById(R.id.ls_seckill);
         AppRun.waitUntil("the fund items", () -> row(rows, "理肤泉氨基酸洁面乳") != null);
 
-        row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.tv_seckill).performClick();
+        AppRun.click(row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.tv_seckill));
         AlertDialog dialog = waitForDialog("基金不足");
         assertEquals("换购该福利需要500基金", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
@@ -211,23 +211,25 @@ public class ShopJobsTest {
         assertEquals("最高可抵扣5元", AppRun.text(confirm, R.id.tv_fund_count));
 
         // use the fund: the wheel's second entry
-        confirm.findViewById(R.id.lin_skin_fund).performClick();
+        AppRun.click(confirm.findViewById(R.id.lin_skin_fund));
         AppRun.waitUntil("the fund wheel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog wheel = ShadowDialog.getLatestDialog();
         WheelView fund = wheel.findViewById(R.id.wheel_fund);
         fund.setCurrentItem(1);
-        wheel.findViewById(R.id.tv_confirm).performClick();
+        AppRun.click(wheel.findViewById(R.id.tv_confirm));
         assertEquals("-￥5.00", AppRun.text(confirm, R.id.tv_fund_count));
         assertEquals("￥14.90", AppRun.text(confirm, R.id.tv_total_count_bottom));
 
         // the address has no identity number yet: the order asks for one
-        confirm.findViewById(R.id.tv_pay_now).performClick();
+        AppRun.click(confirm.findViewById(R.id.tv_pay_now));
         waitForToast("请填写正确的收件人身份证号");
         ((TextView) confirm.findViewById(R.id.et_id)).setText("310104199506180026");
-        confirm.findViewById(R.id.tv_pay_now).performClick();
+        AppRun.click(confirm.findViewById(R.id.lin_wechat));
+        AppRun.click(confirm.findViewById(R.id.tv_pay_now));
 
         SeckillDetailActivity_ detail = AppRun.follow(SeckillDetailActivity_.class);
         assertEquals("order_confirm", detail.getIntent().getStringExtra("from"));
+        assertEquals(2, detail.getIntent().getIntExtra("pay", 0));
         AppRun.waitUntil("the placed order", () -> "悦诗风吟氨基酸洁面乳".equals(AppRun.text(detail, R.id.tv_order_info_title)));
         assertEquals("恭喜你，秒杀成功！", AppRun.text(detail, R.id.tv_status_title));
         assertEquals("-￥5.00", AppRun.text(detail, R.id.tv_fund_count));
@@ -248,11 +250,16 @@ public class ShopJobsTest {
         AppRun.waitUntil("the confirmation", () -> "理肤泉氨基酸洁面乳".equals(AppRun.text(confirm, R.id.tv_order_info_title)));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.unchoose_location).getVisibility());
 
-        confirm.findViewById(R.id.tv_pay_now).performClick();
+        AppRun.click(confirm.findViewById(R.id.tv_pay_now));
         waitForToast("请选择收货地址");
         AppRun.settle(300);
         assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
         assertTrue(orders(2).isEmpty());
+        // the address row leads to the addresses, where one is added for the order
+        AppRun.click(confirm.findViewById(R.id.rela_location));
+        Intent addresses = AppRun.next();
+        assertEquals(UserLocationActivity_.class.getName(), addresses.getComponent().getClassName());
+        assertEquals("order", addresses.getStringExtra("type"));
     }
 
     // ------------------------------------------------------------------ J56 pay or cancel an order
@@ -299,10 +306,10 @@ public class ShopJobsTest {
 
         View cancel = detail.getActionBar().getCustomView().findViewById(R.id.right_button);
         assertNotNull(findText(cancel, "取消订单"));
-        cancel.performClick();
+        AppRun.click(cancel);
         AlertDialog ask = waitForDialog("取消订单");
         assertEquals("确认要取消订单吗？", shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         AppRun.waitUntil("the cancelled order", () -> "已取消".equals(AppRun.text(detail, R.id.tv_status_title)));
         assertEquals(-1, order(orderId).get("status").getAsInt());
         assertEquals(800, user(1).get("credit").getAsInt());
@@ -325,10 +332,10 @@ public class ShopJobsTest {
         assertEquals("￥1660.00", AppRun.text(confirm, R.id.tv_total_count));
 
         ((TextView) confirm.findViewById(R.id.et_mobile)).setText("1380000");
-        confirm.findViewById(R.id.tv_pay_now).performClick();
+        AppRun.click(confirm.findViewById(R.id.tv_pay_now));
         waitForToast("请输入正确的手机号码");
         ((TextView) confirm.findViewById(R.id.et_mobile)).setText("13800000001");
-        confirm.findViewById(R.id.tv_pay_now).performClick();
+        AppRun.click(confirm.findViewById(R.id.tv_pay_now));
 
         // the booked service is paid by Alipay at once, which answers unpaid
         ServiceSeckillDetailActivity_ detail = AppRun.follow(ServiceSeckillDetailActivity_.class);
@@ -344,7 +351,7 @@ public class ShopJobsTest {
         ListView rows = orders.findViewById(R.id.ls_my_seckill);
         AppRun.waitUntil("the service order", () -> row(rows, "玻尿酸补水疗程") != null);
         assertEquals("已支付", AppRun.text(row(rows, "玻尿酸补水疗程"), R.id.tv_myseckill_status));
-        row(rows, "玻尿酸补水疗程").performClick();
+        AppRun.click(row(rows, "玻尿酸补水疗程"));
         ServiceSeckillPayedDetailActivity_ voucher = AppRun.follow(ServiceSeckillPayedDetailActivity_.class);
         AppRun.waitUntil("the voucher", () -> orderId.equals(AppRun.text(voucher, R.id.tv_order_number)));
         assertEquals("支付确认中", AppRun.text(voucher, R.id.tv_order_status));
@@ -386,20 +393,20 @@ public class ShopJobsTest {
 
         View shipped = row(rows, "悦诗风吟氨基酸洁面乳");
         assertEquals("配送中", AppRun.text(shipped, R.id.tv_myseckill_status));
-        shipped.findViewById(R.id.tv_into_order_detail).performClick();
+        AppRun.click(shipped.findViewById(R.id.tv_into_order_detail));
         Intent tracking = nextStarted(WebViewActivity_.class);
         assertEquals("https://www.app.example/wlxqm/?token=" + token + "&order_id=MF202405020002",
                 tracking.getStringExtra(AbsWebViewActivity.URL));
         assertEquals("查看物流", tracking.getStringExtra(AbsWebViewActivity.TITLE));
 
-        unpaid.performClick();
+        AppRun.click(unpaid);
         Intent detail = nextStarted(SeckillDetailActivity_.class);
         assertEquals(placed, detail.getStringExtra(IlikeActivity.ID));
         assertEquals("my", detail.getStringExtra(IlikeActivity.FROM));
 
         View service = orders.getActionBar().getCustomView().findViewById(R.id.right_button);
         assertNotNull(findText(service, "客服"));
-        service.performClick();
+        AppRun.click(service);
         assertTrue(logged("Unicorn", "customer service requested: title=美小家"));
     }
 
@@ -414,24 +421,24 @@ public class ShopJobsTest {
         AppRun.waitUntil("the addresses", () -> shownRow(rows, "上海市 上海市 静安区 南京西路1号") != null);
 
         // add
-        rows.findViewById(R.id.tv_add_location).performClick();
+        AppRun.click(rows.findViewById(R.id.tv_add_location));
         UserLocationDetailActivity_ add = AppRun.follow(UserLocationDetailActivity_.class);
         ((TextView) add.findViewById(R.id.tv_name_location_detail)).setText("李小花");
         ((TextView) add.findViewById(R.id.tv_mobile_detail)).setText("1390000");
-        add.findViewById(R.id.tv_save_address).performClick();
+        AppRun.click(add.findViewById(R.id.tv_save_address));
         waitForToast("请输入正确的手机号~");
         ((TextView) add.findViewById(R.id.tv_mobile_detail)).setText("13900000009");
         // the screen reads its regions in the background and logs them when done
         AppRun.waitUntil("the regions", () -> logged("UserLocationDetailActivity", "getCityDatas", "prvince"));
-        add.findViewById(R.id.tv_address).performClick();
+        AppRun.click(add.findViewById(R.id.tv_address));
         Dialog region = ShadowDialog.getLatestDialog();
         WheelView province = region.findViewById(R.id.id_province);
         province.setCurrentItem(1);
-        region.findViewById(R.id.tv_confirm).performClick();
+        AppRun.click(region.findViewById(R.id.tv_confirm));
         assertEquals("上海市 上海市 黄浦区", AppRun.text(add, R.id.tv_address));
         ((TextView) add.findViewById(R.id.tv_address_detail)).setText("南京东路100号");
         ((TextView) add.findViewById(R.id.et_id)).setText("310101199001010011");
-        add.findViewById(R.id.tv_save_address).performClick();
+        AppRun.click(add.findViewById(R.id.tv_save_address));
         AppRun.waitUntil("the new address to be saved", add::isFinishing);
         shadowOf(list).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
         AppRun.waitUntil("the new address", () -> shownRow(rows, "上海市 上海市 黄浦区 南京东路100号") != null);
@@ -440,19 +447,19 @@ public class ShopJobsTest {
         assertEquals("310101", added.get("district_id").getAsString());
 
         // edit its phone number; the region stays
-        findText(shownRow(rows, "李小花"), "修改").performClick();
+        AppRun.click(findText(shownRow(rows, "李小花"), "修改"));
         UserLocationDetailActivity_ edit = AppRun.follow(UserLocationDetailActivity_.class);
         assertEquals("上海市 上海市 黄浦区", AppRun.text(edit, R.id.tv_address));
         assertEquals("310101199001010011", AppRun.text(edit, R.id.et_id));
         ((TextView) edit.findViewById(R.id.tv_mobile_detail)).setText("13900000010");
-        edit.findViewById(R.id.tv_save_address).performClick();
+        AppRun.click(edit.findViewById(R.id.tv_save_address));
         AppRun.waitUntil("the change to be saved", edit::isFinishing);
         shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
         AppRun.waitUntil("the changed address", () -> shownRow(rows, "13900000010") != null);
         assertEquals("310101", address("南京东路100号").get("district_id").getAsString());
 
         // delete it
-        findText(shownRow(rows, "李小花"), "删除").performClick();
+        AppRun.click(findText(shownRow(rows, "李小花"), "删除"));
         waitForToast("删除成功");
         AppRun.waitUntil("the row to go", () -> shownRow(rows, "李小花") == null);
         assertNull(address("南京东路100号"));
@@ -492,11 +499,11 @@ public class ShopJobsTest {
         ListView rows = list.findViewById(R.id.ls_seckill);
         AppRun.waitUntil("the fund items", () -> row(rows, "理肤泉氨基酸洁面乳") != null);
 
-        row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.iv_share_product).performClick();
+        AppRun.click(row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.iv_share_product));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals("分享福利", AppRun.text(sheet.getWindow().getDecorView(), R.id.dialog_title));
-        sheet.findViewById(R.id.lin_weibo_share).performClick();
+        AppRun.click(sheet.findViewById(R.id.lin_weibo_share));
         waitForToast("分享成功+5美肤金");
         assertFalse(sheet.isShowing());
         assertTrue(logged("UMSocialService", "share to sina status=200", "#美肤家福利抢购#「1元换购」理肤泉氨基酸洁面乳http://www.shop.example/cpjjhgp/?source=share&buyout_id=805"));
@@ -505,8 +512,8 @@ public class ShopJobsTest {
         // the same item shared again the same day earns no more fund
         AppRun.settle(500);
         int toasts = ShadowToast.shownToastCount();
-        row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.iv_share_product).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lin_weixin_circle_share).performClick();
+        AppRun.click(row(rows, "理肤泉氨基酸洁面乳").findViewById(R.id.iv_share_product));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.lin_weixin_circle_share));
         AppRun.waitUntil("the second share", () -> logged("UMSocialService", "share to weixin_circle status=200 title=「1元换购」理肤泉氨基酸洁面乳"));
         AppRun.settle(500);
         assertEquals(toasts, ShadowToast.shownToastCount());
@@ -530,7 +537,7 @@ public class ShopJobsTest {
         AppRun.waitUntil("the share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("邀请好友", AppRun.text(sheet.getWindow().getDecorView(), R.id.dialog_title));
-        sheet.findViewById(R.id.lin_weixin_firend_share).performClick();
+        AppRun.click(sheet.findViewById(R.id.lin_weixin_firend_share));
         String key = Md5Utils.md5(Md5Utils.md5("1"));
         AppRun.waitUntil("the invitation", () -> logged("UMSocialService",
                 "share to weixin status=200 title=接受我的邀请，获得￥25美肤家基金", "link=http://www.invite.example/syyqhyp/?key=" + key));

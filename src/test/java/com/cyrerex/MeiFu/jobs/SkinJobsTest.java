@@ -126,7 +126,7 @@ public class SkinJobsTest {
 
     /** Clicks a view and lets the app's 200 ms click delay and its requests run. */
     static void click(View view) {
-        assertTrue("clickable " + view, view.performClick());
+        AppRun.click(view);
         // the app's delayClick (200 ms) on the looper's clock, then the work it started
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         AppRun.settle(200);
@@ -307,7 +307,7 @@ public class SkinJobsTest {
         int stored = run.server.store().table("comments").size();
         EditText box = comments.findViewById(R.id.comment_area);
         box.setText("   ");
-        comments.findViewById(R.id.sent_button).performClick();
+        click(comments.findViewById(R.id.sent_button));
         AppRun.settle(300);
         assertEquals(stored, run.server.store().table("comments").size());
 
@@ -315,7 +315,7 @@ public class SkinJobsTest {
         int other = list.getAdapter().getCount() - 1;
         list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
         chooseInLastDialog(1);                                   // 回复
-        comments.findViewById(R.id.sent_button).performClick();
+        click(comments.findViewById(R.id.sent_button));
         AppRun.waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals("缺少参数: content", ShadowToast.getTextOfLatestToast());
         assertEquals(stored, run.server.store().table("comments").size());

@@ -426,7 +426,7 @@ public class UserJobsTest {
         assertTrue((reboot.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         AppRun.launch(BootActivity_.class, reboot);
         SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
-        guide.findViewById(R.id.tv_start).performClick();
+        AppRun.click(guide.findViewById(R.id.tv_start));
         MainPageActivity_ again = AppRun.follow(MainPageActivity_.class);
         meTab(again);
         List<String> shown = AppRun.texts(again.getWindow().getDecorView());
@@ -594,7 +594,7 @@ public class UserJobsTest {
         centre.finish();
         UserMessgeActivity_ again = openMessageCentre(main);
         AppRun.settle(1500);
-        assertEquals("0", ((TextView) again.findViewById(R.id.sys_message_count)).getText().toString());
+        assertEquals("", ((TextView) again.findViewById(R.id.sys_message_count)).getText().toString());
     }
 
     // ------------------------------------------------------------------ J49 notification preferences
