@@ -537,7 +537,7 @@ final class Users {
 
     private JsonObject newUser(String nick) {
         JsonObject u = Json.obj("nick", nick, "headface", "", "gender", "", "birthday", "", "location", "",
-                "mobile", "", "skin", "", "skinCode", "", "skinType", "", "skinText", "", "userType", "normal",
+                "mobile", "", "skin", "", "skinCode", "", "skinType", "", "skinText", "", "userType", "user",
                 "title", "", "userInfo", "", "backgroundImage", "", "credit", 0, "lastUpdateTimestamp", System.currentTimeMillis(),
                 "period_duration", 5, "cycle_duration", 28);
         u.add("associatedPartner", new JsonArray());

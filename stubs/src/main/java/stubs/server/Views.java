@@ -36,7 +36,7 @@ final class Views {
     JsonObject user(int uid) {
         JsonObject u = db.find("users", uid);
         if (u == null) {
-            return Json.obj("uid", uid, "nick", "已注销用户", "headface", "", "userType", "normal");
+            return Json.obj("uid", uid, "nick", "已注销用户", "headface", "", "userType", "user");
         }
         JsonObject o = u.deepCopy();
         for (String key : PRIVATE) {

@@ -273,6 +273,8 @@ public class CommunityJobsTest {
         for (CommunityTypeItem p : posts) {
             assertEquals(1, p.getCmcid());
         }
+        // a row that shows another user's comment is drawn
+        assertEquals(1, ((ListView) AppRun.row(list, position(posts, 13)).findViewById(R.id.ls_comments)).getAdapter().getCount());
         assertEquals("2人关注", AppRun.text(list, R.id.tv_attention_count));
         assertEquals(topic.getString(R.string.addAttention), rightText(bar));
 
@@ -378,6 +380,7 @@ public class CommunityJobsTest {
             int k = position(again, 22);
             return k >= 0 && again.get(k).getCommentCount() == 3;
         });
+        assertEquals(3, ((ListView) AppRun.row(feed(community), position(AppRun.items(feed(community)), 22)).findViewById(R.id.ls_comments)).getAdapter().getCount());
     }
 
     /** J25: an empty comment is not sent. */
@@ -501,6 +504,9 @@ public class CommunityJobsTest {
         assertFalse(kept.getVote().isCanVote());
         assertEquals(total + 1, kept.getVote().getVoteCount());
         assertTrue(kept.getVote().getVoteItem().get(1).isVoted());
+        // tapping the cast vote again takes no vote
+        vote(AppRun.row(again.findViewById(R.id.list_vote), 0), 0);
+        assertEquals(total + 1, kept.getVote().getVoteCount());
 
         // The discovery feed was loaded before the vote: voting there again is refused.
         ListView feed = feed(community);

@@ -637,6 +637,7 @@ public class ProductJobsTest {
         bridge(detail, FIELDS, "requestProductDescription");
         AppRun.waitUntil("the refusal", () -> "javascript:requestDescriptionResult(false)".equals(lastUrl(detail.webView)));
         assertEquals("已经申请过解读了", AppRun.toast());
+        assertEquals(null, shadowOf(AppRun.app()).getNextStartedActivity());
 
         // a skin match costs 500 of the fund: 800 allows one, the 300 left does not
         bridge(detail, FIELDS, "applySkinMatch");
@@ -661,6 +662,7 @@ public class ProductJobsTest {
         for (String action : new String[]{"requestProductDescription", "buyProduct", "productComment"}) {
             bridge(detail, FIELDS, action);
             assertTrue(action, org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyrerex.MeiFu.frame.widget.dialogs.TipLoginDialog);
+            assertEquals(action, null, shadowOf(AppRun.app()).getNextStartedActivity());
             org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         }
         shadowOf(AppRun.app()).clearNextStartedActivities();

@@ -658,6 +658,8 @@ public class SkinJobsTest {
         String page = AppRun.app().getString(R.string.webPageEndPoint) + "syjftda_c/DRNT.html";
         List<String> share = detail.getIntent().getStringArrayListExtra("data");
         assertTrue(share.get(2).endsWith("&key=" + Md5Utils.md5(Md5Utils.md5("1"))));
+        // the test result's share text reads the skin type stored here
+        assertTrue(new UserInfoUtils(AppRun.app()).getShortDescrition().contains("干性耐受非色素紧致"));
         assertEquals(page, shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
 
         click(AppRun.actionBarButton(detail, R.id.right_button));
@@ -735,6 +737,9 @@ public class SkinJobsTest {
         shadowOf(main).receiveResult(quiz.getIntent(), Activity.RESULT_CANCELED, null);
         AppRun.settle(100);
         assertEquals(rows - 1, home.getAdapter().getCount());
+        // The next start leaves it out too.
+        ListView again = AppRun.skinList(AppRun.launch(MainPageActivity_.class, new Intent(AppRun.app(), MainPageActivity_.class)));
+        AppRun.waitUntil("the home list without the quiz", () -> again.getAdapter().getCount() == rows - 1);
     }
 
     // ------------------------------------------------------------------ J45 care plans

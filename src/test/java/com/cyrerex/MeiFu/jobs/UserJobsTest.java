@@ -324,12 +324,11 @@ public class UserJobsTest {
         JsonObject account = userByMobile("13900000009");
         assertNotNull(account);
         assertEquals("新来的小美", account.get("nick").getAsString());
-        // The avatar is uploaded and kept as the local profile's picture (the server profile takes
-        // it at the next start's sync: RegistActivity's UserInfoUtils still holds the token it read
-        // before the account existed).
+        // The avatar is uploaded and kept as the local profile's picture and the server profile's.
         AppRun.waitUntil("the avatar upload", () -> userPref("headface").contains("/files/upload_"));
         String picture = userPref("headface");
         assertNotNull(run.server.store().file(picture.substring(picture.lastIndexOf('/') + 1)));
+        AppRun.waitUntil("the avatar on the server", () -> picture.equals(userByMobile("13900000009").get("headface").getAsString()));
         assertEquals(0, AppRun.accountLogin("13900000009", "abc123").getError_code());
         AppRun.waitUntil("the Me tab to show the new user", () -> AppRun.texts(main.getWindow().getDecorView()).contains("新来的小美"));
     }
@@ -414,7 +413,10 @@ public class UserJobsTest {
         TextView logout = setting.findViewById(R.id.tv_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
         assertEquals("退出登录", logout.getText().toString());
+        assertTrue(user(1).has("deviceToken"));
         AppRun.click(logout);
+        AppRun.waitUntil("the log-out", setting::isFinishing);
+        assertFalse(user(1).has("deviceToken"));
         assertTrue(setting.isFinishing());
         assertEquals(IlikeActivity.LOGOUT, shadowOf(setting).getResultCode());
         assertFalse(LoginUtil.ifLogin(main));

@@ -19,6 +19,9 @@ public class MyImageSpan extends ImageSpan {
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         Drawable drawable = getDrawable();
+        if (drawable == null) {
+            return 0;
+        }
         android.graphics.Rect rect = drawable.getBounds();
         if (fm != null) {
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
@@ -38,6 +41,9 @@ public class MyImageSpan extends ImageSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x,
                      int top, int y, int bottom, Paint paint) {
         Drawable drawable = getDrawable();
+        if (drawable == null) {
+            return;
+        }
         canvas.save();
         // centre of the line box minus half the drawable
         int transY = ((bottom - top) - drawable.getBounds().bottom) / 2 + top;

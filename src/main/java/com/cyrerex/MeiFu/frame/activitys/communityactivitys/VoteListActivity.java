@@ -539,9 +539,9 @@ public class VoteListActivity extends IlikeActivity implements AbsListView.OnScr
                     public void onItemClick(LinearListView parent, View view, final int position, long id) {
                             if (!LoginUtil.ifLogin(VoteListActivity.this)) {
                                 showLoginDialog();
-                            } else {
+                            } else if (item.getVote().isCanVote()) {
                                 // The tapped row's stored adapter is passed in. userVote replaces
-                                // its data so the bars redraw.
+                                // its data so the bars redraw. A row whose vote was cast takes no vote.
                                 userVote(voteItems.get(position).getId(), item.getId(), helper.getPosition(), quickAdapters.get(helper.getPosition()), helper, parent);
                             }
                     }

@@ -151,6 +151,12 @@ public class BootActivity extends IlikeActivity {
             DebugLog.d(isFirstEnter + "");
             Intent intent = new Intent();
             intent.setClass(this, SplashActivity_new_.class);
+            // The guide forwards an AUTO_START push to the main page, so it gets the launch extras too.
+            if (getIntent().getExtras() != null) {
+                if (getIntent().getExtras().getString(AUTO_START) != null) {
+                    intent.putExtras(getIntent().getExtras());
+                }
+            }
             startActivity(intent);
             finish();
         } else {

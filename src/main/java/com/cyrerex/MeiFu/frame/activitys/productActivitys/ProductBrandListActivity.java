@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.cyrerex.MeiFu.R;
 import com.cyrerex.MeiFu.frame.IlikeActivity;
@@ -182,7 +183,7 @@ public class ProductBrandListActivity extends IlikeActivity implements AbsListVi
                 sb.append(new String(buf, 0, hasRead, "utf-8"));
             }
 
-            brandList = gson.fromJson(sb.toString(), new TypeToken<List<Brand>>() {
+            brandList = gson.fromJson(gson.fromJson(sb.toString(), JsonObject.class).get("data").getAsJsonObject().get("list"), new TypeToken<List<Brand>>() {
             }.getType());
             initNameList();
         } catch (IOException e) {

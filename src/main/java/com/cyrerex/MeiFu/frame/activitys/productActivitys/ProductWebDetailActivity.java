@@ -473,6 +473,7 @@ public class ProductWebDetailActivity extends IlikeActivity implements CommentUp
             intent.putExtra(ID, Integer.parseInt(uid));
         } else if (action.equalsIgnoreCase(RequestProductDescription)) {
             requestRead();
+            return;
         } else if (action.equalsIgnoreCase(ProductLableRedirect)) {
             intent.setClass(this, WebViewActivity_.class);
             intent.putExtra(AbsWebViewActivity.URL, getString(R.string.webPageEndPoint) + "cpbql/index.html");
@@ -480,6 +481,7 @@ public class ProductWebDetailActivity extends IlikeActivity implements CommentUp
         } else if (action.equalsIgnoreCase("buyProduct")) {
             if (!LoginUtil.ifLogin(getApplicationContext())) {
                 showLoginDialog();
+                return;
             } else {
                 MobclickAgent.onEventValue(this, getString(R.string.point_product_buy), UmengUtils.getUmengMap(), 1);
                 intent.setClass(this, OrderComfirmActivity_.class);
@@ -496,6 +498,7 @@ public class ProductWebDetailActivity extends IlikeActivity implements CommentUp
                 intent.putExtras(bundle);
             } else {
                 showLoginDialog();
+                return;
             }
         } else if (action.equalsIgnoreCase("buyProductHelp")) {
             intent.setClass(this, WebViewActivity_.class);

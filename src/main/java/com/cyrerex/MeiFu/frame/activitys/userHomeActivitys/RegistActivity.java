@@ -538,6 +538,8 @@ public class RegistActivity extends IlikeActivity {
                                         if (networkResponse.getError_code() == 0) {
                                             LoginStateInfo loginStateInfo = gson.fromJson(networkResponse.getData(), LoginStateInfo.class);
                                             LoginUtil.login(RegistActivity.this, loginStateInfo);
+                                            // taken again, so the avatar's profile update carries the new token
+                                            userInfoUtils = new UserInfoUtils(RegistActivity.this);
                                             // currentUserToken must be set before uploadPics,
                                             // which reads it for the upload request.
                                             currentUserToken = loginStateInfo.getUserToken();

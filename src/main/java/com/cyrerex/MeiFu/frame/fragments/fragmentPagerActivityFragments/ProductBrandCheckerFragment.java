@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.cyrerex.MeiFu.R;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductFilterActivity;
@@ -146,8 +147,8 @@ public class ProductBrandCheckerFragment extends FragmentPagerFragment {
     }
 
     /**
-     * Reads the bundled brand asset, parses it as a List<Brand> with Gson and builds the name
-     * list. An IOException is only printed, and initNameList is then not called.
+     * Reads the bundled brand asset, parses its data.list as a List<Brand> with Gson and builds
+     * the name list. An IOException is only printed, and initNameList is then not called.
      */
     @Background
     void initJsonData() {
@@ -170,7 +171,7 @@ public class ProductBrandCheckerFragment extends FragmentPagerFragment {
                 sb.append(strRead);
             }
 
-            brandList = gson.fromJson(sb.toString(), new TypeToken<List<Brand>>(){}.getType());
+            brandList = gson.fromJson(gson.fromJson(sb.toString(), JsonObject.class).get("data").getAsJsonObject().get("list"), new TypeToken<List<Brand>>(){}.getType());
             initNameList();
         } catch (IOException e) {
             e.printStackTrace();

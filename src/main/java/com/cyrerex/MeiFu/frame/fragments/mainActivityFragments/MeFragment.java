@@ -995,6 +995,8 @@ public class MeFragment extends MainPageFragment implements RedPointObserver, Lo
         }catch (NullPointerException e){
         }
         skinShortDescription = currentSkinData.getSkinShortDescription();
+        // kept for the test result's share text (TestResultActivity)
+        userInfoUtils.updateShortDescription(skinShortDescription);
     }
 
     /**

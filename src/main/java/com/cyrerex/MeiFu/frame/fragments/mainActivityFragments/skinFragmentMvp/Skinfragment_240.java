@@ -499,6 +499,10 @@ public class Skinfragment_240 extends MainPageFragment implements LocalMessageRe
 
         // Copies each server banner into a row bean of type "top2", keeping server order.
         for (int i = 0; i < homeList.getTop2().size(); i++) {
+            // The quiz banner stays away once the quiz was closed (TestWeb1 stores "goodman").
+            if ("goodman".equalsIgnoreCase(goodman) && "questions".equalsIgnoreCase(homeList.getTop2().get(i).getCategoryType())) {
+                continue;
+            }
             RecommentMoreBean recommentMoreBean = new RecommentMoreBean();
             recommentMoreBean.setParam(homeList.getTop2().get(i).getParam());
             recommentMoreBean.setObjectId(homeList.getTop2().get(i).getObjectId());
@@ -861,6 +865,7 @@ public class Skinfragment_240 extends MainPageFragment implements LocalMessageRe
             String deletegoodman = mUtil.getStringFromPrefs("GOODMAN", "");
             // When the GOODMAN preference reads "goodman", the last row (the last server banner)
             // is dropped. The list must not be empty here.
+            goodman = deletegoodman;
             if ("goodman".equalsIgnoreCase(deletegoodman)) {
                 recommentMoreDateList.remove(recommentMoreDateList.size() - 1);
                 recommentAdapter.replaceAll(recommentMoreDateList);
