@@ -53,11 +53,14 @@ public class StartTest {
     public void theGuideIsShownUntilItsStartButtonIsPressed() {
         AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
         AppRun.follow(SplashActivity_new_.class);
-        // Left without its button: the next start shows the guide again.
-        AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
+        // Left without its button: the next start shows the guide again, and a push opened then
+        // reaches its target through it.
+        AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN).putExtra(IlikeActivity.AUTO_START,
+                "{\"type\":\"system\",\"system\":{\"action\":\"product\",\"objectId\":\"3\"}}"));
         SplashActivity_new_ guide = AppRun.follow(SplashActivity_new_.class);
         AppRun.click(guide.findViewById(R.id.tv_start));
         AppRun.follow(MainPageActivity_.class);
+        assertEquals(3, AppRun.follow(ProductWebDetailActivity_.class).getIntent().getIntExtra(IlikeActivity.ID, 0));
         AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
         AppRun.follow(MainPageActivity_.class);
     }

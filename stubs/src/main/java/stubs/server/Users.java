@@ -16,7 +16,7 @@ import java.util.List;
 final class Users {
     /** Profile fields /user/updateUserInfo and /user/submitUserInfo may change. */
     private static final String[] EDITABLE = {"nick", "headface", "gender", "birthday", "location", "skin",
-            "skinCode", "skinType", "skinText", "backgroundImage", "age"};
+            "skinCode", "skinType", "skinText", "skin_short_description", "backgroundImage", "age"};
     private static final String[] MESSAGE_OPTIONS = {"isReply", "isLiked", "isComment", "isVoted"};
 
     private final Api api;
