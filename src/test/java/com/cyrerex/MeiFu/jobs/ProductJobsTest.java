@@ -197,7 +197,8 @@ public class ProductJobsTest {
     @Test
     public void j09SearchProductsByKeywordAndOpenAResult() {
         MainPageActivity_ main = mainPage(start());
-        AppRun.click(skinHeader(main).findViewById(R.id.search_button));
+        ListView home = AppRun.skinList(main);
+        AppRun.click(home.getAdapter().getView(0, null, home).findViewById(R.id.search_button));   // a guest's search
         Intent open = AppRun.next();
         assertEquals(ProductSearchActivity_.class.getName(), open.getComponent().getClassName());
         ProductSearchActivity_ search = AppRun.launch(ProductSearchActivity_.class, open);

@@ -69,6 +69,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit.Callback;
@@ -336,6 +338,9 @@ public class SkinJobsTest {
         View header = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, untested.findViewById(R.id.untest_view).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.tested_view).getVisibility());
+        List<String> heads = new ArrayList<>(AppRun.texts(untested));
+        heads.addAll(AppRun.texts(header));
+        assertTrue(heads.toString(), heads.contains("开始测试") && Collections.frequency(heads, "搜索") == 1);
         TextView count = untested.findViewById(R.id.tested_count);
         AppRun.waitUntil("the tested-user count", () -> count.getText().length() > 0);
         assertEquals("已有12350人完成肤质测试", count.getText().toString());   // seed 12345 + 5 tested users
@@ -403,6 +408,9 @@ public class SkinJobsTest {
         View header = list.getAdapter().getView(1, null, list);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.untest_view).getVisibility());
         assertEquals(View.VISIBLE, header.findViewById(R.id.tested_view).getVisibility());
+        List<String> heads = new ArrayList<>(AppRun.texts(list.getAdapter().getView(0, null, list)));
+        heads.addAll(AppRun.texts(header));
+        assertTrue(heads.toString(), !heads.contains("开始测试") && Collections.frequency(heads, "搜索") == 1);
         View top1 = skinRow(list, 0);
         assertEquals(View.VISIBLE, top1.findViewById(R.id.home_top1_suit_tag).getVisibility());
         List<String> shown = AppRun.texts(top1);
@@ -759,6 +767,8 @@ public class SkinJobsTest {
         assertTrue(texts.toString(), texts.contains("清洁") && texts.contains("氨基酸洁面乳") && texts.contains("净透洁面泡沫"));
         View sun = list.getAdapter().getView(2, null, list);
         assertEquals("one product: one slot", View.GONE, sun.findViewById(R.id.protect_item1).getVisibility());
+        List<String> recycled = AppRun.texts(list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list));
+        assertTrue(recycled.toString(), !recycled.contains("氨基酸洁面乳") && !recycled.contains("净透洁面泡沫"));
 
         click(cleanse.findViewById(R.id.protect_item2));
         Intent product = startedNext(ProductWebDetailActivity_.class);
