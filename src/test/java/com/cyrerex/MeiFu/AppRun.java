@@ -39,7 +39,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -159,21 +161,26 @@ public final class AppRun {
 
     /** The server's answer to a phone login, as the app's AccountLogin call gets it. */
     public static NetworkResponse accountLogin(String phone, String password) {
-        final NetworkResponse[] answer = new NetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(AccountLogin.class).accountLogin(phone, Md5Utils.md5(password),
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse r, Response response) {
-                        answer[0] = r;
-                    }
+        return answer("the login answer", callback -> RetrofitInstance.getRestAdapter().create(AccountLogin.class)
+                .accountLogin(phone, Md5Utils.md5(password), callback));
+    }
 
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw error;
-                    }
-                });
-        waitUntil("the login answer", () -> answer[0] != null);
-        return answer[0];
+    /** Makes one of the app's Retrofit calls with a callback and waits for its answer; a failed call fails the test. */
+    public static <T> T answer(String what, Consumer<Callback<T>> call) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        call.accept(new Callback<T>() {
+            @Override
+            public void success(T r, Response response) {
+                answer.set(r);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        waitUntil(what, () -> answer.get() != null);
+        return answer.get();
     }
 
     /** Logs in the app's way: the phone login call, then LoginUtil.login with its answer; returns that login state. */

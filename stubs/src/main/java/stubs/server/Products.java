@@ -93,15 +93,7 @@ final class Products {
             // type 2: products the user saved, type 1: products the user uses
             String kind = c.num("type", 2) == 1 ? "use_product" : "collect_product";
             JsonObject me = c.login();
-            List<String> ids = db.targets(kind, Json.i(me, "id"));
-            List<JsonObject> rows = new ArrayList<>();
-            for (int k = ids.size() - 1; k >= 0; k--) {
-                JsonObject p = db.find("products", Integer.parseInt(ids.get(k)));
-                if (p != null) {
-                    rows.add(p);
-                }
-            }
-            List<JsonObject> page = Api.page(c, rows);
+            List<JsonObject> page = Api.page(c, productsOf(kind, Json.i(me, "id")));
             JsonObject out = Api.listReply(page, p -> v.product(p, me));
             out.addProperty("sort", page.isEmpty() ? String.valueOf(c.num("lastId")) : String.valueOf(Json.i(page.get(page.size() - 1), "id")));
             return out;
@@ -630,7 +622,12 @@ final class Products {
 
     private JsonObject userProducts(Call c, String kind) {
         JsonObject me = c.login();
-        List<String> ids = db.targets(kind, Json.i(me, "id"));
+        return Api.listReply(Api.page(c, productsOf(kind, Json.i(me, "id"))), p -> v.product(p, me));
+    }
+
+    /** The products a user marked with kind (saved or used), the newest mark first. */
+    private List<JsonObject> productsOf(String kind, int uid) {
+        List<String> ids = db.targets(kind, uid);
         List<JsonObject> rows = new ArrayList<>();
         for (int k = ids.size() - 1; k >= 0; k--) {
             JsonObject p = db.find("products", Integer.parseInt(ids.get(k)));
@@ -638,7 +635,7 @@ final class Products {
                 rows.add(p);
             }
         }
-        return Api.listReply(Api.page(c, rows), p -> v.product(p, me));
+        return rows;
     }
 
     private JsonObject review(JsonObject r, int uid) {

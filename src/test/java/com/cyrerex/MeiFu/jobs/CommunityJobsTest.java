@@ -91,9 +91,6 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * Community jobs J21-J37: the discovery feed and followed topics, a topic and its posts, writing
@@ -754,22 +751,10 @@ public class CommunityJobsTest {
 
     /** Logs in the app's way with WeChat: the platform's openid to /user/login, then LoginUtil.login. */
     static void loginWithWeixin(String openid) {
-        final NetworkResponse[] answer = new NetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(Login.class).login("wx-access-token", openid, "weixin",
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse r, Response response) {
-                        answer[0] = r;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw error;
-                    }
-                });
-        AppRun.waitUntil("login", () -> answer[0] != null);
-        assertEquals(answer[0].getMessage(), 0, answer[0].getError_code());
-        LoginUtil.login(AppRun.app(), new Gson().fromJson(answer[0].getData(), LoginStateInfo.class));
+        NetworkResponse answer = AppRun.answer("login", callback -> RetrofitInstance.getRestAdapter().create(Login.class)
+                .login("wx-access-token", openid, "weixin", callback));
+        assertEquals(answer.getMessage(), 0, answer.getError_code());
+        LoginUtil.login(AppRun.app(), new Gson().fromJson(answer.getData(), LoginStateInfo.class));
     }
 
     static CreateThemeOne_ createStepOne(Intent open) {

@@ -62,9 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * The shop's jobs (J53-J62): the welfare store, flash sales and fund redemption, ordering, paying,
@@ -622,22 +619,10 @@ public class ShopJobsTest {
     }
 
     private static String placeOrder(String token, int buyoutId, int credit, String dataType, String identityNumber) {
-        final EncryptNetworkResponse[] reply = new EncryptNetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(Seckill.class).placeBuyoutOrder(token, buyoutId, credit, dataType,
-                identityNumber, new Callback<EncryptNetworkResponse>() {
-                    @Override
-                    public void success(EncryptNetworkResponse response, Response raw) {
-                        reply[0] = response;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        AppRun.waitUntil("the order", () -> reply[0] != null);
-        assertEquals(reply[0].getMessage(), 0, reply[0].getError_code());
-        return reply[0].getData().getAsJsonObject().get("order_id").getAsString();
+        EncryptNetworkResponse reply = AppRun.answer("the order", callback -> RetrofitInstance.getRestAdapter()
+                .create(Seckill.class).placeBuyoutOrder(token, buyoutId, credit, dataType, identityNumber, callback));
+        assertEquals(reply.getMessage(), 0, reply.getError_code());
+        return reply.getData().getAsJsonObject().get("order_id").getAsString();
     }
 
     private JsonObject user(int id) {

@@ -73,9 +73,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * Jobs J38-J45: articles (read, like, share, comment), the skin home, the skin-type test and its
@@ -601,21 +598,9 @@ public class SkinJobsTest {
         AppRun.waitUntil("the analysis to record my products", () -> run.server.store().has("use_product", 1, pid0)
                 && run.server.store().has("use_product", 1, pid1));
         // A later read: my used products (the app's /user/myProduct, type 1) list both.
-        final NetworkResponse[] used = new NetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(MyProduct.class).myProduct(products.currentUserToken, 0, 1,
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse networkResponse, Response response) {
-                        used[0] = networkResponse;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        AppRun.waitUntil("my used products", () -> used[0] != null);
-        String usedList = used[0].getData().toString();
+        NetworkResponse used = AppRun.answer("my used products", callback -> RetrofitInstance.getRestAdapter()
+                .create(MyProduct.class).myProduct(products.currentUserToken, 0, 1, callback));
+        String usedList = used.getData().toString();
         assertTrue(usedList, usedList.contains("\"id\":" + pid0 + ",") && usedList.contains("\"id\":" + pid1 + ","));
 
         TestResultActivity_ suit = AppRun.follow(TestResultActivity_.class);

@@ -66,9 +66,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * User jobs J05-J08 and J46-J52: log in, register, reset password, settings and log out, profile,
@@ -151,21 +148,9 @@ public class UserJobsTest {
 
     /** Another user likes a post, through the app's own like call with that user's token. */
     static void likeAs(String token, int cmid) {
-        final NetworkResponse[] answer = new NetworkResponse[1];
-        RetrofitInstance.getRestAdapter().create(CommunityInterfaces.class).addCommunityThreadLike(token, cmid,
-                new Callback<NetworkResponse>() {
-                    @Override
-                    public void success(NetworkResponse r, Response response) {
-                        answer[0] = r;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        throw error;
-                    }
-                });
-        AppRun.waitUntil("the like", () -> answer[0] != null);
-        assertEquals(answer[0].getMessage(), 0, answer[0].getError_code());
+        NetworkResponse answer = AppRun.answer("the like", callback -> RetrofitInstance.getRestAdapter()
+                .create(CommunityInterfaces.class).addCommunityThreadLike(token, cmid, callback));
+        assertEquals(answer.getMessage(), 0, answer.getError_code());
     }
 
     /** The message centre, opened from the Me tab's left button. */
