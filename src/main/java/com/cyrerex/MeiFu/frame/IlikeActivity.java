@@ -162,7 +162,7 @@ public abstract class IlikeActivity extends Activity implements LocalMessageRece
             public void success(NetworkResponse networkResponse, Response response) {
                 Gson gson = new Gson();
                 if (networkResponse.getError_code() == 0) {
-                    if (!networkResponse.getData().toString().equals("")) {
+                    if (!networkResponse.getData().isJsonNull()) {
                         LoginStateInfo loginStateInfo = gson.fromJson(networkResponse.getData(), LoginStateInfo.class);
                         LoginUtil.login(IlikeActivity.this, loginStateInfo);
                         if (loginCallbacks != null) {
