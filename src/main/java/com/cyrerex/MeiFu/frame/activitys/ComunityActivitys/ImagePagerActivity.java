@@ -51,6 +51,8 @@ public class ImagePagerActivity extends Activity {
 
 	private SamplePagerAdapter adapter;
 
+	private Boolean restoredLocked;
+
 	/*************
 	 *
 	 *
@@ -119,6 +121,10 @@ public class ImagePagerActivity extends Activity {
         setUpActionbar();
 
 		initViews();
+
+		if (restoredLocked != null) {
+			((HackyViewPager) mViewPager).setLocked(restoredLocked);
+		}
 	}
 
 
@@ -136,7 +142,7 @@ public class ImagePagerActivity extends Activity {
 		if (savedInstanceState != null) {
 			boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG,
 					false);
-			((HackyViewPager) mViewPager).setLocked(isLocked);
+			restoredLocked = isLocked;
 		}
 	}
 
