@@ -521,7 +521,11 @@ public class MomentDetailActivity extends IlikeActivity implements ScrollViewLis
                 ArrayList<MomentCommentListItem> list = gson.fromJson(networkResponse.getData().getAsJsonObject().get("list"), new TypeToken<List<MomentCommentListItem>>() {
                 }.getType());
 
-                setCommentsList(list);
+                if (list == null) {
+                    reResponse();
+                } else {
+                    setCommentsList(list);
+                }
             } else {
                 showToast(networkResponse.getMessage());
                 if (mPullToRefreshLayout.isRefreshing()) {
