@@ -938,7 +938,7 @@ public class PostCommentDetailActivity extends IlikeActivity implements ScrollVi
                     // text.
                     isSoftkeyboardShowing = false;
                     if (LoginUtil.ifLogin(PostCommentDetailActivity.this)) {
-                        CommentContent lastContent= (CommentContent) commentArea.getTag();
+                        CommentContent lastContent= (CommentContent) commentEditText.getTag();
                         if(lastContent!=null){
                             commentsDrafts.put(lastContent.getTargetUserId(), commentEditText.getText().toString());
                         Log.e("Msg", "put" + lastContent.getTargetUserId() + " ;" + commentEditText.getText().toString());
