@@ -142,8 +142,9 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
     private IlikeActionbar ilikeActionbar;
     private String categoryName;
     /**
-     * Holds the comment-list size when the last load-more fired. loadMore fires again only after
-     * the list has grown past it, so one scroll burst sends one request.
+     * Holds the size of the list being paged (floors, then comments) when the last load-more
+     * fired. loadMore fires again only after that list has grown past it, so one scroll burst
+     * sends one request.
      */
     private int lastLoadDataSize = 0;
     private String imageFolderPath;
@@ -828,13 +829,13 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
         // with no comment id adds a main comment. Both of these may carry choosedImage[0].
         // Anything else is a text-only reply to a floor or comment.
         if (content.getTargetFloor() == mainPost.getId() && content.getTargetUserId() == -1) {
-            if (choosePicButtonSquare.getTag() != null) {
+            if (choosePicButtonSquare.getTag() != null && !choosedImage.isEmpty()) {
                 addPartPost(content.getTargetFloor(), commentArea.getText().toString(), choosedImage.get(0), content.getTargetUserId());
             } else {
                 addPartPost(content.getTargetFloor(), commentArea.getText().toString(), "", content.getTargetUserId());
             }
         } else if (content.getTargetFloor() == mainPost.getId() && content.getTargetCommentId() == -1 && content.getTargetUserId() == mainPost.getUser().getUid()) {
-            if (choosePicButtonSquare.getTag() != null) {
+            if (choosePicButtonSquare.getTag() != null && !choosedImage.isEmpty()) {
                 addPostComment(content.getTargetFloor(), commentArea.getText().toString(), choosedImage.get(0), content.getTargetUserId());
             } else {
                 addPostComment(content.getTargetFloor(), commentArea.getText().toString(), "", content.getTargetUserId());
@@ -991,6 +992,7 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
         // Comments are fetched only after the last floor page arrives, so main comments are always
         // appended below a complete floor list.
         if (partPostComplete) {
+            lastLoadDataSize = 0;
             getMainPostComment();
 
             if (mainPost.getCommentCount() > 0) {
@@ -1901,18 +1903,16 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
      *************************************/
     private void loadMore() {
         // Called on every onScroll event. The guards limit it to one request per growth of the
-        // comment list, and none while a refresh runs.
+        // list being paged, and none while a refresh runs.
         if (!mPullToRefreshLayout.isRefreshing()) {
-            if (mainPostCommentArrayList.size() != 0 && mainPostCommentArrayList.size() > lastLoadDataSize) {
-
-                if (partPostComplete) {
+            if (partPostComplete) {
+                if (mainPostCommentArrayList.size() != 0 && mainPostCommentArrayList.size() > lastLoadDataSize) {
                     lastLoadDataSize = mainPostCommentArrayList.size();
                     getMainPostComment();
-                } else {
-                    lastLoadDataSize = mainPostArrayList.size();
-                    getMainPost();
                 }
-
+            } else if (mainPostArrayList.size() > lastLoadDataSize) {
+                lastLoadDataSize = mainPostArrayList.size();
+                getMainPostList();
             }
         }
     }
@@ -2200,13 +2200,24 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
 
                         f.createNewFile();
                         FileOutputStream fOut = new FileOutputStream(f);
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inJustDecodeBounds = false;
-                        options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        options.inDither = true;
-                        BitmapFactory.decodeFile(path, options).compress(Bitmap.CompressFormat.JPEG, 40, fOut);
-                        fOut.flush();
-                        fOut.close();
+                        Bitmap bitmap = null;
+                        try {
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = false;
+                            options.inPreferredConfig = Bitmap.Config.RGB_565;
+                            options.inDither = true;
+                            bitmap = BitmapFactory.decodeFile(path, options);
+                            if (bitmap != null) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
+                                fOut.flush();
+                            }
+                        } finally {
+                            fOut.close();
+                        }
+                        if (bitmap == null) {
+                            f.delete();
+                            continue;
+                        }
 
                         uploadPicture(f);
                     }
