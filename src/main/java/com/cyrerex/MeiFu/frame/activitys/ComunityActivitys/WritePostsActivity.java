@@ -108,6 +108,10 @@ public class WritePostsActivity extends IlikeActivity {
      * on.
      */
     private Boolean[] ifPicUploading = new Boolean[]{false};
+    /**
+     * Runs of dealPics queued and not yet finished; guarded by ifPicUploading.
+     */
+    private int pendingPicRuns = 0;
     private Object uploadLocker = new Object();
     private List<String> tempCameraCapture = new ArrayList<String>();
     private LoadingBlockDialog blockingDialog;
@@ -164,10 +168,11 @@ public class WritePostsActivity extends IlikeActivity {
                                 intent = new Intent();
                                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                // Any earlier capture at this fixed path is deleted before the
-                                // camera writes to it. tempCameraCapture then holds only this path
-                                // for onActivityResult.
-                                File file = new File(ImageSaveUtil.capturedImagePath());
+                                // Each capture gets its own file beside the fixed capture path, so
+                                // earlier captures are kept. tempCameraCapture then holds only this
+                                // path for onActivityResult.
+                                File capturePath = new File(ImageSaveUtil.capturedImagePath());
+                                File file = new File(capturePath.getParentFile(), System.currentTimeMillis() + "_" + capturePath.getName());
                                 if (file.exists()) {
                                     file.delete();
                                 }
@@ -280,6 +285,7 @@ public class WritePostsActivity extends IlikeActivity {
                 case OPEN_CAMERA:
                     // The camera adds its single capture to the selection. The gallery and the
                     // image pager return the whole new list, which replaces it.
+                    mSelectedImage = new ArrayList<String>(mSelectedImage);
                     mSelectedImage.addAll(tempCameraCapture);
                     break;
                 case OPEN_GELLARY:
@@ -290,8 +296,12 @@ public class WritePostsActivity extends IlikeActivity {
                     break;
             }
             // The new selection is drawn first, then compressed and uploaded in the background.
-            setImages(mSelectedImage);
+            setImages(new ArrayList<String>(mSelectedImage));
             //启动上传线程
+            synchronized (ifPicUploading) {
+                pendingPicRuns++;
+                ifPicUploading[0] = true;
+            }
             dealPics();
 
         }
@@ -334,10 +344,14 @@ public class WritePostsActivity extends IlikeActivity {
             StringBuilder imageFid = new StringBuilder();
             // Joins the server file names in selection order, e.g. three pictures give "a,b,c".
             for (int i = 0; i < selectedImageHashNames.size(); i++) {
-                imageFid.append(imageList.get(selectedImageHashNames.get(i)));
-                if (i != selectedImageHashNames.size() - 1) {
+                String fid = imageList.get(selectedImageHashNames.get(i));
+                if (fid == null) {
+                    continue;
+                }
+                if (imageFid.length() > 0) {
                     imageFid.append(",");
                 }
+                imageFid.append(fid);
             }
             Gson gson = new Gson();
             AddMainPost addMainPost = RetrofitInstance.getRestAdapter().create(AddMainPost.class);
@@ -381,7 +395,7 @@ public class WritePostsActivity extends IlikeActivity {
      */
     private void setImages(List<String> picList) {
 
-        // picList is mSelectedImage itself. Below 9 pictures an "add_button" entry is appended so
+        // picList is a copy of mSelectedImage. Below 9 pictures an "add_button" entry is appended so
         // the add cell is drawn last. It is removed again once drawn, leaving the list as it was.
         // At 9 pictures no add cell is shown.
         if (picList.size() < 9) {
@@ -502,6 +516,11 @@ public class WritePostsActivity extends IlikeActivity {
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         options.inDither = true;
                         Bitmap bitmapOrg = BitmapFactory.decodeFile(path, options);
+                        if (bitmapOrg == null) {
+                            fOut.close();
+                            f.delete();
+                            continue;
+                        }
                         bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
                         fOut.flush();
                         fOut.close();
@@ -516,10 +535,13 @@ public class WritePostsActivity extends IlikeActivity {
                 e.printStackTrace();
             } finally {
                 // Runs however the loop ends, including return or exception, so a waiting postPost
-                // is released.
+                // is released once no other run is pending.
                 synchronized (ifPicUploading) {
-                    ifPicUploading[0] = false;
-                    ifPicUploading.notify();
+                    pendingPicRuns--;
+                    if (pendingPicRuns == 0) {
+                        ifPicUploading[0] = false;
+                        ifPicUploading.notify();
+                    }
                 }
                 picsReChoosed = false;
             }
@@ -549,6 +571,8 @@ public class WritePostsActivity extends IlikeActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The cache file is removed so a later run uploads it again.
+                image.delete();
             }
         }
 
