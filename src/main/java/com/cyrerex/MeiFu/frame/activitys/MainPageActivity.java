@@ -249,9 +249,11 @@ public class MainPageActivity extends IlikeActivity implements MainPageFragment.
                     it.setClass(this, OnePunchCardListActivity_.class); //跳转到打卡列表
                     it.putExtras(bundle);
                 } else {
-                    return;
+                    it = null;
                 }
-                startActivity(it);
+                if (it != null) {
+                    startActivity(it);
+                }
             } else if (message.getType().equals("system")) {
                 if (message.getSystem().getAction().equals("product")) {
                     it.setClass(this, ProductWebDetailActivity_.class);
@@ -296,12 +298,14 @@ public class MainPageActivity extends IlikeActivity implements MainPageFragment.
                     bundle.putString(IlikeActivity.ID, message.getSystem().getObjectIdString());
                     bundle.putString(IlikeActivity.FROM,"from_message");
                 }else {
-                    return;
+                    it = null;
                 }
                 // The bundle is attached after the branch, so feedbackReply gets an empty bundle.
-                it.putExtras(bundle);
+                if (it != null) {
+                    it.putExtras(bundle);
 
-                startActivity(it);
+                    startActivity(it);
+                }
             }
         }
 
@@ -529,7 +533,7 @@ public class MainPageActivity extends IlikeActivity implements MainPageFragment.
      * added. Otherwise findFragmentByTag returns null, and that null goes into fragments.
      */
     private String getFragmentTag(int position) {
-        return "android:switcher:2131624331:" + position;
+        return "android:switcher:" + viewPager.getId() + ":" + position;
     }
 
 
