@@ -304,10 +304,10 @@ public class CommentReadActivity extends IlikeActivity implements AbsListView.On
                         // The reply tag is "@" + nick + " ", so it is two characters longer than
                         // the nick. For nick "Ann" the tag is "@Ann " and tagLen is 5.
                         int tagLen = user.getNick().length() + 2;
-                        // Only when the cursor sits inside the tag, from position 1 up to tagLen -
-                        // 1, does backspace remove the whole tag in one step. Returning true
+                        // Only when the cursor sits inside or right after the tag, from position 1
+                        // up to tagLen, does backspace remove the whole tag in one step. Returning true
                         // consumes the key, so no extra character is deleted afterwards.
-                        if (commentArea.getSelectionStart() != 0 && commentArea.getSelectionStart() <= tagLen - 1) {
+                        if (commentArea.getSelectionStart() != 0 && commentArea.getSelectionStart() <= tagLen) {
                             // cancel tag
                             if (commentArea.getText().length() <= tagLen) {
                                 commentArea.setText("");
@@ -377,8 +377,8 @@ public class CommentReadActivity extends IlikeActivity implements AbsListView.On
             BasicComment basicComment = (BasicComment) commentArea.getTag();
             cid = basicComment.getId();
             // The text is taken to start with the "@nick " prefix of the tagged comment, which is
-            // stripped before sending. If only the prefix remains, the message becomes empty.
-            if (message.length() == basicComment.getUser().getNick().length() + 2) {
+            // stripped before sending. If no more than the prefix length remains, the message becomes empty.
+            if (message.length() <= basicComment.getUser().getNick().length() + 2) {
                 message = "";
             } else {
                 message = message.substring(basicComment.getUser().getNick().length() + 2, message.length());
@@ -535,6 +535,7 @@ public class CommentReadActivity extends IlikeActivity implements AbsListView.On
         if (!ConnectionUtil.isNetworkConnecting(this)) {
             showToast(getString(R.string.lost_connect_warning));
             completeRefresh();
+            sentEnable();
         } else {
             final Gson gson = new Gson();
 
