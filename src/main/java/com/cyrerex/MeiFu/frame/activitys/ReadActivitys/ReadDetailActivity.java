@@ -83,7 +83,7 @@ public class ReadDetailActivity extends IlikeActivity implements CommentUpdateOb
     private IlikeBaseShareContent weiXinShareContent;
     private IlikeBaseShareContent weiboShareContent;
     private IlikeBaseShareContent circleShareContent;
-    private static int pid = 0;
+    private int pid = 0;
 
     private UMSocialShare.ShareCallback productShareCallback;
 
@@ -441,6 +441,7 @@ public class ReadDetailActivity extends IlikeActivity implements CommentUpdateOb
      */
     @Background
     void collect() {
+        try {
         if (readDetail != null) {
             if (!readDetail.isLiked()) {
                 CancelReadLike cancelReadLike = RetrofitInstance.getRestAdapter().create(CancelReadLike.class);
@@ -454,6 +455,13 @@ public class ReadDetailActivity extends IlikeActivity implements CommentUpdateOb
             AddReadLike addReadLike = RetrofitInstance.getRestAdapter().create(AddReadLike.class);
             addReadLike.addLike(currentUserToken, pid);
             MobclickAgent.onEventValue(this, getString(R.string.point_article_collect), UmengUtils.getUmengMap(), 1);
+        }
+        } catch (RetrofitError e) {
+            if (readDetail != null) {
+                readDetail.setLiked(!readDetail.isLiked());
+                notifyObservers(readDetail.isLiked() ? 1 : 0);
+                setCollectButtonIcon(readDetail.isLiked());
+            }
         }
     }
 
