@@ -337,7 +337,7 @@ public class AddPostActivity extends IlikeActivity {
                 return;
         }
         showPictures();
-        for (String path : selectedImages) {
+        for (String path : new ArrayList<>(selectedImages)) {
             if (!uploadedNames.containsKey(path)) {
                 uploadPic(path);
             }
