@@ -526,14 +526,32 @@ public class AddVoteActivity extends IlikeActivity {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("tempCameraCapture", new ArrayList<>(tempCameraCapture));
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ArrayList<String> saved = savedInstanceState.getStringArrayList("tempCameraCapture");
+        if (saved != null) {
+            tempCameraCapture.clear();
+            tempCameraCapture.addAll(saved);
+        }
+    }
+
     public void uploadPics(File file, final boolean isShowDialog, final int current, final int cycle) {
 
         if (ConnectionUtil.isNetworkConnecting(this)) {
 
-            // The limit is 5 * 1024 * 1024 = 5,242,880 bytes; a larger file is reported and
-            // nothing is added to sendImageNames. With no network nothing happens at all.
+            // The limit is 5 * 1024 * 1024 = 5,242,880 bytes; a larger file is reported and an
+            // empty name holds its slot in sendImageNames, as it does with no network.
             if (file.length() > 5 * 1024 * 1024) {
                 showToast(getString(R.string.image_too_large_5m));
+                sendImageNames.add(currentPic, "");
+                currentPic = current+1;
             } else {
 
                 if (isShowDialog) {
@@ -564,8 +582,12 @@ public class AddVoteActivity extends IlikeActivity {
                         }
                         DebugLog.i("image--" + sendImageName);
 
-                        sendImageNames.add(currentPic, sendImageName);
-                        currentPic = current+1;
+                        if (cycle == 0) {
+                            sendImageNames.add(currentPic, sendImageName);
+                            currentPic = current+1;
+                        } else {
+                            sendImageNames.set(current, sendImageName);
+                        }
                     }
 
                     @Override
@@ -575,8 +597,10 @@ public class AddVoteActivity extends IlikeActivity {
                         }
                         // An empty name holds the slot so indices stay aligned with pics and
                         // uploadImageUrls.
-                        sendImageNames.add(currentPic, "");
-                        currentPic = current+1;
+                        if (cycle == 0) {
+                            sendImageNames.add(currentPic, "");
+                            currentPic = current+1;
+                        }
                         // retry up to two more times without the dialog
                         if (cycle < 2)
                             uploadPics(readFile(uploadImageUrls.get(current)), false, current, cycle+1);
@@ -584,6 +608,9 @@ public class AddVoteActivity extends IlikeActivity {
                     }
                 });
             }
+        } else if (cycle == 0) {
+            sendImageNames.add(currentPic, "");
+            currentPic = current+1;
         }
     }
 
