@@ -118,6 +118,8 @@ public class AllCommunityCategoryActivity extends IlikeActivity implements AbsLi
                                     intent.setClass(AllCommunityCategoryActivity.this, OnePunchCardListActivity_.class);
                                 } else if ("vote".equalsIgnoreCase(item.getCategoryType())) {
                                     intent.setClass(AllCommunityCategoryActivity.this, VoteListActivity_.class);
+                                } else {
+                                    return;
                                 }
                                 intent.putExtra("cmcid", item.getId());
                                 intent.putExtra("categoryName", item.getCategoryName());
