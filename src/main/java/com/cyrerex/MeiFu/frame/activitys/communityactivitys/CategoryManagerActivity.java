@@ -333,7 +333,8 @@ public class CategoryManagerActivity extends IlikeActivity {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            showToast("请求失败，请检查网络连接");
         }
     }
 
@@ -345,9 +346,10 @@ public class CategoryManagerActivity extends IlikeActivity {
             public void success(NetworkResponse networkResponse, Response response) {
                 if (networkResponse.getError_code() == 0) {
                     showToast("修改成功");
-                    // 2 is the result code this screen reports on destroy; it stays 0 when no
+                    // 2 is the result code this screen reports to its caller; it stays 0 when no
                     // image was saved.
                     categoryAlterType = 2;
+                    setResult(categoryAlterType);
                 }
                 // The blocking dialog is dismissed on every path, success or failure.
                 dismissBlockingDialog();
@@ -400,7 +402,8 @@ public class CategoryManagerActivity extends IlikeActivity {
                     AttentionUpdateObservable.getInstance().notifyObservers();
                 } else {
 
-                    // Redraws the button from the field, whatever the taps showed.
+                    // Restores the field to the state before the taps and redraws the button from it.
+                    CategoryManagerActivity.this.isAttention = isAttention;
                     setAttention(CategoryManagerActivity.this.isAttention);
                     showToast(networkResponse.getMessage());
                 }
@@ -410,6 +413,7 @@ public class CategoryManagerActivity extends IlikeActivity {
             @Override
             public void failure(RetrofitError error) {
 
+                CategoryManagerActivity.this.isAttention = isAttention;
                 setAttention(CategoryManagerActivity.this.isAttention);
                 showToast("请求失败，请检查网络连接");
                 ilikeMaterialActionbar.getRightButton().setEnabled(true);
