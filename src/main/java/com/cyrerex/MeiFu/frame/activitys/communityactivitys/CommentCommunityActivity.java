@@ -409,7 +409,7 @@ public class CommentCommunityActivity extends IlikeActivity implements AbsListVi
         if (commentArea.getTag() != null) {
             BasicComment item = (BasicComment) commentArea.getTag();
             cid = item.getId();
-            if (content.length() == item.getUser().getNick().length() + 2)
+            if (content.length() <= item.getUser().getNick().length() + 2)
                 content = "";
             else//去除@xx
                 content = content.substring(item.getUser().getNick().length() + 2, content.length());
@@ -517,13 +517,14 @@ public class CommentCommunityActivity extends IlikeActivity implements AbsListVi
 
 
     private void sentComment(int oid, String content) {
-        // The button stays disabled until the request finishes. Note that sentEnable is not called
-        // on the offline path.
+        // The button stays disabled until the request finishes. On the offline path it is
+        // re-enabled at once.
         sentButton.setEnabled(false);
         startRefreshing();
         if (!ConnectionUtil.isNetworkConnecting(this)) {
             showToast(getString(R.string.lost_connect_warning));
             completeRefresh();
+            sentEnable();
         } else {
             final Gson gson = new Gson();
             AddCommunityThreadComment addCommunityThreadComment = RetrofitInstance.getRestAdapter().create(AddCommunityThreadComment.class);
