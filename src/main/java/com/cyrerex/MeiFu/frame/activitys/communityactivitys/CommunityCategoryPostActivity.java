@@ -219,7 +219,9 @@ public class CommunityCategoryPostActivity extends IlikeActivity implements AbsL
 
                         //点击后马上变成关注或者取消关注
                         isAttention = !isAttention;
-                        if (isAttention) {
+                        if (categoryInfo == null) {
+                            // No header data yet, so there is no count to update.
+                        } else if (isAttention) {
                             categoryInfo.setAttentionCount(categoryInfo.getAttentionCount() + 1);
                             tv_attention_count.setText(categoryInfo.getAttentionCount() + "人关注");
                         } else {
