@@ -243,7 +243,7 @@ public class CreateThemeTwo extends IlikeActivity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(tag == 0){
+				if(tag == 0 || imagePath == null){
 					showToast("请选择一张图片");
 				}else {
 					String token = currentUserToken;
@@ -469,6 +469,7 @@ public class CreateThemeTwo extends IlikeActivity {
 					outputPath = "file://" + data.getExtras().getString("output_image_path");
 					create_theme2_et1_iv1.setImageURI(Uri.parse(outputPath));
 					uplodeImageUrl = data.getExtras().getString("output_image_path");
+					imagePath = null;
 					DebugLog.i("outputPath + " + outputPath.substring(7, outputPath.length()));
 					uploadPics(readFile(uplodeImageUrl));
 					upDateProvider(outputPath);
@@ -493,7 +494,7 @@ public class CreateThemeTwo extends IlikeActivity {
 	@Background(id = "network")
 	public void uploadPics(File image){
 
-		// Any exception is dropped here, and imagePath keeps its previous value.
+		// Any exception is logged here, and imagePath is left null.
 		try {
 			if (ConnectionUtil.isNetworkConnecting(this)) {
 				Gson gson = new Gson();
@@ -520,7 +521,8 @@ public class CreateThemeTwo extends IlikeActivity {
 				}
 			}
 		}catch (Exception e){
-
+			imagePath = null;
+			DebugLog.e(String.valueOf(e));
 		}
 
 	}
