@@ -111,6 +111,7 @@ public class HotCommunityActivity extends IlikeActivity implements AbsListView.O
     private final int LOAD_TYPE_NORMAL = 0;
     private final int LOAD_TYPE_REFRESH = 1;
     private CountDownTimer clickTimer;
+    private CommunityTypeItem clickItem;
     private Vote current_vote;
     /**
      * These options adapters are keyed by outer list position and hold only vote rows that are
@@ -270,7 +271,13 @@ public class HotCommunityActivity extends IlikeActivity implements AbsListView.O
                                             helper.setText(R.id.tv_community_collect_num, (like_count + 1) + "");
                                         }
                                         // Debounce repeated taps: only the final like state is sent to the server
+                                        if (clickTimer != null && clickItem != item) {
+                                            clickTimer.cancel();
+                                            clickTimer = null;
+                                            setLiked(clickItem);
+                                        }
                                         if (clickTimer == null) {
+                                            clickItem = item;
                                             // Each tap restarts the 400 ms window. The request
                                             // goes out 400 ms after the last tap, and setLiked
                                             // reads the item's liked state at that moment.
@@ -368,7 +375,9 @@ public class HotCommunityActivity extends IlikeActivity implements AbsListView.O
                         }
                         intent.putExtra("cmcid", item.getCmcid());
                         intent.putExtra("categoryName", item.getCategoryName());
-                        startActivity(intent);
+                        if (intent.getComponent() != null) {
+                            startActivity(intent);
+                        }
                     }
                 });
                 iv_more.setOnClickListener(new View.OnClickListener() {
