@@ -123,6 +123,10 @@ public class RecommentTheme extends IlikeActivity implements AbsListView.OnScrol
         setUpPullToRefresh(pullToRefreshLayout, new OnRefreshListener() {
             @Override
             public void onRefreshStarted(View view) {
+                if(topicData == null){
+                    completeRefresh();
+                    return;
+                }
                 if(mCurrentPositionLeft == 0){
                     getAllCommunityCategoryIdList(LOAD_TYPE_REFRESH,topicData.get(mCurrentPositionLeft).getId(),0);
                 }else {
