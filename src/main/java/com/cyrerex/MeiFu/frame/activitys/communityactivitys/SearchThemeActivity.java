@@ -200,10 +200,11 @@ public class SearchThemeActivity extends IlikeActivity implements AbsListView.On
                 // Drops any lookup still queued or running under the "getPrompt" id before
                 // starting one for the current text.
                 BackgroundExecutor.cancelAll("getPrompt", true);
-                // Empty text clears the results without a request. Text of only spaces is not
-                // empty here, so it is sent as an empty key after trim.
+                // Empty text clears the results and the last key without a request. Text of only
+                // spaces is not empty here, so it is sent as an empty key after trim.
                 if (TextUtils.isEmpty(editText.getText().toString())) {
                     searchPromptQuickAdapter.clear();
+                    lastPromptKey = null;
                 } else {
                     getSearchPrompt(editText.getText().toString().trim(), REFLASH, 0);
                 }
@@ -276,12 +277,10 @@ public class SearchThemeActivity extends IlikeActivity implements AbsListView.On
     @Background(id = "getPrompt")
     void getSearchPrompt(String key, final int type, int lastId) {
         // A REFLASH with the same trimmed key as the last one is ignored, case-insensitively, e.g.
-        // "Abc" then "abc ". NORMAL always proceeds. lastPromptKey is stored before the request is
-        // sent.
+        // "Abc" then "abc ". NORMAL always proceeds. lastPromptKey is stored once a result list
+        // has been received.
         if (key.trim().equalsIgnoreCase(lastPromptKey) && type == REFLASH) {
             return;
-        } else {
-            lastPromptKey = key;
         }
         try {
             com.cyrerex.MeiFu.frame.utils.networkUtil.retrofitInterface.partcommunity.getCategoryByTitle getCategoryByTitle = RetrofitInstance.getRestAdapter().create(getCategoryByTitle.class);
@@ -296,8 +295,13 @@ public class SearchThemeActivity extends IlikeActivity implements AbsListView.On
                         new TypeToken<List<CommunityCategory>>() {
                         }.getType());
                 DebugLog.d(searchData.toString());
+                lastPromptKey = key;
                 // An empty result list shows the no-data view with one row naming lastPromptKey.
+                // An empty further page leaves the loaded rows as they are.
                 if (searchData.toString().equalsIgnoreCase("[]")) {
+                    if (type == NORMAL) {
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
