@@ -174,7 +174,8 @@ public class UserMyTheme extends IlikeActivity implements AbsListView.OnScrollLi
 
             @Override
             public void failure(RetrofitError error) {
-
+                // Lowering the marker lets the next scroll to the end request the page again.
+                lastLoadProductSize = 0;
             }
         });
         // Posted with a 1 s delay from when the request is sent, independent of when the callback
