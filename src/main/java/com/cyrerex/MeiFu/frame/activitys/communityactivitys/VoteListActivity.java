@@ -194,12 +194,14 @@ public class VoteListActivity extends IlikeActivity implements AbsListView.OnScr
 
                     isAttention = !isAttention;
 
-                    if (isAttention) {
-                        categoryInfo.setAttentionCount(categoryInfo.getAttentionCount() + 1);
-                        tv_attention_count.setText(categoryInfo.getAttentionCount() + "人关注");
-                    } else {
-                        categoryInfo.setAttentionCount(categoryInfo.getAttentionCount() - 1);
-                        tv_attention_count.setText(categoryInfo.getAttentionCount() + "人关注");
+                    if (categoryInfo != null) {
+                        if (isAttention) {
+                            categoryInfo.setAttentionCount(categoryInfo.getAttentionCount() + 1);
+                            tv_attention_count.setText(categoryInfo.getAttentionCount() + "人关注");
+                        } else {
+                            categoryInfo.setAttentionCount(categoryInfo.getAttentionCount() - 1);
+                            tv_attention_count.setText(categoryInfo.getAttentionCount() + "人关注");
+                        }
                     }
 
                     setAttention(isAttention);
@@ -730,7 +732,7 @@ public class VoteListActivity extends IlikeActivity implements AbsListView.OnScr
     }
     private void setUpCategroyOwner() {
         // The owner row is shown only to viewers who are not the owner.
-        if (currentUser.getUid() != currentUserId) {
+        if (currentUser != null && currentUser.getUid() != currentUserId) {
             lin_owner.setVisibility(View.VISIBLE);
             tv_owner.setText(currentUser.getNick());
             iv_owner.setImageURI(Uri.parse(currentUser.getHeadface()));
@@ -849,7 +851,7 @@ public class VoteListActivity extends IlikeActivity implements AbsListView.OnScr
         // When the logged-in user owns the category, the right button becomes the manager entry.
         // Its listener is replaced, so the follow toggle set in setUpActionBar no longer runs for
         // the owner.
-        if (LoginUtil.ifLogin(this) && currentUser.getUid() == currentUserId) {
+        if (LoginUtil.ifLogin(this) && currentUser != null && currentUser.getUid() == currentUserId) {
             ilikeMaterialActionbar.setRightButtonTextColor(getResources().getColor(R.color.ilike_red));
             ilikeMaterialActionbar.setRightButtonText(getString(R.string.category_manager));
             ilikeMaterialActionbar.getRightButton().setOnClickListener(new View.OnClickListener() {
