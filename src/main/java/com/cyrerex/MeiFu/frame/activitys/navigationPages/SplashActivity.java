@@ -183,7 +183,7 @@ public class SplashActivity extends IlikeActivity {
             // e.g. 3 and "x" show "3x".
             if (networkResponse.getError_code() == 0) {
                 System.out.println(networkResponse.getData());
-                // A JSON null payload leaves the dialog open and the user on this page.
+                // A JSON null payload closes the dialog and shows the failure toast.
                 if(!networkResponse.getData().isJsonNull()) {
                     LoginStateInfo currentUser = gson.fromJson(networkResponse.getData(), LoginStateInfo.class);
                     LoginUtil.login(this, currentUser);
@@ -194,6 +194,9 @@ public class SplashActivity extends IlikeActivity {
                     } else {
                         LoginSuccsess();
                     }
+                } else {
+                    blockingDialog.dismiss();
+                    showToast(getString(R.string.authorize_failed));
                 }
             } else {
                 blockingDialog.dismiss();
@@ -217,7 +220,7 @@ public class SplashActivity extends IlikeActivity {
             public void success(NetworkResponse networkResponse, Response response) {
                 Gson gson = new Gson();
                 if (networkResponse.getError_code() == 0) {
-                    if (!networkResponse.getData().toString().equals("")) {
+                    if (!networkResponse.getData().isJsonNull() && !networkResponse.getData().toString().equals("")) {
                         LoginStateInfo currentUser = gson.fromJson(networkResponse.getData(), LoginStateInfo.class);
                         LoginUtil.login(SplashActivity.this, currentUser);
                         if (currentUser.getUserData().getSkin().equals("")) {
@@ -225,6 +228,9 @@ public class SplashActivity extends IlikeActivity {
                         } else {
                             LoginSuccsess();
                         }
+                    } else {
+                        blockingDialog.dismiss();
+                        showToast(getString(R.string.authorize_failed));
                     }
                 } else {
                     blockingDialog.dismiss();
