@@ -293,7 +293,7 @@ public class CommentProductActivity extends IlikeActivity implements AbsListView
                     User toUser = basicComment.getUser();
                     int nameLength = toUser.getNick().length() + 2;
                     //光标不在@名字范围内时不拦截
-                    if (commentArea.getSelectionStart() == 0 || commentArea.getSelectionStart() > nameLength - 1) {
+                    if (commentArea.getSelectionStart() == 0 || commentArea.getSelectionStart() > nameLength) {
                         return false;
                     } else {
                         // Inside the prefix, one delete press removes the whole "@nick " and drops
@@ -413,10 +413,9 @@ public class CommentProductActivity extends IlikeActivity implements AbsListView
             id = toUser.getId();
             // Strips the "@nick " prefix before sending; the target comment's id is sent
             // separately as the reply id. For "@Amy hi" the content sent is "hi".
-            if (realContent.length() == toUser.getUser().getNick().length() + 2) {
-                realContent = "";
-            } else {
-                realContent = realContent.substring(toUser.getUser().getNick().length() + 2, realContent.length());
+            String prefix = "@" + toUser.getUser().getNick() + " ";
+            if (realContent.startsWith(prefix)) {
+                realContent = realContent.substring(prefix.length());
             }
         }
         // Nothing is sent only when there is no reply target and the text is blank. With a target
