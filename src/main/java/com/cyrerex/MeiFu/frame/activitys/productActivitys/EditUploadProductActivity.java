@@ -203,7 +203,7 @@ public class EditUploadProductActivity extends IlikeActivity {
         // list, so it has to be present and modifiable.
         mSelectedImage = getIntent().getExtras().getStringArrayList(SELECTED_PICS);
         setImages(mSelectedImage);
-        dealPics();
+        queueDealPics();
     }
 
     private void setUpActionbar() {
@@ -254,6 +254,7 @@ public class EditUploadProductActivity extends IlikeActivity {
                 case OPEN_CAMERA:
                     // The camera appends one picture, while the gallery and pager results replace
                     // the whole list.
+                    mSelectedImage = new ArrayList<String>(mSelectedImage);
                     mSelectedImage.addAll(tempCameraCapture);
                     break;
                 case OPEN_GELLARY:
@@ -264,7 +265,7 @@ public class EditUploadProductActivity extends IlikeActivity {
                     break;
             }
             setImages(mSelectedImage);
-            dealPics();
+            queueDealPics();
         }
     }
 
@@ -285,7 +286,7 @@ public class EditUploadProductActivity extends IlikeActivity {
     public void postPost() {
         synchronized (ifPicUploading) {
             try {
-                if (ifPicUploading[0])
+                while (ifPicUploading[0])
                     ifPicUploading.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -296,9 +297,12 @@ public class EditUploadProductActivity extends IlikeActivity {
             // b and c give "a,b,c".
             StringBuilder imageFid = new StringBuilder();
             for (int i = 0; i < selectedImageHashNames.size(); i++) {
-                imageFid.append(imageList.get(selectedImageHashNames.get(i)));
-                if (i != selectedImageHashNames.size() - 1)
+                String fid = imageList.get(selectedImageHashNames.get(i));
+                if (fid == null)
+                    continue;
+                if (imageFid.length() > 0)
                     imageFid.append(",");
+                imageFid.append(fid);
             }
             Gson gson = new Gson();
             AddProductMaterial addProductMaterial = RetrofitInstance.getRestAdapter().create(AddProductMaterial.class);
@@ -348,6 +352,15 @@ public class EditUploadProductActivity extends IlikeActivity {
      * wait and notify. A Boolean cannot be reassigned in place and still be locked on.
      */
     private Boolean[] ifPicUploading = {false};
+    private int pendingPicPasses = 0;
+
+    private void queueDealPics() {
+        synchronized (ifPicUploading) {
+            pendingPicPasses++;
+            ifPicUploading[0] = true;
+        }
+        dealPics();
+    }
 
     /**
      * Lays the pictures out four per row, followed by an "add_button" tile while fewer than 9 are
@@ -429,21 +442,26 @@ public class EditUploadProductActivity extends IlikeActivity {
                     File imageFile = new File(picPath);
                     lastUploadingPicName = imageFile.hashCode() + ".jpg";
                     File file = new File(imageFolderPath + lastUploadingPicName);
-                    // A cached file means the picture was already compressed and uploaded this
-                    // session, so both steps are skipped.
-                    if (!file.exists()) {
+                    // A cached file with an id means the picture was already compressed and
+                    // uploaded this session, so both steps are skipped.
+                    if (!file.exists() || !imageList.containsKey(lastUploadingPicName)) {
                         file.createNewFile();
                         FileOutputStream fOut = new FileOutputStream(file);
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inJustDecodeBounds = false;
-                        // RGB_565 uses 2 bytes per pixel instead of 4. The copy is then saved as
-                        // JPEG at quality 40.
-                        options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        options.inDither = true;
-                        Bitmap image = BitmapFactory.decodeFile(picPath, options);
-                        image.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
-                        fOut.flush();
-                        fOut.close();
+                        try {
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = false;
+                            // RGB_565 uses 2 bytes per pixel instead of 4. The copy is then saved as
+                            // JPEG at quality 40.
+                            options.inPreferredConfig = Bitmap.Config.RGB_565;
+                            options.inDither = true;
+                            Bitmap image = BitmapFactory.decodeFile(picPath, options);
+                            if (image == null)
+                                continue;
+                            image.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
+                            fOut.flush();
+                        } finally {
+                            fOut.close();
+                        }
                         uploadPicture(file);
                     }
                 }
@@ -452,11 +470,12 @@ public class EditUploadProductActivity extends IlikeActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // The flag is cleared and postPost is woken even after an IO error, so posting
-                // never waits forever on a finished pass.
+                // The flag is cleared once no pass is left and postPost is woken even after an IO
+                // error, so posting never waits forever on a finished pass.
                 synchronized (ifPicUploading) {
-                    ifPicUploading[0] = false;
-                    ifPicUploading.notify();
+                    pendingPicPasses--;
+                    ifPicUploading[0] = pendingPicPasses > 0;
+                    ifPicUploading.notifyAll();
                 }
                 // This is reset so a flag left over from this pass cannot cancel the next one.
                 picsReChoosed = false;
