@@ -94,7 +94,13 @@ public class ElementDetailActivity extends Activity {
     void getElementDetail(){
         Gson gson = new Gson();
         GetElementDetail getElementDetail = RetrofitInstance.getRestAdapter().create(GetElementDetail.class);
-        NetworkResponse networkResponse =getElementDetail.getElementDetail(id);
+        NetworkResponse networkResponse;
+        try {
+            networkResponse =getElementDetail.getElementDetail(id);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return;
+        }
         if (networkResponse.getError_code() == 0) {
             System.out .println(networkResponse.getData());
             // Empty data counts as no detail, and the server message is shown instead.
