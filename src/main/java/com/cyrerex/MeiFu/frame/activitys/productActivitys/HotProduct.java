@@ -170,12 +170,12 @@ public class HotProduct extends IlikeActivity implements AbsListView.OnScrollLis
                         List<UserCollections> data = pageData.getList();
                         switch (operationType){
                             case LOAD_TYPE_NORMAL:
-                                if (data == null) return;
+                                if (data == null) break;
 
                                     adapter.addAll(data);
                                 break;
                             case LOAD_TYPE_REFRESH:
-                                if (data == null) return;
+                                if (data == null) break;
 
                                 adapter.replaceAll(data);
                                 // reset last load productSize after adapter replace all
