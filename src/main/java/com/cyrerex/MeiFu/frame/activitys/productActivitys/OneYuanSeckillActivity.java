@@ -116,7 +116,7 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
     private CountDownTimer clickTimer;
     private boolean isAttention;
     /**
-     * Row position to countdown timer; a timer fires when that row's begin date is reached.
+     * Item id to countdown timer; a timer fires when that item's begin date is reached.
      */
     private Map<Integer, CountDownTimer> countDownTimerMap = new HashMap<Integer, CountDownTimer>();
 
@@ -403,10 +403,10 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
                     {
                         tv_total_count.setText(item.getBeginDateText());
                     }
-                    // convert runs on every rebind, so timers are kept per adapter position and
+                    // convert runs on every rebind, so timers are kept per item id and
                     // created only once; without the map, each scroll past the row would start
                     // another timer.
-                    CountDownTimer countDownTimer = countDownTimerMap.get(helper.getPosition());
+                    CountDownTimer countDownTimer = countDownTimerMap.get(item.getId());
                     if(countDownTimer == null)
                     {
                         // The timer runs for getTimeToNow(beginDate) milliseconds. onTick does
@@ -418,14 +418,14 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
                             }
                             @Override
                             public void onFinish() {
-                                // When the countdown ends, the row at this position is set to 1
+                                // When the countdown ends, this row's item is set to 1
                                 // and the list is redrawn, so the button switches to the active
                                 // style without a reload.
-                                productSeckillQuickAdapter.getData().get(helper.getPosition()).setStatus(1);
+                                item.setStatus(1);
                                 productSeckillQuickAdapter.notifyDataSetChanged();
                             }
                         };
-                        countDownTimerMap.put(helper.getPosition(),countDownTimer);
+                        countDownTimerMap.put(item.getId(),countDownTimer);
                         countDownTimer.start();
                     }
                 } else if (item.getStatus()==1) {
@@ -528,6 +528,9 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
                         public void clickButton() {
                             // categoryInfo is set only by a successful list response; the share
                             // button reads it.
+                            if (categoryInfo == null) {
+                                return;
+                            }
                             setUpShareDialog(categoryInfo.getCategoryCoverImage(), bcid,categoryName,categoryInfo.getDescription(),0);
                             showShareDialog();
                         }
@@ -783,6 +786,10 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
                                 productSeckillQuickAdapter.addAll(productSeckills);
                                 break;
                             case LOAD_TYPE_REFRESH:
+                                for (CountDownTimer timer : countDownTimerMap.values()) {
+                                    timer.cancel();
+                                }
+                                countDownTimerMap.clear();
                                 productSeckillQuickAdapter.replaceAll(productSeckills);
                                 productTotal = total;
                                 break;
@@ -821,6 +828,10 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
                                 productSeckillQuickAdapter.addAll(productSeckills);
                                 break;
                             case LOAD_TYPE_REFRESH:
+                                for (CountDownTimer timer : countDownTimerMap.values()) {
+                                    timer.cancel();
+                                }
+                                countDownTimerMap.clear();
                                 productSeckillQuickAdapter.replaceAll(productSeckills);
                                 productTotal = total;
                                 break;
@@ -880,7 +891,10 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
     private void setUpShareDialog(String imageUrl, int id, String title, String content,int shareType){
 
         // Text longer than 100 characters is cut to 100 and "..." is added, giving at most 103
-        // characters. content must not be null.
+        // characters. A null content is treated as empty.
+        if(content == null){
+            content = "";
+        }
         if(content.length()>100){
             content = content.substring(0,100);
             content = content + "...";
