@@ -68,7 +68,8 @@ public class OrderComfirmActivity extends IlikeActivity implements OnWheelChange
      */
     private int maxCount;
     /**
-     * Either 0 or maxCount, in yuan. It is only changed by the wheel's confirm button.
+     * Either 0 or maxCount, in yuan. It is set by the wheel's confirm button and reset to 0 when
+     * the views are rebuilt.
      */
     private int chooseCount;
     private boolean isHaveId;
@@ -281,6 +282,7 @@ public class OrderComfirmActivity extends IlikeActivity implements OnWheelChange
 
         // The page opens with the no-fund total: shipping + price × quantity. For example, 5 + 20
         // × 1 gives ￥25.
+        chooseCount = 0;
         tv_total_count.setText("￥" + PriceUtil.formatFloatSeckillDetail(seckillDetail_confirm.getShipping_cost() + seckillDetail_confirm.getIndividual_price() * seckillDetail_confirm.getQuantity()));
         tv_total_count_bottom.setText("￥" + PriceUtil.formatFloatSeckillDetail(seckillDetail_confirm.getShipping_cost() + seckillDetail_confirm.getIndividual_price() * seckillDetail_confirm.getQuantity()));
 
