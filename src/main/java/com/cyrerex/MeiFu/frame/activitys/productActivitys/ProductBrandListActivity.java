@@ -101,6 +101,9 @@ public class ProductBrandListActivity extends IlikeActivity implements AbsListVi
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position);
@@ -219,6 +222,9 @@ public class ProductBrandListActivity extends IlikeActivity implements AbsListVi
     void setUpNameList() {
         adapter = new SortAdapter(this, SourceDateList);
         sortListView.setAdapter(adapter);
+        if (!TextUtils.isEmpty(mClearEditText.getText())) {
+            filterData(mClearEditText.getText().toString());
+        }
     }
 
     /**
@@ -252,6 +258,9 @@ public class ProductBrandListActivity extends IlikeActivity implements AbsListVi
      */
     @Background(serial = "filter")
     void filterData(String filterStr) {
+        if (adapter == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
 
         if (TextUtils.isEmpty(filterStr)) {
