@@ -302,6 +302,9 @@ public class ProductCommentActivity extends IlikeActivity {
         final Callback<NetworkResponse> callback = new Callback<NetworkResponse>() {
             @Override
             public void success(NetworkResponse networkResponse, Response response) {
+                if (networkResponse.getError_code() != 0) {
+                    return;
+                }
                 String s = userPrefer.getStringFromPrefs("nick", "");
                 String headFace = userPrefer.getStringFromPrefs("headface", "");
                 setCommentVisible(s, headFace);
