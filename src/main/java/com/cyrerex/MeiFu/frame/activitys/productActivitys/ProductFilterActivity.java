@@ -402,6 +402,7 @@ public class ProductFilterActivity extends IlikeActivity implements
 
 						@Override
 						public void failure(RetrofitError error) {
+							showToast(getString(R.string.http_failure));
 						}
 					});
 		} else {
@@ -434,6 +435,7 @@ public class ProductFilterActivity extends IlikeActivity implements
 
 				@Override
 				public void failure(RetrofitError error) {
+					showToast(getString(R.string.http_failure));
 				}
 			};
 
