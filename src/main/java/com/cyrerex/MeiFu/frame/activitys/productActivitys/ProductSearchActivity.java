@@ -346,8 +346,13 @@ public class ProductSearchActivity extends IlikeActivity implements
         if (isProduct) {
             GetProductSearchPrompt getProductSearchPrompt = RetrofitInstance
                     .getRestAdapter().create(GetProductSearchPrompt.class);
-            NetworkResponse networkResponse = getProductSearchPrompt
-                    .getProductSearchPrompt(searchPromptKey);
+            NetworkResponse networkResponse;
+            try {
+                networkResponse = getProductSearchPrompt
+                        .getProductSearchPrompt(searchPromptKey);
+            } catch (RetrofitError e) {
+                return;
+            }
             if (networkResponse.getError_code() != 0)
                 return;
             Gson gson = new Gson();
