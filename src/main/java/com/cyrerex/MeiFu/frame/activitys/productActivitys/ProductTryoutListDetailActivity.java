@@ -231,7 +231,7 @@ public class ProductTryoutListDetailActivity extends IlikeActivity {
                 if (networkResponse.getError_code() == 0) {
                     Gson gson = new Gson();
                     userAddressInfo = gson.fromJson(networkResponse.getData(), UserAddressInfo.class);
-                    if (userAddressInfo.getUserAddress() != null && "".equalsIgnoreCase(userAddressInfo.getUserAddress())) {
+                    if (userAddressInfo.getUserAddress() == null || "".equalsIgnoreCase(userAddressInfo.getUserAddress())) {
                         Intent intent = new Intent();
                         intent.setClass(ProductTryoutListDetailActivity.this, RequestProfileCollectActivity_.class);
                         startActivity(intent);
@@ -342,8 +342,8 @@ public class ProductTryoutListDetailActivity extends IlikeActivity {
                 new Callback<NetworkResponse>() {
                     @Override
                     public void success(NetworkResponse networkResponse, Response response) {
-                        webView.loadUrl("javascript:tryoutApplySuccess()");
                         if (networkResponse.getError_code() == 0) {
+                            webView.loadUrl("javascript:tryoutApplySuccess()");
                             tryoutProduct.setTryoutApplied(true);
                             setUpTryoutButton();
                             intentToRequestActivity();
@@ -361,7 +361,7 @@ public class ProductTryoutListDetailActivity extends IlikeActivity {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        showToast("申请失败");
                     }
                 });
     }
