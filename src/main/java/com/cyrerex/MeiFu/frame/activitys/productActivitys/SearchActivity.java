@@ -190,9 +190,9 @@ public class SearchActivity extends Activity {
         } else {
             final Gson gson = new Gson();
             GetProductSearchPrompt searchPrompt = RetrofitInstance.getRestAdapter().create(GetProductSearchPrompt.class);
-            // Count and last id come from the adapter as it is now, which still holds the
-            // suggestions for the previous text.
-            searchPrompt.getProductSearchPrompt(keyWord, adapter.getCount(), getLastId(), new Callback<NetworkResponse>() {
+            // Each text change starts a fresh search from the first page, so count and last id
+            // are both 0.
+            searchPrompt.getProductSearchPrompt(keyWord, 0, 0, new Callback<NetworkResponse>() {
                 @Override
                 public void success(NetworkResponse networkResponse, Response response) {
                     // The response data must be a JSON object with a "list" array of suggestion
