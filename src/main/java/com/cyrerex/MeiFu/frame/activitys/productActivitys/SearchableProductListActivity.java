@@ -234,6 +234,8 @@ public class SearchableProductListActivity extends IlikeActivity implements AbsL
     private void preGetProductList(int tabIndex) {
         tabHost.setCurrentTab(tabIndex);
         // Clearing first makes the request start from offset 0 and last id 0.
+        lastLoadDataSize = 0;
+        productListView.setOnScrollListener(this);
         productAdapter.clear();
         //如果点击的不是当前的gotab
         View tempTab = tabWidgets.get(tabIndex);
@@ -369,6 +371,7 @@ public class SearchableProductListActivity extends IlikeActivity implements AbsL
      */
     private void refreshData() {
         lastLoadDataSize = 0;
+        productListView.setOnScrollListener(this);
         productAdapter.clear();
         getProductList();
     }
