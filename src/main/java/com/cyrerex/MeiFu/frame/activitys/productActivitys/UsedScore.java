@@ -192,7 +192,7 @@ public class UsedScore extends IlikeActivity implements AbsListView.OnScrollList
                     helper.getView().findViewById(R.id.tv_skin).setVisibility(View.GONE);
                 // Marks reviewers whose skin type matches the viewer's. This is only done once the
                 // viewer's skin test is finished.
-                if (isFinished) {
+                if (isFinished && skinType != null) {
                     if (skinType.equalsIgnoreCase(item.getUser().getSkinType())) {
                         helper.getView().findViewById(R.id.tv_tag).setVisibility(View.VISIBLE);
                     }
@@ -341,10 +341,10 @@ public class UsedScore extends IlikeActivity implements AbsListView.OnScrollList
                     tv2.setBackgroundResource(R.drawable.shage_bg_white_stroke);
                     tv1.setTextColor(getResources().getColor(R.color.ilike_text_normal_gray));
                     tv1.setBackgroundResource(R.drawable.shage_bg_white);
-                    // Only tv1 resets the filter to 0. The other three labels add their value to
+                    // Only tv1 resets the filter to 0. The other three labels set their bit in
                     // the current one, and flag only blocks tapping the same label twice in a row.
                     // For example, tv2 then tv4 sends 10.
-                    selecttype = selecttype + 2;
+                    selecttype = selecttype | 2;
                     flag = 2;
                     getDate(pid, 0, selecttype, LOAD_TYPE_REFRESH);
 
@@ -359,7 +359,7 @@ public class UsedScore extends IlikeActivity implements AbsListView.OnScrollList
                     tv3.setBackgroundResource(R.drawable.shage_bg_white_stroke);
                     tv1.setTextColor(getResources().getColor(R.color.ilike_text_normal_gray));
                     tv1.setBackgroundResource(R.drawable.shage_bg_white);
-                    selecttype = selecttype + 4;
+                    selecttype = selecttype | 4;
                     flag = 3;
                     getDate(pid, 0, selecttype, LOAD_TYPE_REFRESH);
 
@@ -374,7 +374,7 @@ public class UsedScore extends IlikeActivity implements AbsListView.OnScrollList
                     tv4.setBackgroundResource(R.drawable.shage_bg_white_stroke);
                     tv1.setTextColor(getResources().getColor(R.color.ilike_text_normal_gray));
                     tv1.setBackgroundResource(R.drawable.shage_bg_white);
-                    selecttype = selecttype + 8;
+                    selecttype = selecttype | 8;
                     flag = 4;
                     getDate(pid, 0, selecttype, LOAD_TYPE_REFRESH);
 
