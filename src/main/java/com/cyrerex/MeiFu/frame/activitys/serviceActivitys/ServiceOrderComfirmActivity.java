@@ -556,8 +556,10 @@ public class ServiceOrderComfirmActivity extends IlikeActivity implements OnWhee
 		// example, maxDiscount 30 with 5000 credit shows "3000基金".
 		if(seckillDetail_confirm.getMaxDiscount() < seckillDetail_confirm.getCreditAvailable() / 100) {
 			wheelStrings.add("使用基金（" + seckillDetail_confirm.getMaxDiscount() * 100 + "基金）");
+			maxCount = seckillDetail_confirm.getMaxDiscount();
 		} else {
 			wheelStrings.add("使用基金（仅剩" + seckillDetail_confirm.getCreditAvailable() / 100 * 100 + "基金）");
+			maxCount = (int) (seckillDetail_confirm.getCreditAvailable() / 100);
 		}
 
 		arrayWheelAdapter = new ArrayWheelAdapter<String>(this, wheelStrings);
