@@ -134,9 +134,12 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
                     delayClick(new ClickButton() {
                         @Override
                         public void clickButton() {
-                            // Both dialogs act on the status returned here. The value 10 means the
+                            // Both dialogs act on the status set once the check completes. The value 10 means the
                             // check failed and falls through to the "refresh and retry" dialog.
-                            int order_status = checkOrder();
+                            checkOrder(new ClickButton() {
+                            @Override
+                            public void clickButton() {
+                            int order_status = status;
 
                             if (order_status == 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ServiceSeckillDetailActivity.this);
@@ -192,6 +195,8 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
                                 });
                                 builder.show();
                             }
+                            }
+                            });
                         }
                     },200);
                 }
@@ -457,6 +462,10 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
     }
 
     private int checkOrder(){
+        return checkOrder(null);
+    }
+
+    private int checkOrder(final ClickButton onChecked){
         showBlockingDialog();
         seckill.checkBuyoutOrderStatus(currentUserToken, seckillDetail.getOrder_id(), new Callback<EncryptNetworkResponse>() {
             @Override
@@ -472,6 +481,7 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
                         status = 10;
                     }
                 dismissBlockingDialog();
+                if (onChecked != null) onChecked.clickButton();
             }
 
             @Override
@@ -479,6 +489,7 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
                 showToast(getString(R.string.lost_connect_warning));
                 dismissBlockingDialog();
                 status = 10;
+                if (onChecked != null) onChecked.clickButton();
             }
         });
         return status;
