@@ -178,6 +178,9 @@ public class AllPunchCardActivity extends IlikeActivity implements PunchCardObse
         punchCardCategories.clear();
         tv_punch_card_banner.setText(tip);
         Set<String> stringSet = maps.keySet();
+        if (sizes.length < stringSet.size()) {
+            sizes = new int[stringSet.size()];
+        }
         Iterator<String> iterator = stringSet.iterator();
         for (int i = 0; i < stringSet.size(); i++) {
             if (iterator.hasNext()) {
