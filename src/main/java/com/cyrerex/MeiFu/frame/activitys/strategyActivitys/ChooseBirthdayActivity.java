@@ -189,7 +189,7 @@ public class ChooseBirthdayActivity extends IlikeActivity {
                 ChooseBirthdayActivity.this, dateSetListener, year, month, day);
         DatePicker datePicker = dataDatePickerDialog.getDatePicker();
         datePicker.setMinDate(TimeTransferUtil.timeToLong("1900-01-01"));
-        datePicker.setMaxDate(TimeTransferUtil.timeToLong(date.toString()));
+        datePicker.setMaxDate(date.getTime());
         dataDatePickerDialog.show();
     }
 
