@@ -36,6 +36,12 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     public void setLocOption(LocationClientOption option) {
         if (option != null) {
             this.option = option;

@@ -57,6 +57,7 @@ public class LocationChooseActivity extends IlikeActivity {
     private QuickAdapter<String> stringQuickAdapter;
 
     public LocationClient mLocationClient;
+    private BDLocationListener myListener;
 
     /**
      * Set when the city picker opens, so onActivityResult can return it together with the chosen
@@ -233,7 +234,7 @@ public class LocationChooseActivity extends IlikeActivity {
     public void setUpLocationServe(){
         // Uses the application context so the client does not hold on to this activity.
         mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
-        BDLocationListener myListener = new BDLocationListener() {
+        myListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 // Null fixes are dropped. Only a city name, or its absence, reaches the UI.
@@ -283,6 +284,15 @@ public class LocationChooseActivity extends IlikeActivity {
     @Override
     public void notifyContent() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
