@@ -136,7 +136,9 @@ public class QuestResultActivity extends IlikeActivity {
                                 Intent intent = new Intent();
                                 intent.setClass(QuestResultActivity.this, StartTestActivity_.class);
                                 startActivity(intent);
-                                QuestsAcitvity.instance.finish();
+                                if (QuestsAcitvity.instance != null) {
+                                    QuestsAcitvity.instance.finish();
+                                }
                             }
                         }, 200);
 
@@ -162,7 +164,9 @@ public class QuestResultActivity extends IlikeActivity {
                                 Intent intent = new Intent();
                                 intent.setClass(QuestResultActivity.this, StartTestActivity_.class);
                                 startActivity(intent);
-                                QuestsAcitvity.instance.finish();
+                                if (QuestsAcitvity.instance != null) {
+                                    QuestsAcitvity.instance.finish();
+                                }
                             }
                         }, 200);
 
@@ -200,7 +204,9 @@ public class QuestResultActivity extends IlikeActivity {
                             intent.setClass(QuestResultActivity.this, TestResultActivity_.class);
                             intent.putExtra("type", "");
                             startActivity(intent);
-                            QuestsAcitvity.instance.finish();
+                            if (QuestsAcitvity.instance != null) {
+                                QuestsAcitvity.instance.finish();
+                            }
                             // Also closes every activity registered through addActivity, including
                             // this one.
                             ActivityFinishUtils.finishAllActivity();
@@ -224,7 +230,9 @@ public class QuestResultActivity extends IlikeActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The old quiz is finished before the new one starts. The new one gets
                         // this position as ID, type "retest" and the same from.
-                        QuestsAcitvity.instance.finish();
+                        if (QuestsAcitvity.instance != null) {
+                            QuestsAcitvity.instance.finish();
+                        }
                         Intent intent = new Intent();
                         intent.setClass(QuestResultActivity.this, QuestsAcitvity_.class);
                         intent.putExtra(ID, position);
