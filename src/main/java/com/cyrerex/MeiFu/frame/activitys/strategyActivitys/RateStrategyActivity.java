@@ -131,7 +131,8 @@ public class RateStrategyActivity extends IlikeActivity {
                 showToast(networkResponse.getMessage());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            showToast(getString(R.string.http_failure));
         }
     }
 
