@@ -547,14 +547,17 @@ public class StrategyDetailActivity extends IlikeActivity implements ScrollViewL
 	@Override
 	public void updateData(StrategyDetail strategyDetail) {
 		System.out.println("usedCount"+strategyDetail.getUseCount());
+		if(this.strategyDetail==null||strategyDetail.getId()!=strategyId){
+			return;
+		}
 		// Collecting adds one to the use count and cancelling takes one away, mirrored in the
 		// usage text.
 		if(strategyDetail.getAdded()){
-			strategyDetail.setUseCount(strategyDetail.getUseCount()+1);
-			strategyusage.setText(Integer.toString(strategyDetail.getUseCount())+getResources().getString(R.string.strategy_detail_user_rate2));
+			this.strategyDetail.setUseCount(this.strategyDetail.getUseCount()+1);
+			strategyusage.setText(Integer.toString(this.strategyDetail.getUseCount())+getResources().getString(R.string.strategy_detail_user_rate2));
 		}else{
-			strategyDetail.setUseCount(strategyDetail.getUseCount()-1);
-			strategyusage.setText(Integer.toString(strategyDetail.getUseCount())+getResources().getString(R.string.strategy_detail_user_rate2));
+			this.strategyDetail.setUseCount(this.strategyDetail.getUseCount()-1);
+			strategyusage.setText(Integer.toString(this.strategyDetail.getUseCount())+getResources().getString(R.string.strategy_detail_user_rate2));
 		}
 	}
 	@Override
