@@ -288,7 +288,7 @@ public class SkinTestMvpActivity extends IlikeActivity implements MvpActivity {
         DatePicker picker = datePicker.getDatePicker();
         // Selectable dates run from 1900-01-01 up to the current time.
         picker.setMinDate(TimeTransferUtil.timeToLong("1900-01-01"));
-        picker.setMaxDate(TimeTransferUtil.timeToLong(date.toString()));
+        picker.setMaxDate(date.getTime());
 
         datePicker.show();
     }
