@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -615,6 +616,22 @@ public class BasicStationPickerActivity extends IlikeActivity implements LocalMe
         super.onDestroy();
         // This pairs with the registration in init.
         localReceiverHelper.unRegisterAction();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("tempCameraCapture", new ArrayList<>(tempCameraCapture));
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ArrayList<String> saved = savedInstanceState.getStringArrayList("tempCameraCapture");
+        if (saved != null) {
+            tempCameraCapture.clear();
+            tempCameraCapture.addAll(saved);
+        }
     }
 
     /**
