@@ -232,7 +232,7 @@ public class BindPhoneNumberActivity extends IlikeActivity {
                 SendUserVerificationCode sendUserVerificationCode = RetrofitInstance
                         .getRestAdapter().create(SendUserVerificationCode.class);
                 sendUserVerificationCode.sendUserVerificationCode("86", phone_number,
-                        1, new Callback<NetworkResponse>() {
+                        3, new Callback<NetworkResponse>() {
                             @Override
                             public void success(NetworkResponse networkResponse, Response response) {
                                 showBlockingDialog();
