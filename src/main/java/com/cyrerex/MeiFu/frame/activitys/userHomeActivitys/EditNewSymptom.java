@@ -84,7 +84,7 @@ public class EditNewSymptom extends IlikeActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                uploadFail(error.getMessage().toString());
+                uploadFail(error.getMessage() != null ? error.getMessage() : getString(R.string.http_failure));
             }
         });
     }
