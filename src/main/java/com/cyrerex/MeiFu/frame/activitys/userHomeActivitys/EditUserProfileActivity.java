@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -216,8 +218,8 @@ public class EditUserProfileActivity extends IlikeActivity implements
 					int position, long id) {
 				switch (position) {
 				case 0:
-					// The stored "age" must hold a numeric year, or parseInt throws here. Only the
-					// year is read back from the picker.
+					// The stored "age" is empty or holds a numeric year; when empty the picker starts
+					// at the current year. Only the year is read back from the picker.
 					final DatePickerDialog datePickerDialog = new MyDatePickerDialog(
 							EditUserProfileActivity.this,
 							new DatePickerDialog.OnDateSetListener() {
@@ -230,7 +232,8 @@ public class EditUserProfileActivity extends IlikeActivity implements
 										int dayOfMonth) {
 
 								}
-							}, Integer.parseInt(birthYear), 1, 1);
+							}, birthYear.isEmpty() ? Calendar.getInstance().get(Calendar.YEAR)
+									: Integer.parseInt(birthYear), 1, 1);
 					datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 							getString(R.string.ilike_cancel),
 							new DialogInterface.OnClickListener() {
@@ -364,8 +367,8 @@ public class EditUserProfileActivity extends IlikeActivity implements
 	@Override
 	public void initData() {
 		super.initData();
-		// The avatar URL is read once here. Later changes arrive through updateData rather than
-		// through this field.
+		// The avatar URL is read once here. Later changes arrive through updateData, which also
+		// updates this field.
 		avatarUrl = userPrefer
 				.getStringFromPrefs("headface", "http://");
 		listData = Arrays.asList(getResources().getStringArray(
@@ -454,6 +457,7 @@ public class EditUserProfileActivity extends IlikeActivity implements
 
 	@Background(id = "network")
 	public void uploadPics(Uri data) {
+		try {
 		Gson gson = new Gson();
 
 		// data is a file URI pointing at cropped.jpg in the cache directory, so its path is a
@@ -486,6 +490,9 @@ public class EditUserProfileActivity extends IlikeActivity implements
 							+ response.getMessage());
 				}
 			}
+		}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -558,6 +565,7 @@ public class EditUserProfileActivity extends IlikeActivity implements
 	@Override
 	public void updateData(String data) {
 		// Called by AvatarUpdateObservable with the new avatar URL.
+		avatarUrl = data;
 		ImageLoader.getInstance().displayImage(data, avatarView);
 	}
 
@@ -565,5 +573,20 @@ public class EditUserProfileActivity extends IlikeActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		AvatarUpdateObservable.getInstance().deleteObserver(EditUserProfileActivity.this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("tempCameraCapture", new ArrayList<>(tempCameraCapture));
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		ArrayList<String> saved = savedInstanceState.getStringArrayList("tempCameraCapture");
+		if (saved != null && tempCameraCapture.isEmpty()) {
+			tempCameraCapture.addAll(saved);
+		}
 	}
 }
