@@ -212,7 +212,9 @@ public class FeedbackActivity extends IlikeActivity implements AbsListView.OnScr
         // A header at position 0 shifts list positions by one, so setSelection(n) lands on the
         // adapter's last item when n equals its count.
         messageList.addHeaderView(viewrPlaceHolder);
-        messageList.addFooterView(viewrPlaceHolder);
+        View footerPlaceHolder = LayoutInflater.from(this).inflate(
+                R.layout.feedback_placeholder, null);
+        messageList.addFooterView(footerPlaceHolder);
         messageList.setAdapter(messageQuickAdapter);
 
         // 获取备份数据
@@ -451,6 +453,7 @@ public class FeedbackActivity extends IlikeActivity implements AbsListView.OnScr
         if (!ConnectionUtil.isNetworkConnecting(this)) {
             showToast(getString(R.string.lost_connect_warning));
             completeRefresh();
+            sentEnable();
         } else {
             new Gson();
 
