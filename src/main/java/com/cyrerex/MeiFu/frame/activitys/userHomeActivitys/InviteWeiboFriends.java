@@ -49,6 +49,7 @@ public class InviteWeiboFriends extends IlikeActivity implements
     private List dataList = new ArrayList();
     private SharedPreferencesUtil appConfig;
     private String userToken;
+    private int retryCount;
 
     @AfterViews
     void init() {
@@ -194,12 +195,18 @@ public class InviteWeiboFriends extends IlikeActivity implements
                     progressDelay();
                 }
             }
-
+            retryCount = 0;
 
         } catch (Exception e) {
             // On any exception the whole fetch runs again from the start on this background
-            // thread, which also restarts the spinner.
-            getDataList();
+            // thread, up to RetryTimes times, which also restarts the spinner.
+            if (retryCount < RetryTimes) {
+                retryCount++;
+                getDataList();
+            } else {
+                retryCount = 0;
+                completeRefresh();
+            }
         }
 
     }
