@@ -203,9 +203,9 @@ public class MoreLookActivity extends IlikeActivity implements AbsListView.OnScr
                             break;
                         case LOAD_TYPE_REFRESH:
                             moreLookAdapter.replaceAll(productSeckills);
-                            // Reset after a refresh so the next page is requested from the new
-                            // list size.
-                            productTotal = moreLookAdapter.getCount();
+                            // Reset after a refresh so the next page can be requested once the
+                            // footer is reached.
+                            productTotal = 0;
                             break;
                         default:
                             break;
