@@ -31,6 +31,7 @@ import org.androidannotations.annotations.ViewById;
 
 import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 @EActivity(R.layout.msg_activity)
 public class MsgActivity extends IlikeActivity {
@@ -60,6 +61,12 @@ public class MsgActivity extends IlikeActivity {
     public void initViews() {
         ActionBarPullToRefresh.from(this)
                 .allChildrenArePullable()
+                .listener(new OnRefreshListener() {
+                    @Override
+                    public void onRefreshStarted(View view) {
+                        refreshData();
+                    }
+                })
                 .setup(mPullToRefreshLayout);
         adapter = new QuickAdapter<Msg>(this,R.layout.message_list_item) {
             @Override
