@@ -173,6 +173,8 @@ public class MySeckillListActivity extends IlikeActivity implements AbsListView.
                         // mutate() keeps the tint on this view's drawable, away from others loaded
                         // from the same background resource.
                         tv_into_order_detail.setBackgroundDrawable(DrawableTintUtil.tintDrawable(tv_into_order_detail.getBackground().mutate(), ColorStateList.valueOf(getResources().getColor(R.color.ilike_red))));
+                        tv_into_order_detail.setOnClickListener(null);
+                        tv_into_order_detail.setClickable(false);
                     } else if (status == 1 || status == 2 || status == 3) {
                         tv_myseckill_status.setText(getString(R.string.status_pay));
                         tv_myseckill_status.setTextColor(getResources().getColor(R.color.status_pay));
@@ -220,6 +222,8 @@ public class MySeckillListActivity extends IlikeActivity implements AbsListView.
                         tv_into_order_detail.setVisibility(View.VISIBLE);
                         tv_into_order_detail.setText(getString(R.string.pay_now));
                         tv_into_order_detail.setBackgroundDrawable(DrawableTintUtil.tintDrawable(tv_into_order_detail.getBackground().mutate(), ColorStateList.valueOf(getResources().getColor(R.color.ilike_red))));
+                        tv_into_order_detail.setOnClickListener(null);
+                        tv_into_order_detail.setClickable(false);
                     } else  if (status ==3) {
                         tv_myseckill_status.setText(getString(R.string.status_sending));
                         tv_myseckill_status.setTextColor(getResources().getColor(R.color.status_send));
