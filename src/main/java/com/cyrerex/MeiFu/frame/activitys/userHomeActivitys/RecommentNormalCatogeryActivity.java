@@ -171,10 +171,9 @@ public class RecommentNormalCatogeryActivity extends IlikeActivity implements Ab
 
                         case LOAD_TYPE_REFRESH:
                             RecommentCatogeryAdapter.replaceAll(recommentDataList);
-                            // After a refresh, the paging baseline is reset to the new count. This
-                            // way the next scroll to the bottom can load more only once the list
-                            // has grown past it.
-                            productTotal = RecommentCatogeryAdapter.getCount();
+                            // After a refresh, the paging baseline is reset to zero. This way the
+                            // next scroll to the bottom can load more pages again.
+                            productTotal = 0;
                             break;
                     }
 
