@@ -347,6 +347,7 @@ public class SysMessageActivity extends IlikeActivity implements AbsListView.OnS
                 if (networkResponse.getError_code() == 0) {
                     // Once the server accepts the read mark, initViews rebuilds the adapter from
                     // the cache and reloads from offset 0.
+                    lastLoadDataSize = 0;
                     initViews();
                 }
             }
