@@ -281,10 +281,12 @@ public class UserCommuntiyPostActivity extends IlikeActivity implements AbsListV
                                         if (!item.isLiked()) {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right_checked);
                                             item.setLiked(true);
+                                            item.setLikedCount(like_count + 1);
                                             helper.setText(R.id.tv_community_collect_num, like_count + 1 + "");
                                         } else {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right);
                                             item.setLiked(false);
+                                            item.setLikedCount(like_count - 1);
                                             helper.setText(R.id.tv_community_collect_num, like_count - 1 + "");
                                         }
 
