@@ -285,19 +285,23 @@ public class UserDetailActivity extends IlikeActivity implements SetLikeObserver
                                         showLoginDialog();
                                     } else {
                                         int like_count = Integer.parseInt(tv_community_collect_num.getText().toString());
-                                        int user_like_count = userBasicInfo.getLikeSum();
+                                        int user_like_count = userBasicInfo == null ? 0 : userBasicInfo.getLikeSum();
                                         if (item.isLiked()) {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right);
                                             item.setLiked(false);
                                             helper.setText(R.id.tv_community_collect_num, "" + (like_count - 1));
-                                            tv_user_detail_liked.setText("被赞" + (user_like_count - 1) + "次");
-                                            userBasicInfo.setLikeSum((user_like_count - 1));
+                                            if (userBasicInfo != null) {
+                                                tv_user_detail_liked.setText("被赞" + (user_like_count - 1) + "次");
+                                                userBasicInfo.setLikeSum((user_like_count - 1));
+                                            }
                                         } else {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right_checked);
                                             item.setLiked(true);
                                             helper.setText(R.id.tv_community_collect_num, "" + (like_count + 1));
-                                            tv_user_detail_liked.setText("被赞" + (user_like_count + 1) + "次");
-                                            userBasicInfo.setLikeSum((user_like_count + 1));
+                                            if (userBasicInfo != null) {
+                                                tv_user_detail_liked.setText("被赞" + (user_like_count + 1) + "次");
+                                                userBasicInfo.setLikeSum((user_like_count + 1));
+                                            }
                                         }
                                         if (clickTimer == null) {
                                             // Debounce for the like request: each tap restarts
@@ -739,7 +743,11 @@ public class UserDetailActivity extends IlikeActivity implements SetLikeObserver
                 // rows use 36dp and 44dp.
                 layoutParams.width = DensityUtil.dip2px(UserDetailActivity.this, 52);
                 iv_tag_meifujia.setLayoutParams(layoutParams);
+            } else {
+                iv_tag_meifujia.setVisibility(View.GONE);
             }
+            tv_user_detail_line.setVisibility(View.GONE);
+            tv_user_detail_content.setVisibility(View.GONE);
             Gson gson = new Gson();
             String skinCode = userBasicInfo.getSkinCode();
             skinCode = getskinCode(skinCode);
@@ -870,6 +878,7 @@ public class UserDetailActivity extends IlikeActivity implements SetLikeObserver
         this.uid = uid;
         tv_user_detail_no_items.setVisibility(View.GONE);
         communityPostQuickAdapter.clear();
+        postTotal = 0;
         getUserBasicInfo();
         getUserCommunity();
     }
