@@ -396,7 +396,7 @@ public class UserLocationActivity extends IlikeActivity {
                     showToast("删除成功");
                     // The row first slides out. performDismiss then collapses it and only after
                     // that removes the entry from the adapter data.
-                    deletAnim(ls_menu.getChildAt(position), position);
+                    deletAnim(ls_menu.getChildAt(position + ls_menu.getHeaderViewsCount() - ls_menu.getFirstVisiblePosition()), position);
                 }
                 dismissBlockingDialog();
             }
