@@ -288,7 +288,7 @@ public class UserMessgeActivity extends IlikeActivity implements
                                     activity.setClass(UserMessgeActivity.this, CommentReadActivity_.class);
                                 } else if (userMessage.getAction().equals(ProductCommentReply)) {
                                     activity.setClass(UserMessgeActivity.this, CommentProductActivity_.class);
-                                } else if (userMessage.getAction().equals(DoVoteCommunity)) {
+                                } else if (userMessage.getAction().equals(DoVoteCommunity) || userMessage.getAction().equals(DoLikeCommunityVote)) {
                                     activity.setClass(UserMessgeActivity.this, VoteListActivity_.class);
                                 } else if (userMessage.getAction().equals(DoLikeCommunitySignin)) {
                                     activity.setClass(UserMessgeActivity.this, OnePunchCardListActivity_.class);
