@@ -38,6 +38,7 @@ import org.androidannotations.annotations.ViewById;
 
 import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import com.cyrerex.MeiFu.frame.widget.actionbarpulltorefresh.uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * Lists the user's product discussion groups, loading more pages on scroll. The pull-to-refresh
@@ -124,6 +125,7 @@ public class UserProductGroupActivity extends IlikeActivity implements AbsListVi
      */
     void refreshData() {
         adapter.clear();
+        lastLoadDataSize = 0;
         getDataList();
     }
 
@@ -159,6 +161,12 @@ public class UserProductGroupActivity extends IlikeActivity implements AbsListVi
     public void initViews() {
         ActionBarPullToRefresh.from(this)
                 .allChildrenArePullable()
+                .listener(new OnRefreshListener() {
+                    @Override
+                    public void onRefreshStarted(View view) {
+                        refreshData();
+                    }
+                })
                 .setup(mPullToRefreshLayout);
         // init network disconnect warn view
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -183,10 +191,13 @@ public class UserProductGroupActivity extends IlikeActivity implements AbsListVi
                     newMessageIndocator.setVisibility(View.INVISIBLE);
                 }
                 // getContent() must not be null. An empty string means there is no last message,
-                // so those two fields are not set.
+                // so those two fields are cleared.
                 if (!item.getContent().equals("")) {
                     helper.setText(R.id.last_message, item.getNick()+"："+item.getContent())
                             .setText(R.id.last_message_time, TimeTransferUtil.transferTime(UserProductGroupActivity.this, item.getCreateTime()));
+                } else {
+                    helper.setText(R.id.last_message, "")
+                            .setText(R.id.last_message_time, "");
                 }
 
             }
@@ -293,6 +304,8 @@ public class UserProductGroupActivity extends IlikeActivity implements AbsListVi
     private void reResponse() {
         if (retry < RetryTimes) {
             getDataList();
+        } else {
+            progressDelay();
         }
         retry++;
 
