@@ -336,6 +336,8 @@ public class MainPostAdapter extends BaseAdapter {
 				holder.imageHolder
 						.setOnClickListener(((PostDetailActivity) context).getOnImageClickListener());
 
+			} else {
+				holder.imageHolder.setVisibility(View.GONE);
 			}
 
 		} else {
