@@ -99,6 +99,9 @@ public class MomentCommentListAdapter extends BaseSwipeAdapter {
         TextView content = (TextView) view.findViewById(R.id.post_title);
         CircleImageView avatar = (CircleImageView) view.findViewById(R.id.avatar);
         TextView deleteText = (TextView)view.findViewById(R.id.delete_text);
+        SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+        int uid = SharedPreferencesUtil.openUserFile(mContext).getIntFromPrefs("uid", 0);
+        swipeLayout.setSwipeEnabled(momentComentListItem.getUser().getUid() == uid);
         userName.setText(momentComentListItem.getUser().getNick());
         userInfo.setText(momentComentListItem.getUser().getGender() + " " + BirthYearTransferUtil.transferToPrivateVersion(mContext, momentComentListItem.getUser().getAge())
                 + " " + momentComentListItem.getUser().getSkin());
