@@ -54,6 +54,7 @@ public class MomentCommentsAdapter extends BaseAdapter {
         // There are three layouts. With both nicks set, nick "A", onick "B" and content "hi" read
         // "A回复B:hi". With only the nick set, "A:hi". Otherwise only the content shows. getNick and
         // getOnick must not return null here.
+        holder.comment.setText("");
         if(!item.getNick().equals("")&&!item.getOnick().equals("")){
             holder.comment.append(getClickableText(item.getNick(),item.getUid()));
             holder.comment.append("回复");
