@@ -209,9 +209,14 @@ public class MomentsListAdapter extends BaseAdapter {
 
         //赞
         if(likeCountInt!=0){
-            if(holder.likeCount.getTag()==null){
-                holder.likeCount.append(item.getLikeCount() + "个赞");
-                holder.likeCount.setTag(item.getLikeCount() + "个赞");
+            String likeText = item.getLikeCount() + "个赞";
+            if(!likeText.equals(holder.likeCount.getTag())){
+                if(holder.likeCount.getTag()!=null){
+                    CharSequence oldText = holder.likeCount.getText();
+                    holder.likeCount.setText(oldText.subSequence(0, oldText.length() - ((String) holder.likeCount.getTag()).length()));
+                }
+                holder.likeCount.append(likeText);
+                holder.likeCount.setTag(likeText);
             }
             holder.likeCount.setVisibility(View.VISIBLE);
         }else{
