@@ -113,6 +113,7 @@ public class MyCommentedMomentsListAdapter extends BaseAdapter {
             // Only text that ifFolding reports as too long gets the toggle label. Shorter text
             // goes to the else branch.
             if (MesureTextLength.ifFolding(context,holder.momentConent,commentContent)) {
+                holder.allConent.setText("\u5168\u6587");
                 // The label's current text decides the starting state. With the first label the
                 // text is cut to 4 lines; with any other it opens to 1000 lines.
                 if (holder.allConent.getText().equals("\u5168\u6587")){
@@ -158,6 +159,7 @@ public class MyCommentedMomentsListAdapter extends BaseAdapter {
             }
         }else{
             holder.momentConent.setVisibility(View.GONE);
+            holder.allConent.setVisibility(View.GONE);
         }
 
         // IMAGE
