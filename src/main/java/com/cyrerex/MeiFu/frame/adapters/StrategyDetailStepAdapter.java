@@ -69,6 +69,7 @@ public class StrategyDetailStepAdapter extends BaseAdapter {
             viewHolder.stepSideLineBottom.setVisibility(View.INVISIBLE);
         }
 
+        viewHolder.stepContent.removeAllViews();
         // 主体内容
         if (strategyStep.getContent() != null && !strategyStep.getContent().equals("")) {
             TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.normal_gray_text, null);
