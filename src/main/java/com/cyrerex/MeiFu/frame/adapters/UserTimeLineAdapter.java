@@ -76,12 +76,15 @@ public class UserTimeLineAdapter extends BaseAdapter {
         holder.stepDate.setText(DateTransferUtil.transferDate(context, timeLineEvents.get(0).getCreateTime()));
         // The first row hides its top connector and the last row hides its bottom one. A single
         // row hides both.
+        holder.dateSideLineTop.setVisibility(View.VISIBLE);
+        holder.dateSideLineBottom.setVisibility(View.VISIBLE);
         if (i == 0) {
             holder.dateSideLineTop.setVisibility(View.INVISIBLE);
         }
         if (i == data.size() - 1) {
             holder.dateSideLineBottom.setVisibility(View.INVISIBLE);
         }
+        holder.dateContent.removeAllViews();
         for (TimeLineEvent item : timeLineEvents) {
             // With a null parent, the layout_ attributes on the event layout's root are not
             // applied.
