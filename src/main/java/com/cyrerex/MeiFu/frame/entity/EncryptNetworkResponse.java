@@ -48,10 +48,10 @@ public class EncryptNetworkResponse {
         if (null == result || "".equalsIgnoreCase(result) || result.length() == 0) {
             return null;
         }
-        // The parsed plaintext replaces the stored data field before it is returned.
-        data = new JsonParser().parse(result);
-        DebugLog.i("encrypt --- " + data.toString());
-        return data;
+        // The parsed plaintext is returned; the stored data field keeps the encrypted form.
+        JsonElement parsed = new JsonParser().parse(result);
+        DebugLog.i("encrypt --- " + parsed.toString());
+        return parsed;
     }
 
     public void setData(JsonElement data) {
