@@ -144,7 +144,7 @@ public class HotPostFragment extends FragmentPagerFragment
         }
         // If the last page request added no rows, the mark is cleared so the next scroll to the
         // end asks again.
-        if(lastLoadDataSize==dataList.size()){
+        if(lastLoadDataSize==normalDataList.size()){
             //表示重修load一遍
             lastLoadDataSize=0;
         }
