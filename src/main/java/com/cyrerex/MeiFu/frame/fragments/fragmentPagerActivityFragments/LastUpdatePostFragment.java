@@ -98,6 +98,7 @@ public class LastUpdatePostFragment extends FragmentPagerFragment implements Abs
                 hotDataList.clear();
                 normalDataList.clear();
                 dataList.clear();
+                newPostListAdapter.notifyDataSetChanged();
                 getHotPostList();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -120,7 +121,7 @@ public class LastUpdatePostFragment extends FragmentPagerFragment implements Abs
         }
         // If no page arrived since the last scroll-triggered load, clearing the marker lets the
         // next scroll to the bottom ask for it again.
-        if (lastLoadDataSize == dataList.size()) {
+        if (lastLoadDataSize == normalDataList.size()) {
             lastLoadDataSize = 0;
         }
     }
@@ -160,7 +161,9 @@ public class LastUpdatePostFragment extends FragmentPagerFragment implements Abs
         newPostListAdapter = new PostListAdapter(getActivity(), dataList);
         listView.setAdapter(newPostListAdapter);
         listView.setOnScrollListener(this);
-        getHotPostList();
+        if (dataList.size() == 0) {
+            getHotPostList();
+        }
     }
 
     @UiThread
