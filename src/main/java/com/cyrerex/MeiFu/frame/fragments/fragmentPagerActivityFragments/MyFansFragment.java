@@ -259,6 +259,8 @@ public class MyFansFragment extends FragmentPagerFragment implements AbsListView
         // retry to 0. So one failing load gets at most ten extra attempts.
         if(retry<RetryTimes)
             getDataList();
+        else
+            completeRefresh();
         retry++;
     }
 
