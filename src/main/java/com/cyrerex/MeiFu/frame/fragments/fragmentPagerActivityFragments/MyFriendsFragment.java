@@ -207,6 +207,8 @@ public class MyFriendsFragment extends FragmentPagerFragment implements ScrollVi
         // There are at most ten extra attempts, and the counter resets on success.
         if(retry<RetryTimes)
             getDataList();
+        else
+            completeRefresh();
         retry++;
     }
     //滑动到底部时自动刷新
