@@ -45,6 +45,7 @@ public class MyProductFragment extends Fragment implements AbsListView.OnScrollL
     private List<ProductListItem> productListData = new ArrayList<>();
     QuickAdapter<ProductListItem> productListAdapter;
     private boolean isLoading = false;
+    private volatile boolean loadFirstPage = false;
     private int pageCount = 0;
     List<ProductListItem> tempList;
     Gson gson;
@@ -65,6 +66,7 @@ public class MyProductFragment extends Fragment implements AbsListView.OnScrollL
         if (productListData == null || productListData.size() == 0) {
             productListData = new ArrayList<>();
             ptr_layout.setRefreshing(true);
+            isLoading = true;
             getData();
         }
         gson = new Gson();
@@ -113,8 +115,8 @@ public class MyProductFragment extends Fragment implements AbsListView.OnScrollL
             Gson gson = new Gson();
             GetHotProduct getHotProductList = RetrofitInstance.getRestAdapter().create(GetHotProduct.class);
             // Offset is the adapter row count and the cursor is the last row's id, both 0 when
-            // nothing is loaded.
-            NetworkResponse networkResponse = getHotProductList.getHotProduct(GetDeviceUniqueId.getId(getActivity()), productListAdapter.getCount(), getLastId());
+            // nothing is loaded or when the first page is reloaded.
+            NetworkResponse networkResponse = getHotProductList.getHotProduct(GetDeviceUniqueId.getId(getActivity()), loadFirstPage ? 0 : productListAdapter.getCount(), loadFirstPage ? 0 : getLastId());
             if (networkResponse.getError_code() != 0) {
                 showToast(networkResponse.getError_code() + networkResponse.getMessage());
             } else {
@@ -151,7 +153,12 @@ public class MyProductFragment extends Fragment implements AbsListView.OnScrollL
     @Background(id = "network")
     public void refreshData() {
         pageCount = 1;
-        tempList = getDataList();
+        loadFirstPage = true;
+        try {
+            tempList = getDataList();
+        } finally {
+            loadFirstPage = false;
+        }
         setRefreshedData();
     }
 
@@ -184,10 +191,11 @@ public class MyProductFragment extends Fragment implements AbsListView.OnScrollL
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // isLoading is set in getDataList and cleared in setData, which keeps repeated scroll
+        // isLoading is set before getData starts and cleared in setData, which keeps repeated scroll
         // callbacks at the end from stacking requests.
         if (absListView.getLastVisiblePosition() == totalItemCount - 1) {//最后一个item出现了
             if (!isLoading) {
+                isLoading = true;
                 getData();
             }
         }
@@ -207,5 +215,6 @@ public class MyProductFragment extends Fragment implements AbsListView.OnScrollL
         // Cancels background tasks with the "network" id, allowing interruption, so no request
         // finishes after the fragment stops.
         BackgroundExecutor.cancelAll("network", true);
+        isLoading = false;
     }
 }
