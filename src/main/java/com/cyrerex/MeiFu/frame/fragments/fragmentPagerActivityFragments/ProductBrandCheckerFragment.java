@@ -109,6 +109,9 @@ public class ProductBrandCheckerFragment extends FragmentPagerFragment {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no row starts with the touched letter, so the list is left where it is.
@@ -141,7 +144,7 @@ public class ProductBrandCheckerFragment extends FragmentPagerFragment {
         });
 
         // Loading runs on a background thread, so the adapter is set later by setUpNameList. Until
-        // then the list is empty, and the side bar listener must not be used before the adapter
+        // then the list is empty, and the side bar listener ignores touches until the adapter
         // exists.
         initJsonData();
     }
@@ -193,6 +196,9 @@ public class ProductBrandCheckerFragment extends FragmentPagerFragment {
      */
     private void initNameList() {
         List<Integer> idList = ((ProductFilterActivity) getActivity()).brandIdList;
+        brandNameList.clear();
+        brandFullNameList.clear();
+        brandFullNameOrder.clear();
         for (Brand brand : brandList) {
             // 遍历Brand的所有id,如果在ids里面,就展示
             if (idList.contains(new Integer(brand.getId()))) {
