@@ -81,6 +81,7 @@ public class UserJoinPostsFragment extends FragmentPagerFragment implements AbsL
         // Reset the scroll guard as well, or a shorter reloaded list could never trigger paging.
         lastLoadDataSize = 0;
         dataList.clear();
+        postListAdapter.notifyDataSetChanged();
         getDataList();
     }
 
