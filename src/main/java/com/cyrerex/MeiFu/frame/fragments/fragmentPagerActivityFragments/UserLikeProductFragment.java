@@ -146,12 +146,13 @@ public class UserLikeProductFragment extends FragmentPagerFragment implements Ab
 
 
     /**
-     * Without a connection this only shows a toast, with no request and no refresh indicator.
+     * Without a connection this shows a toast and completes any pulled refresh, with no request.
      * last_id 0 asks for the first page. loadType picks replace (REFRESH) or append (NORMAL).
      */
     private void loadMyProductData(String _token, int last_id, int type, final int loadType) {
         if (!ConnectionUtil.isNetworkConnecting(getActivity())) {
             fragmentPagerActivity.showToast(getString(R.string.lost_connect_warning));
+            completeRefresh();
         } else {
             startRefreshing();
             final Gson gson = new Gson();
