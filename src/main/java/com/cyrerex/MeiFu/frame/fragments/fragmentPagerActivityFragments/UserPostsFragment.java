@@ -86,6 +86,7 @@ public class UserPostsFragment extends FragmentPagerFragment implements AbsListV
         // Reset the scroll guard as well, or a shorter reloaded list could never page again.
         lastLoadDataSize = 0;
         dataList.clear();
+        postListAdapter.notifyDataSetChanged();
         getDataList();
     }
 
