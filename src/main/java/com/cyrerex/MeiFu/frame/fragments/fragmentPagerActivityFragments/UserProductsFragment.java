@@ -110,6 +110,7 @@ public class UserProductsFragment extends FragmentPagerFragment {
     private IlikeBaseShareContent circleShareContent;
     private boolean isCurrentActivity;
     private CountDownTimer clickTimer;
+    private CommunityTypeItem clickTimerItem;
     private List<TagProduct> tagProducts;
     private View deleView;
     private int margin;
@@ -262,11 +263,18 @@ public class UserProductsFragment extends FragmentPagerFragment {
                                             helper.setText(R.id.tv_community_collect_num, like_count + 1 + "");
                                         }
                                         // Like taps are debounced. The first tap creates a 400 ms
-                                        // timer and every later tap restarts it, so one request
+                                        // timer and every later tap on the same post restarts it
+                                        // (a tap on another post sends the pending one first), so one request
                                         // goes out after taps stop, carrying the state at that
                                         // moment. For example, like then unlike within 400 ms
                                         // sends a single cancel request.
+                                        if (clickTimer != null && clickTimerItem != item) {
+                                            clickTimer.cancel();
+                                            setLiked(clickTimerItem);
+                                            clickTimer = null;
+                                        }
                                         if (clickTimer == null) {
+                                            clickTimerItem = item;
                                             clickTimer = new CountDownTimer(400, 100) {
                                                 @Override
                                                 public void onTick(long millisUntilFinished) {
