@@ -183,6 +183,7 @@ public class CommunityFragment extends MainPageFragment implements AbsListView.O
     private boolean isHotFirst;
     private List<TagProduct> tagProducts;
     private CountDownTimer clickTimer;
+    private CommunityTypeItem clickTimerItem;
     private Vote current_vote;
     /**
      * Set only by a successful recommended-category response; null until then.
@@ -341,6 +342,7 @@ public class CommunityFragment extends MainPageFragment implements AbsListView.O
                 mainPageActivity.delayClick(new IlikeActivity.ClickButton() {
                     @Override
                     public void clickButton() {
+                        if (communityTopCategory_left == null) return;
                         MobclickAgent.onEventValue(getActivity(), getString(R.string.point_community_top1), UmengUtils.getUmengMap(),1);
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), CommunityCategoryPostActivity_.class);
@@ -358,6 +360,7 @@ public class CommunityFragment extends MainPageFragment implements AbsListView.O
                 mainPageActivity.delayClick(new IlikeActivity.ClickButton() {
                     @Override
                     public void clickButton() {
+                        if (communityTopCategory_right == null) return;
                         MobclickAgent.onEventValue(getActivity(), getString(R.string.point_community_top2), UmengUtils.getUmengMap(), 1);
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), CommunityCategoryPostActivity_.class);
@@ -699,11 +702,19 @@ public class CommunityFragment extends MainPageFragment implements AbsListView.O
                                             item.setLiked(true);
                                             helper.setText(R.id.tv_community_collect_num, (like_count + 1) + "");
                                         }
-                                        // Every tap restarts one shared 400 ms timer, so a burst
-                                        // of taps sends a single request after the last tap. That
+                                        // Every tap on the same post restarts one shared 400 ms
+                                        // timer, so a burst of taps sends a single request after
+                                        // the last tap. A tap on another post sends the pending
+                                        // request at once. That
                                         // request uses the liked flag at that moment. The icon and
                                         // count change at once, before the server replies.
+                                        if (clickTimer != null && clickTimerItem != item) {
+                                            clickTimer.cancel();
+                                            clickTimer = null;
+                                            setLiked(clickTimerItem);
+                                        }
                                         if (clickTimer == null) {
+                                            clickTimerItem = item;
                                             clickTimer = new CountDownTimer(400, 100) {
 
                                                 @Override
