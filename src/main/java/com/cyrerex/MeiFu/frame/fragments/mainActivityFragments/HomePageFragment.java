@@ -155,6 +155,7 @@ public class HomePageFragment extends MainPageFragment implements PeriodInfoObse
             currentCity = ((MainPageActivity) mainPageActivity).appConfig.getStringFromPrefs("LastLocation", "");
             mLocationClient.requestLocation();
         }
+        setLocation(currentCity);
 
         today = SingleDayUtil.getDate(0);
 
@@ -589,12 +590,11 @@ public class HomePageFragment extends MainPageFragment implements PeriodInfoObse
         }
 
         // Switching to tab 0 from tab 1 fires the tab listener, which reloads doingList. The
-        // addAll below covers the first load, while the adapter is still empty.
+        // reload below covers the first load and a tab 0 that is already selected.
         tabHost.setCurrentTab(0);
 
-        if (skinStrategyQuickAdapter.getCount() == 0) {
-            skinStrategyQuickAdapter.addAll(doingList);
-        }
+        skinStrategyQuickAdapter.clear();
+        skinStrategyQuickAdapter.addAll(doingList);
 
         todayPeriodInfo = MenstrualUtil.getUserPeriod(getActivity(), SingleDayUtil.getDate(0));
 
@@ -703,6 +703,10 @@ public class HomePageFragment extends MainPageFragment implements PeriodInfoObse
         // destroyed fragment.
         PeriodInfoChangeUpdateObservable.getInstance().deleteObserver(this);
         StrategyCheckedChangeUpdateObservable.getInstance().deleteObserver(this);
+
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     @UiThread
