@@ -990,6 +990,9 @@ public class MeFragment extends MainPageFragment implements RedPointObserver, Lo
         DebugLog.d(userSkinCode + ".......");
         Gson gson = new Gson();
         currentSkinData = gson.fromJson(skinData.get(userSkinCode),SkinDataItem.class);
+        if(currentSkinData == null){
+            return;
+        }
         try {
             skinType = currentSkinData.getAlias();
         }catch (NullPointerException e){
