@@ -91,6 +91,7 @@ public class MomentsFragment extends MainPageFragment implements AbsListView.OnS
             System.out.println("refresh_data");
             lastLoadDataSize = 0;
             dataList.clear();
+            momentsListAdapter.notifyDataSetChanged();
             getDataList();
         } catch (Exception e) {
             e.printStackTrace();
