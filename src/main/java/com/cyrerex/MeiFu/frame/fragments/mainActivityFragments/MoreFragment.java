@@ -488,9 +488,8 @@ public class MoreFragment extends MainPageFragment implements AvatarObserver, Us
                     // dialog, 3 and 4 from the background dialog. Avatar images go through a
                     // square crop first, while background images are uploaded uncropped.
                     case 0:
-                        // Reads the path stored just before the camera was launched. The list
-                        // holds only that one entry, so index 0 is the latest capture.
-                        new Crop(Uri.fromFile(new File(tempCameraCapture.get(0)))).output(destUri).asSquare().start(this);
+                        // Reads the fixed capture path that the camera was told to write to.
+                        new Crop(Uri.fromFile(new File(ImageSaveUtil.capturedImagePath()))).output(destUri).asSquare().start(this);
                         break;
                     case 1:
                         Uri uri = data.getData();
@@ -500,7 +499,7 @@ public class MoreFragment extends MainPageFragment implements AvatarObserver, Us
                         // Camera captures always upload with this fixed type, while album picks
                         // ask the content resolver for theirs.
                         picMineType = "image/.jpg";
-                        uploadPics(picMineType, tempCameraCapture.get(0), "user", "backgroundImage");
+                        uploadPics(picMineType, ImageSaveUtil.capturedImagePath(), "user", "backgroundImage");
                         break;
                     case 4:
                         Uri backgroundUri = data.getData();
@@ -516,6 +515,7 @@ public class MoreFragment extends MainPageFragment implements AvatarObserver, Us
     }
 
     @Override
+    @UiThread
     public void updateData(String url) {
         ImageLoader.getInstance().displayImage(url, avatar);
     }
