@@ -318,6 +318,8 @@ public class PostsFragment extends MainPageFragment implements AbsListView.OnScr
         if(retryHot<RetryTimes){
             getHotPostList();
 
+        }else{
+            progressDelay();
         }
         retryHot++;
 
