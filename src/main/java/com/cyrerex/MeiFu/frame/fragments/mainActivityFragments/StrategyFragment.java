@@ -432,7 +432,7 @@ public class StrategyFragment extends MainPageFragment implements AbsListView.On
 
     private void reRequestStrategy(){
         if(retry<RetryTimes){
-            getDefaultStrategys();
+            getStrategys();
         }
         retry++;
     }
