@@ -61,6 +61,7 @@ public class MeFragmentPresenter {
         avatarPath = meFragment.getActivity().getCacheDir().getPath() + "/avatar/";
         userPrefer = SharedPreferencesUtil.openUserFile(meFragment.getActivity());
         userInfoUtils = new UserInfoUtils(meFragment.getActivity());
+        setUpShareDialog();
     }
 
     private void initPage() {
