@@ -152,6 +152,7 @@ public class ProductFragmentPresenter extends BaseLikePresenter implements AbsLi
             return;
         }
         final Gson gson = new Gson();
+        final QuickAdapter<UserCollections> targetAdapter = getCurrentAdapter();
         GetProductList api = RetrofitInstance.getRestAdapter().create(GetProductList.class);
         Callback<NetworkResponse> callback = new Callback<NetworkResponse>() {
             @Override
@@ -167,15 +168,15 @@ public class ProductFragmentPresenter extends BaseLikePresenter implements AbsLi
                     switch (type) {
                         case LOAD_TYPE_NORMAL:
                             if (lists != null)
-                                getCurrentAdapter().addAll(lists);
+                                targetAdapter.addAll(lists);
                             else
-                                return;
+                                break;
                             break;
                         case LOAD_TYPE_REFRESH:
                             if (lists != null)
-                                getCurrentAdapter().replaceAll(lists);
+                                targetAdapter.replaceAll(lists);
                             else
-                                return;
+                                break;
                             // Only the time-sorted list is backed up, matching what initData
                             // restores into the time adapter.
                             if (sortType.equals(SortByTime)) {
