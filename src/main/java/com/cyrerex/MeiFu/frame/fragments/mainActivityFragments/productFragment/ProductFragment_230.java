@@ -255,6 +255,9 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
         iv_banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (productHeadInfo == null) {
+                    return;
+                }
                 MobclickAgent.onEventValue(getActivity(), getString(R.string.point_newskin_goToProductTrail), UmengUtils.getUmengMap(), 1);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), OneYuanSeckillActivity_.class);
@@ -431,7 +434,7 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
                         .setText(R.id.tv_product_name, item.getTitle())
                         .setText(R.id.tv_price_before, "￥" + PriceUtil.formatFloat(item.getPrice_original()))
                         .setText(R.id.tv_price_now, "￥" + PriceUtil.formatFloat(item.getPrice_now()))
-                        .setText(R.id.tv_product_description, item.getDescription().trim())
+                        .setText(R.id.tv_product_description, item.getDescription() == null ? "" : item.getDescription().trim())
                         .setImageUrl(R.id.iv_product_seckill_head, item.getBrandIcon())
                         .setVisible(R.id.suit_tag, item.isTagVisible())
                         .setText(R.id.suit_tag, item.getTagText());
@@ -480,7 +483,7 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
                     tv_total_count.setText(item.getBeginDateText());
 
                     // A timer is created only if this position has none. When it ends, it marks
-                    // the item then at this position as started and redraws the list, which moves
+                    // the item it was created for as started and redraws the list, which moves
                     // the row into the status 1 branch. Its duration comes from
                     // TimeTransferUtil.getTimeToNow for the begin date; the 100 ms ticks do
                     // nothing.
@@ -495,7 +498,7 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
 
                             @Override
                             public void onFinish() {
-                                productSeckillQuickAdapter.getData().get(helper.getPosition()).setStatus(1);
+                                item.setStatus(1);
                                 productSeckillQuickAdapter.notifyDataSetChanged();
                             }
                         };
@@ -638,6 +641,10 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
                             productSeckillQuickAdapter.addAll(productSeckills);
                             break;
                         case LOAD_TYPE_REFRESH:
+                            for (CountDownTimer timer : countDownTimerMap.values()) {
+                                timer.cancel();
+                            }
+                            countDownTimerMap.clear();
                             productSeckillQuickAdapter.replaceAll(productSeckills);
                             productTotal = total;
                             break;
@@ -935,10 +942,12 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
     @Background
     void initNameList() {
         // Reads the brand list from a local file, builds sort models and sorts them on a
-        // background thread. The result is what the all-brands button passes on. This also
-        // reassigns brandList.
+        // background thread. The result is what the all-brands button passes on. brandList is
+        // left to the hot-brand row.
         getData();
-        sourceDateList = filledData(brandList);
+        List<Brand> fileBrands = new Gson().fromJson(typeData.get("list"), new TypeToken<List<Brand>>() {
+        }.getType());
+        sourceDateList = filledData(fileBrands);
         // 根据a-z进行排序源数据
         Collections.sort(sourceDateList, pinyinComparator);
     }
@@ -950,8 +959,6 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
         Gson gson = new Gson();
         // The file must hold a JSON object whose "data" object contains a "list" array of brands.
         typeData = gson.fromJson(data_brand, JsonObject.class).get("data").getAsJsonObject();
-        brandList = gson.fromJson(typeData.get("list"), new TypeToken<List<Brand>>() {
-        }.getType());
     }
 
     /**
