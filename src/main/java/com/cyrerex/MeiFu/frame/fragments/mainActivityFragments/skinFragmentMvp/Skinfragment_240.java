@@ -373,7 +373,7 @@ public class Skinfragment_240 extends MainPageFragment implements LocalMessageRe
                             Bundle bundle = new Bundle();
                             bundle.putString(AbsWebViewActivity.URL, item.getParam()[0]);
                             intent.putExtras(bundle);
-                            // Request code 1. onActivityResult may drop the last row when this
+                            // Request code 1. onActivityResult may drop the quiz banner when this
                             // test page returns.
                             startActivityForResult(intent, 1);
                         }
@@ -479,6 +479,16 @@ public class Skinfragment_240 extends MainPageFragment implements LocalMessageRe
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    showToast(getActivity().getString(R.string.lost_connect_warning));
+                    String backData = getBackupData(RECOMMENT_DATA);
+                    if (backData != null) {
+                        List<RecommentMoreBean> backRecommentData = gson.fromJson(backData, new TypeToken<List<RecommentMoreBean>>() {
+                        }.getType());
+                        recommentAdapter.replaceAll(backRecommentData);
+                    }
                 }
             });
         }
@@ -863,11 +873,14 @@ public class Skinfragment_240 extends MainPageFragment implements LocalMessageRe
         } else if (requestCode == 1) {
             SharedPreferencesUtil mUtil = SharedPreferencesUtil.openUserFile(getActivity());
             String deletegoodman = mUtil.getStringFromPrefs("GOODMAN", "");
-            // When the GOODMAN preference reads "goodman", the last row (the last server banner)
-            // is dropped. The list must not be empty here.
+            // When the GOODMAN preference reads "goodman", the quiz banner rows are dropped.
             goodman = deletegoodman;
             if ("goodman".equalsIgnoreCase(deletegoodman)) {
-                recommentMoreDateList.remove(recommentMoreDateList.size() - 1);
+                for (int i = recommentMoreDateList.size() - 1; i >= 0; i--) {
+                    if ("questions".equalsIgnoreCase(recommentMoreDateList.get(i).getCategoryType())) {
+                        recommentMoreDateList.remove(i);
+                    }
+                }
                 recommentAdapter.replaceAll(recommentMoreDateList);
             }
         }
