@@ -34,8 +34,10 @@ public class CommentsUtils {
                 d = context.getResources().getDrawable(R.drawable.ic_tag_meifujia_noside);
                 d.setBounds(DensityUtil.dip2px(context, 2), DensityUtil.dip2px(context, 2), DensityUtil.dip2px(context, 36), DensityUtil.dip2px(context, 17));
             }
-            MyImageSpan span = new MyImageSpan(d);
-            sp.setSpan(span, nickname.length(), nickname.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (d != null) {
+                MyImageSpan span = new MyImageSpan(d);
+                sp.setSpan(span, nickname.length(), nickname.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
 
         ForegroundColorSpan foregroundColorSpanNickname = new ForegroundColorSpan(Color.rgb(81, 81, 81));
