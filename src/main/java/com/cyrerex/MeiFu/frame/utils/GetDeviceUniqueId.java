@@ -18,7 +18,7 @@ public class GetDeviceUniqueId {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (!tm.getDeviceId().equals("000000000000000") && tm.getDeviceId().length() == 15) {
+            if (tm.getDeviceId() != null && !tm.getDeviceId().equals("000000000000000") && tm.getDeviceId().length() == 15) {
                 deviceId = tm.getDeviceId();
             } else {
                 deviceId = Installation.id(context);
