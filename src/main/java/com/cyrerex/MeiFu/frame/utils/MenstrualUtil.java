@@ -48,9 +48,9 @@ public class MenstrualUtil {
 
         int dayNum = TimeTransferUtil.dayDiffer(lastStartDate, someDayDate);
         if(dayNum>=0) {
-            // Stops once dayNum < 2*totalCycle, so the result lies in [0, 2*totalCycle). Example:
-            // 60 with 28 gives 32.
-            while(dayNum - totalCycle >= totalCycle){
+            // Stops once dayNum < totalCycle, so the result lies in [0, totalCycle). Example:
+            // 60 with 28 gives 4.
+            while(dayNum - totalCycle >= 0){
                 dayNum = dayNum - totalCycle;
             }
         }else{
