@@ -47,8 +47,8 @@ public class RequestUtil extends Request<JSONObject> {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Response<JSONObject> jsonObjectResponse;
         try {
-            // If Content-Type names no charset, Volley's parseCharset falls back to ISO-8859-1.
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // If Content-Type names no charset, the body is decoded as UTF-8.
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             // The cache entry is built from the response headers, so Volley's cache follows the
             // server's caching headers.
             jsonObjectResponse =  Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
