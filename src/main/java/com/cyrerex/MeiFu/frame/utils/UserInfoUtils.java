@@ -279,8 +279,10 @@ public class UserInfoUtils {
         updateAllUserData.updateUserInfo(currentUserToken, gson.toJson(newUserInfo,User.class), new Callback<NetworkResponse>() {
             @Override
             public void success(NetworkResponse entity, retrofit.client.Response response) {
-                User newUserInfo=gson.fromJson(entity.getData(),User.class);
-                userPrefer.saveLongToPrefs(LAST_UPDATE_STAMP,newUserInfo.getLastUpdateTimestamp());
+                if(entity.getError_code()==0){
+                    User newUserInfo=gson.fromJson(entity.getData(),User.class);
+                    userPrefer.saveLongToPrefs(LAST_UPDATE_STAMP,newUserInfo.getLastUpdateTimestamp());
+                }
             }
 
             @Override
