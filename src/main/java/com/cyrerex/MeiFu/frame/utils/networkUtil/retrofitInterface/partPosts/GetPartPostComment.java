@@ -11,6 +11,6 @@ public interface GetPartPostComment {
      */
     @GET("/forum/getPartPostComment")
     NetworkResponse getPartPostComment(@Query("id")int id,@Query("total") int total, @Query("lastId")int lastId);
-    @GET("/forum/getMainPostComment")
+    @GET("/forum/getPartPostComment")
     NetworkResponse getPartPostComment(@Query("token")String token,@Query("id")int id,@Query("total") int total, @Query("lastId")int lastId);
 }
