@@ -32,4 +32,14 @@ public interface GetProduct {
                                @Query("token") int token, @Query("pageNo") int pageNo,
                                @Query("pageNum") int pageNum, Callback<NetworkResponse> cb);
 
+    @GET("/product/getProductList")
+    NetworkResponse getProduct(@Query("deviceId") String deviceId, @Query("uid") int uid,
+                               @Query("token") String token, @Query("pageNo") int pageNo,
+                               @Query("pageNum") int pageNum);
+
+    @GET("/product/getProductList")
+    void getProduct(@Query("deviceId") String deviceId, @Query("uid") int uid,
+                               @Query("token") String token, @Query("pageNo") int pageNo,
+                               @Query("pageNum") int pageNum, Callback<NetworkResponse> cb);
+
 }
