@@ -21,7 +21,7 @@ public class PriceUtil {
             if ("00".equalsIgnoreCase(priceAfter)) {
                 priceResult = priceAll.substring(0, index);
             } else {
-                priceResult = priceAll.substring(0, index + 2 + 0);
+                priceResult = priceAll.substring(0, index + 2 + 1);
             }
         } else if (priceAfter.length() == 2) {
             if ("00".equalsIgnoreCase(priceAfter)) {
@@ -55,7 +55,7 @@ public class PriceUtil {
             if ("00".equalsIgnoreCase(priceAfter)) {
                 priceResult = priceAll.substring(0, index);
             } else {
-                priceResult = priceAll.substring(0, index + 2 + 0);
+                priceResult = priceAll.substring(0, index + 2 + 1);
             }
         } else if (priceAfter.length() == 2) {
             if ("00".equalsIgnoreCase(priceAfter)) {
