@@ -71,10 +71,12 @@ public class TimeTransferUtil {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat shortFormat = new SimpleDateFormat("MM-dd");
         float days = (crrentStamp.getTime() - createTime.getTime()) / 86400000L ;
-        float hours = crrentStamp.getTime() / 3600000 ;
-        float minuts = crrentStamp.getTime() / 60000;
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(crrentStamp);
+        float hours = cal.get(Calendar.HOUR_OF_DAY);
+        float minuts = cal.get(Calendar.MINUTE);
 
-        float todayTimes = hours  + minuts;
+        long todayTimes = ((long) hours * 60 + (long) minuts) * 60000L + cal.get(Calendar.SECOND) * 1000L + cal.get(Calendar.MILLISECOND);
         DebugLog.i("timetest " + (crrentStamp.getTime()-createTime.getTime()));
         DebugLog.i("timetest todayTimes " + todayTimes);
         if (crrentStamp.getTime()-createTime.getTime() > todayTimes && crrentStamp.getTime()-createTime.getTime() <= todayTimes + 24 * 60 * 60 * 1000){
