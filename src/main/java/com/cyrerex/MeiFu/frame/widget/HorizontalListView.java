@@ -36,6 +36,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private float mDownX;
     private float mDownY;
     private boolean mDragging;
+    /** True when the current touch began by stopping a fling. */
+    private boolean mStoppedFling;
 
     /** Detached rows kept per view type for the adapter to reuse as convertView. */
     private final List<List<View>> mScrap = new ArrayList<List<View>>();
@@ -80,7 +82,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                performClickAt(e.getX(), e.getY());
+                if (!mStoppedFling) {
+                    performClickAt(e.getX(), e.getY());
+                }
                 return true;
             }
 
@@ -321,6 +325,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 mDownY = ev.getY();
                 mDragging = false;
                 boolean wasFlinging = !mScroller.isFinished();
+                mStoppedFling = wasFlinging;
                 stopFling();
                 mGestureDetector.onTouchEvent(ev);
                 // A touch that stops a fling is not a tap on a row.
