@@ -264,6 +264,7 @@ public class CalendarCard extends RelativeLayout {
 		// Whole unused rows. 14 leftover cells give 2, which hides rows 6 and 7 and sets
 		// cardHeight 5. Any other quotient shows all rows.
 		if ((cells.size() - counter) / 7 == 1) {
+			row6.setVisibility(View.VISIBLE);
 			row7.setVisibility(View.GONE);
 			cardHeight = 6;
 		} else if ((cells.size() - counter) / 7 == 2) {
@@ -340,9 +341,13 @@ public class CalendarCard extends RelativeLayout {
 			period_list.add(period);
 		}
 
+		// A newer fill for this position has replaced c; its own task will apply the data.
+		if (CalendarCardPager.CELL_ARRAYS.get(postion) != c) {
+			return;
+		}
+
 		for (int i = 0; i < period_list.size(); i++) {
-			CardGridItem item = (CardGridItem) CalendarCardPager.CELL_ARRAYS
-					.get(postion).get(i).getTag();
+			CardGridItem item = (CardGridItem) c.get(i).getTag();
 
 			item.setPeriodInfo(period_list.get(i));
 
