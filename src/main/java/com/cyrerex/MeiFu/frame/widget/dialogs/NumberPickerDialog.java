@@ -24,6 +24,7 @@ public class NumberPickerDialog extends AlertDialog.Builder {
         numberPicker.setMinValue(min);
         // Set after the bounds so the value is checked against the final min/max range.
         numberPicker.setValue(screen);
+        selectedNum = numberPicker.getValue();
         // Each value is shown with the unit appended after a space, e.g. 5 with unit "kg" reads "5
         // kg".
         numberPicker.setFormatter(new NumberPicker.Formatter() {
@@ -44,8 +45,7 @@ public class NumberPickerDialog extends AlertDialog.Builder {
     }
 
     public int getSelectedNum() {
-        // selectedNum stays 0 until the listener fires, so 0 falls back to the starting value
-        // passed in as screen.
-        return selectedNum == 0 ? sreen : selectedNum;
+        // selectedNum holds the value the picker first shows until the listener fires.
+        return selectedNum;
     }
 }
