@@ -96,6 +96,8 @@ public class RightSwipeMenuListView extends ListView {
                         if (crrentClickView == itemView) {
                             // 若是同一个item就拦截此事件
                             requestDisallowInterceptTouchEvent(true);
+                            downX = (int) ev.getX();
+                            downY = (int) ev.getY();
                             // Returning before super keeps the ListView from treating this touch
                             // as an item press.
                             return true;
