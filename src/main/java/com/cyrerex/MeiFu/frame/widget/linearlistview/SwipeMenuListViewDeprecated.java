@@ -110,6 +110,9 @@ public class SwipeMenuListViewDeprecated extends ListView {
                             // the gesture.
                             return handleResult;
                         } else {
+                            downX = (int) ev.getX();
+                            downY = (int) ev.getY();
+                            slidedXOffset = itemView.getScrollX();
                             //委托父控件不要拦截事件，这样里面的view才会响应滑动事件
                             super.requestDisallowInterceptTouchEvent(true);
                             // Skipping super here keeps ListView from starting a press or click on
@@ -156,9 +159,10 @@ public class SwipeMenuListViewDeprecated extends ListView {
                     break;
                 }
 
-                // Open state is read from the row's actual offset: scrollX equal to rightLength
-                // means open, and 0 means closed.
-                if (itemView.getScrollX() == rightLength) {
+                // Open state is read from the row's actual offset: a nonzero scrollX equal to
+                // rightLength or -leftLength means open, and 0 means closed.
+                if (itemView.getScrollX() != 0
+                        && (itemView.getScrollX() == rightLength || itemView.getScrollX() == -leftLength)) {
                     isSlided = true;
                 } else if (itemView.getScrollX() == 0) {
                     isSlided = false;
@@ -255,10 +259,11 @@ public class SwipeMenuListViewDeprecated extends ListView {
                 if (isSlidedCanMove) {
                     int distanceXMove2 = (int) slidedXDown - x;//用当前点击的位置，减去之前保存的滑动位置，而之前保存的位置，已经往左边滑动了相当于deleteViewWidth那么多个像素
                     if (distanceXMove2 > 0 && (mode == MOD_BOTH || mode == MOD_LEFT)) {
-                        // Offset starts from rightLength and moves with the finger. With
+                        // Offset starts from the open side's limit and moves with the finger. With
                         // rightLength 120, a 50 px rightward drag gives scrollX 70; past 120 px it
                         // drops to 0.
-                        itemView.scrollTo(rightLength + distanceXMove2, 0);
+                        itemView.scrollTo(slidedXOffset > 0 ? rightLength + distanceXMove2
+                                : -leftLength + Math.min(distanceXMove2, leftLength), 0);
                     } else if (distanceXMove2 < 0 && (mode == MOD_BOTH || mode == MOD_RIGHT) && Math.abs(distanceXMove2) <= rightLength) {
                         itemView.scrollTo(rightLength + distanceXMove2, 0);
                     } else if (distanceXMove2 < 0 && (mode == MOD_BOTH || mode == MOD_RIGHT) && Math.abs(distanceXMove2) > rightLength / 2) {
