@@ -278,19 +278,12 @@ public class ProductsFragment extends MainPageFragment implements AbsListView.On
                             case LOAD_TYPE_NORMAL:
                                 if (data != null) {
                                     productsAdapter.addAll(data);
-                                } else {
-                                    // Returns before completeRefresh, so the indicator stays on.
-                                    // onScroll, which waits for isRefreshing to be false, then
-                                    // requests nothing more.
-                                    return;
                                 }
                                 break;
                             case LOAD_TYPE_REFRESH:
                                 if(data != null){
                                     productsAdapter.replaceAll(data);
                                     lastLoadProductSize = 0;
-                                }else{
-                                    return;
                                 }
                                 break;
                         }
@@ -311,15 +304,15 @@ public class ProductsFragment extends MainPageFragment implements AbsListView.On
             // a filter is set.
             if(LoginUtil.ifLogin(getActivity())){
                 if(brandId == 0){
-                    getProductList.getProductList(total, lastId, mainPageActivity.currentUserToken, null, productCallback);
+                    getProductList.getProductList(lastId, total, mainPageActivity.currentUserToken, null, productCallback);
                 }else{
-                    getProductList.getProductList(brandId, total, lastId, mainPageActivity.currentUserToken, null, productCallback);
+                    getProductList.getProductList(brandId, lastId, total, mainPageActivity.currentUserToken, null, productCallback);
                 }
             }else{
                 if(brandId == 0){
-                    getProductList.getProductList(total, lastId, null, productCallback);
+                    getProductList.getProductList(lastId, total, null, productCallback);
                 }else{
-                    getProductList.getProductList(brandId, total, lastId, null, productCallback);
+                    getProductList.getProductList(brandId, lastId, total, null, productCallback);
                 }
             }
 
