@@ -457,6 +457,7 @@ public class CommentMomentActivity extends IlikeActivity implements AbsListView.
         lastLoadDataSize = 0;
         dataList.clear();
         offlineList.clear();
+        swipeListViewAdapter.notifyDataSetChanged();
         getData();
     }
 
