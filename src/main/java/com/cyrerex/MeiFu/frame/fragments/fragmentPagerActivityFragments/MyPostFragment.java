@@ -85,6 +85,7 @@ public class MyPostFragment extends FragmentPagerFragment implements AbsListView
         // read from dataList.
         lastLoadDataSize = 0;
         dataList.clear();
+        momentsListAdapter.notifyDataSetChanged();
         getDataList();
     }
 
