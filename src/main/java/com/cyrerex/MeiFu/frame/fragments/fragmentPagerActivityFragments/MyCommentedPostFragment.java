@@ -69,6 +69,7 @@ public class MyCommentedPostFragment extends FragmentPagerFragment implements Ab
     @Override
     public void refreshData() {
         dataList.clear();
+        momentsListAdapter.notifyDataSetChanged();
         getDataList();
     }
 
