@@ -109,6 +109,7 @@ public class StrategyFragment extends MainPageFragment implements AbsListView.On
         // setStrategyData appends, so the list must be emptied before a fresh load, and the paging
         // mark reset with it.
         dataList.clear();
+        strategyListAdapter.notifyDataSetChanged();
         lastLoadDataSize=0;
         if(LoginUtil.ifLogin(getActivity())){
             getStrategys();
