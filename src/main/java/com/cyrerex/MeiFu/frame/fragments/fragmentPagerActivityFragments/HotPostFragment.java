@@ -121,6 +121,7 @@ public class HotPostFragment extends FragmentPagerFragment
                 hotDataList.clear();
                 normalDataList.clear();
                 dataList.clear();
+                newPostListAdapter.notifyDataSetChanged();
                 getHotPostList();
 
             } catch (Exception e) {
@@ -198,7 +199,9 @@ public class HotPostFragment extends FragmentPagerFragment
         listView.setAdapter(newPostListAdapter);
         listView.setOnScrollListener(this);
 
-        getHotPostList();
+        if(dataList.size()==0){
+            getHotPostList();
+        }
     }
 
     @UiThread
