@@ -111,6 +111,7 @@ public class UserCommuntiyPostActivity extends IlikeActivity implements AbsListV
     private List<IlikeBaseShareContent> shareContents;
     private Vote current_vote;
     private CountDownTimer clickTimer;
+    private CommunityTypeItem clickTimerItem;
     private int postPosition;
     private View deleView;
     private boolean isCurrentActivity;
@@ -290,13 +291,20 @@ public class UserCommuntiyPostActivity extends IlikeActivity implements AbsListV
                                             helper.setText(R.id.tv_community_collect_num, like_count - 1 + "");
                                         }
 
-                                        // The request is debounced. Each tap restarts a 400 ms
-                                        // timer, and only when it runs out does setLiked send the
+                                        // The request is debounced. Each tap on the same post restarts
+                                        // a 400 ms timer (a tap on another post sends the pending one
+                                        // first), and only when it runs out does setLiked send the
                                         // state the item ended on. Two quick taps (like, then
                                         // unlike) leave liked false and send a single cancel
                                         // request, so the icon changes at once while the server
                                         // gets one call per burst.
+                                        if (clickTimer != null && clickTimerItem != item) {
+                                            clickTimer.cancel();
+                                            clickTimer = null;
+                                            setLiked(clickTimerItem);
+                                        }
                                         if (clickTimer == null) {
+                                            clickTimerItem = item;
                                             clickTimer = new CountDownTimer(400, 100) {
                                                 @Override
                                                 public void onTick(long millisUntilFinished) {
