@@ -134,6 +134,7 @@ public class UserDetailActivity extends IlikeActivity implements SetLikeObserver
 
     private CommunityInterfaces communityInterfaces;
     private CountDownTimer clickTimer;
+    private CommunityTypeItem clickTimerItem;
     private IlikeBaseShareContent weiboShareContent;
     private IlikeBaseShareContent weiXinShareContent;
     private IlikeBaseShareContent circleShareContent;
@@ -289,6 +290,7 @@ public class UserDetailActivity extends IlikeActivity implements SetLikeObserver
                                         if (item.isLiked()) {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right);
                                             item.setLiked(false);
+                                            item.setLikedCount(like_count - 1);
                                             helper.setText(R.id.tv_community_collect_num, "" + (like_count - 1));
                                             if (userBasicInfo != null) {
                                                 tv_user_detail_liked.setText("被赞" + (user_like_count - 1) + "次");
@@ -297,16 +299,24 @@ public class UserDetailActivity extends IlikeActivity implements SetLikeObserver
                                         } else {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right_checked);
                                             item.setLiked(true);
+                                            item.setLikedCount(like_count + 1);
                                             helper.setText(R.id.tv_community_collect_num, "" + (like_count + 1));
                                             if (userBasicInfo != null) {
                                                 tv_user_detail_liked.setText("被赞" + (user_like_count + 1) + "次");
                                                 userBasicInfo.setLikeSum((user_like_count + 1));
                                             }
                                         }
+                                        if (clickTimer != null && clickTimerItem != item) {
+                                            clickTimer.cancel();
+                                            clickTimer = null;
+                                            setLiked(clickTimerItem);
+                                        }
                                         if (clickTimer == null) {
-                                            // Debounce for the like request: each tap restarts
-                                            // this 400 ms timer, and setLiked runs only once taps
-                                            // stop for 400 ms. setLiked sends whatever state the
+                                            clickTimerItem = item;
+                                            // Debounce for the like request: each tap on the same
+                                            // post restarts this 400 ms timer (a tap on another
+                                            // post sends the pending one first), and setLiked runs
+                                            // only once taps stop for 400 ms. setLiked sends whatever state the
                                             // item holds by then, so two quick taps leave the item
                                             // back in its first state.
                                             clickTimer = new CountDownTimer(400, 100) {
