@@ -150,6 +150,7 @@ public class DiscussProduct extends IlikeActivity implements AbsListView.OnScrol
     private IlikeBaseShareContent circleShareContent;
     private CommunityInterfaces communityInterfaces;
     private CountDownTimer clickTimer;
+    private CommunityTypeItem clickTimerItem;
     private boolean isCurrentActivity;
     private int margin;
     private int padding;
@@ -658,6 +659,7 @@ public class DiscussProduct extends IlikeActivity implements AbsListView.OnScrol
                             {
                                 iv_like_right.setImageResource(R.drawable.ic_community_like_right);
                                 item.setLiked(false);
+                                item.setLikedCount(like_count-1);
                                 helper.setText(R.id.tv_community_collect_num,""+(like_count-1));
 
                             }
@@ -665,12 +667,20 @@ public class DiscussProduct extends IlikeActivity implements AbsListView.OnScrol
                             {
                                 iv_like_right.setImageResource(R.drawable.ic_community_like_right_checked);
                                 item.setLiked(true);
+                                item.setLikedCount(like_count+1);
                                 helper.setText(R.id.tv_community_collect_num,""+(like_count+1));
                             }
+                            if (clickTimer != null && clickTimerItem != item) {
+                                clickTimer.cancel();
+                                clickTimer = null;
+                                setLiked(clickTimerItem);
+                            }
                             if (clickTimer == null) {
+                                clickTimerItem = item;
 
-                                // Debounce for the like button. Every tap restarts a 400 ms
-                                // countdown, so only the state after the last tap reaches the
+                                // Debounce for the like button. Every tap on the same post restarts
+                                // a 400 ms countdown (a tap on another post sends the pending one
+                                // first), so only the state after the last tap reaches the
                                 // server. For example, like then unlike within 400 ms sends a
                                 // single request for the unliked state.
                                 clickTimer = new CountDownTimer(400, 100) {
