@@ -175,6 +175,7 @@ public class CommunityCategoryPostActivity extends IlikeActivity implements AbsL
 
     private CountDownTimer attentionTimer;
     private CountDownTimer clickTimer;
+    private CommunityTypeItem clickTimerItem;
 
     /**
      * initData must run first, because the action bar and the views read collectionId,
@@ -476,17 +477,25 @@ public class CommunityCategoryPostActivity extends IlikeActivity implements AbsL
                                     if (item.isLiked()) {
                                         iv_like_right.setImageResource(R.drawable.ic_community_like_right);
                                         item.setLiked(false);
+                                        item.setLikedCount(like_count - 1);
                                         //点赞数减一
                                         helper.setText(R.id.tv_community_collect_num, (like_count - 1) + "");
                                     } else {
                                         iv_like_right.setImageResource(R.drawable.ic_community_like_right_checked);
                                         item.setLiked(true);
+                                        item.setLikedCount(like_count + 1);
                                         //点赞数加一
                                         helper.setText(R.id.tv_community_collect_num, (like_count + 1) + "");
                                     }
 
+                                    if (clickTimer != null && clickTimerItem != item) {
+                                        clickTimer.cancel();
+                                        clickTimer = null;
+                                        setLiked(clickTimerItem);
+                                    }
                                     //在400毫秒之后进行接口请求
                                     if (clickTimer == null) {
+                                        clickTimerItem = item;
                                         clickTimer = (new CountDownTimer(400, 100) {
 
                                             @Override
@@ -1123,8 +1132,9 @@ public class CommunityCategoryPostActivity extends IlikeActivity implements AbsL
 
                     AttentionUpdateObservable.getInstance().notifyObservers();
                 } else {
-                    // On a server error the label is redrawn from the current flag, which keeps
-                    // the value the tap gave it.
+                    // On a server error the flag is restored to the state before the taps and
+                    // the label is redrawn from it.
+                    isAttention = attention;
                     setAttention(isAttention);
                     showToast(networkResponse.getMessage());
                 }
@@ -1135,6 +1145,7 @@ public class CommunityCategoryPostActivity extends IlikeActivity implements AbsL
 
             @Override
             public void failure(RetrofitError error) {
+                isAttention = attention;
                 setAttention(isAttention);
                 completeRefresh();
                 showToast("请求失败，请检查网络连接");
