@@ -696,10 +696,12 @@ public class CommunityFragment extends MainPageFragment implements AbsListView.O
                                         if (item.isLiked()) {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right);
                                             item.setLiked(false);
+                                            item.setLikedCount(like_count - 1);
                                             helper.setText(R.id.tv_community_collect_num, (like_count - 1) + "");
                                         } else {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right_checked);
                                             item.setLiked(true);
+                                            item.setLikedCount(like_count + 1);
                                             helper.setText(R.id.tv_community_collect_num, (like_count + 1) + "");
                                         }
                                         // Every tap on the same post restarts one shared 400 ms
