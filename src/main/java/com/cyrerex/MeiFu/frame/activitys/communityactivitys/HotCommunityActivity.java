@@ -264,10 +264,12 @@ public class HotCommunityActivity extends IlikeActivity implements AbsListView.O
                                         if (item.isLiked()) {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right);
                                             item.setLiked(false);
+                                            item.setLikedCount(like_count - 1);
                                             helper.setText(R.id.tv_community_collect_num, (like_count - 1) + "");
                                         } else {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right_checked);
                                             item.setLiked(true);
+                                            item.setLikedCount(like_count + 1);
                                             helper.setText(R.id.tv_community_collect_num, (like_count + 1) + "");
                                         }
                                         // Debounce repeated taps: only the final like state is sent to the server
