@@ -256,10 +256,12 @@ public class UserProductsFragment extends FragmentPagerFragment {
                                         if (item.isLiked()) {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right);
                                             item.setLiked(false);
+                                            item.setLikedCount(like_count - 1);
                                             helper.setText(R.id.tv_community_collect_num, like_count - 1 + "");
                                         } else {
                                             iv_like_right.setImageResource(R.drawable.ic_community_like_right_checked);
                                             item.setLiked(true);
+                                            item.setLikedCount(like_count + 1);
                                             helper.setText(R.id.tv_community_collect_num, like_count + 1 + "");
                                         }
                                         // Like taps are debounced. The first tap creates a 400 ms
