@@ -295,11 +295,11 @@ public class CommentCommunityActivity extends IlikeActivity implements AbsListVi
                 if (keyCode == KeyEvent.KEYCODE_DEL && commentArea.getTag() != null) {
                     User user = ((BasicComment) commentArea.getTag()).getUser();
                     int length = user.getNick().length() + 2;
-                    // A delete with the caret at 1..length-1 (1..4 for "Ann") removes the whole
+                    // A delete with the caret at 1..length (1..5 for "Ann") removes the whole
                     // prefix at once and drops the reply target. Caret 0 or past the prefix falls
                     // through to a normal delete.
                     if (commentArea.getSelectionStart() != 0 &&
-                            commentArea.getSelectionStart() <= length - 1) {//位于@xx---之内
+                            commentArea.getSelectionStart() <= length) {//位于@xx---之内
                         // If the text is no longer than the prefix, clearing it avoids replacing
                         // beyond the end of the text.
                         if (commentArea.getText().length() <= length)
