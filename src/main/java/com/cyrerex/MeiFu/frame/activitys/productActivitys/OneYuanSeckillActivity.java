@@ -114,6 +114,7 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
     private CategoryInfo categoryInfo;
     private IlikeMaterialActionbar ilikeMaterialActionbar;
     private CountDownTimer clickTimer;
+    private ProductSeckill clickTimerItem;
     private boolean isAttention;
     /**
      * Item id to countdown timer; a timer fires when that item's begin date is reached.
@@ -206,7 +207,13 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
                                     // clickTimer is shared by the whole list and set back to null
                                     // in onFinish; a non-null value means a collect request is
                                     // still waiting to be sent.
+                                    if (clickTimer != null && clickTimerItem != item) {
+                                        clickTimer.cancel();
+                                        clickTimer = null;
+                                        collectProduct(clickTimerItem);
+                                    }
                                     if (clickTimer == null) {
+                                        clickTimerItem = item;
                                         // Taps on this heart within 400 ms of each other restart
                                         // this timer, so rapid toggling sends one collect request,
                                         // built from the item's state when the timer finishes.
