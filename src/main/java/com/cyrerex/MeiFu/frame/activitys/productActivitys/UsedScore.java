@@ -65,6 +65,7 @@ public class UsedScore extends IlikeActivity implements AbsListView.OnScrollList
     private int selecttype;
     private SetProductUserReviewFeedback setProductUserReviewFeedback;
     private CountDownTimer clickTimer;
+    private UsedScoresBean clickTimerItem;
 
     UserInfoUtils userInfoutils;
     private boolean isFinished;
@@ -224,10 +225,17 @@ public class UsedScore extends IlikeActivity implements AbsListView.OnScrollList
                                     item.setUseful(usefulcount - 1);
                                 }
                             }
-                            // Each tap within 400 ms restarts the timer, so only the state left
+                            // Each tap on the same item within 400 ms restarts the timer (a tap on
+                            // another item sends the pending one first), so only the state left
                             // after the last tap is sent by setUseful. The field is cleared in
                             // onFinish so the next tap builds a new timer.
+                            if (clickTimer != null && clickTimerItem != item) {
+                                clickTimer.cancel();
+                                clickTimer = null;
+                                setUseful(clickTimerItem);
+                            }
                             if (clickTimer == null) {
+                                clickTimerItem = item;
                                 clickTimer = new CountDownTimer(400, 100) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
