@@ -110,6 +110,7 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
     PullToRefreshLayout pullToRefreshLayout;
     private QuickAdapter<ProductSeckill> productSeckillQuickAdapter;
     private CountDownTimer clickTimer;
+    private ProductSeckill clickTimerItem;
     private List<ProductSeckill> productSeckills;
     private ProductHeadInfo productHeadInfo;
     private SimpleDraweeView iv_banner;
@@ -337,13 +338,20 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
                                     item.setIsCollection(true);
                                 }
                                 // This debounces the collect request. The first tap creates a 400
-                                // ms timer. Further taps within that window cancel and restart it,
-                                // so one request goes out 400 ms after the last tap. Because
+                                // ms timer. Further taps on the same item within that window cancel
+                                // and restart it (a tap on another item first sends the pending
+                                // one), so one request goes out 400 ms after the last tap. Because
                                 // collectProduct reads isCollection() when it runs, that request
                                 // carries the final toggled state. For example, three quick taps
                                 // starting from "not collected" end at "collected" and send a
                                 // single "add".
+                                if (clickTimer != null && clickTimerItem != item) {
+                                    clickTimer.cancel();
+                                    clickTimer = null;
+                                    collectProduct(clickTimerItem);
+                                }
                                 if (clickTimer == null) {
+                                    clickTimerItem = item;
                                     clickTimer = new CountDownTimer(400, 100) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
@@ -818,9 +826,12 @@ public class ProductFragment_230 extends MainPageFragment implements AbsListView
     }
 
     private void setUpShareDialog(String imageUrl, final int id, String title, String content) {
-        // content must be non-null. Text over 100 characters is cut to 100 and gets "..."
+        // A null content is treated as empty. Text over 100 characters is cut to 100 and gets "..."
         // appended, so 150 characters become 103. Empty text is replaced by two spaces for the
         // WeChat content.
+        if (content == null) {
+            content = "";
+        }
         if (content.length() > 100) {
             content = content.substring(0, 100);
             content = content + "...";
