@@ -145,12 +145,13 @@ public class UserUsedProductFragment extends FragmentPagerFragment implements Ab
 
 
     /**
-     * Offline, this shows a toast and returns without a request or indicator. REFRESH replaces the
-     * adapter contents, and NORMAL appends to them.
+     * Offline, this shows a toast and completes any pulled refresh, with no request. REFRESH
+     * replaces the adapter contents, and NORMAL appends to them.
      */
     private void loadMyProductData(String _token, int last_id, final int type, final int loadType) {
         if (!ConnectionUtil.isNetworkConnecting(getActivity())) {
             fragmentPagerActivity.showToast(getString(R.string.lost_connect_warning));
+            completeRefresh();
         } else {
             startRefreshing();
             final Gson gson = new Gson();
