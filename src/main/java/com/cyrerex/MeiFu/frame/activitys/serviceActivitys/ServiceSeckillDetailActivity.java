@@ -461,10 +461,6 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
         });
     }
 
-    private int checkOrder(){
-        return checkOrder(null);
-    }
-
     private int checkOrder(final ClickButton onChecked){
         showBlockingDialog();
         seckill.checkBuyoutOrderStatus(currentUserToken, seckillDetail.getOrder_id(), new Callback<EncryptNetworkResponse>() {
@@ -481,7 +477,7 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
                         status = 10;
                     }
                 dismissBlockingDialog();
-                if (onChecked != null) onChecked.clickButton();
+                onChecked.clickButton();
             }
 
             @Override
@@ -489,7 +485,7 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
                 showToast(getString(R.string.lost_connect_warning));
                 dismissBlockingDialog();
                 status = 10;
-                if (onChecked != null) onChecked.clickButton();
+                onChecked.clickButton();
             }
         });
         return status;
@@ -540,7 +536,9 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
         if (!(PriceUtil.formatFloatSeckillDetail(seckillDetail.getShipping_cost() + seckillDetail.getIndividual_price()*seckillDetail.getQuantity() - seckillDetail.getDiscountAmount()).equalsIgnoreCase(PriceUtil.formatFloatSeckillDetail(seckillDetail.getTotal_price())))) {
             showToast("系统错误，请稍后再试~");
         }else{
-            status = checkOrder();
+            checkOrder(new ClickButton() {
+            @Override
+            public void clickButton() {
             // Only a status of 0 may be paid. Any other status except 10 reloads the order to show
             // its new state.
             if(status != 0){
@@ -554,6 +552,8 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
             } else if (pay_channel == 2) {
                 wechatPay();
             }
+            }
+            });
         }
 
     }
