@@ -91,7 +91,10 @@ public class ServiceSeckillPayedDetailActivity extends IlikeActivity implements 
                             // Statuses 0, 1 and 2 each get a cancel prompt. Any other value,
                             // including 10 (which checkOrder sets on failure), gets the
                             // abnormal-state dialog, and either of its buttons reloads the order.
-                            int order_status = checkOrder();
+                            checkOrder(new ClickButton() {
+                            @Override
+                            public void clickButton() {
+                            int order_status = status;
                             if (order_status == 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ServiceSeckillPayedDetailActivity.this);
                                 builder.setTitle("取消订单");
@@ -142,6 +145,8 @@ public class ServiceSeckillPayedDetailActivity extends IlikeActivity implements 
                                 });
                                 builder.show();
                             }
+                            }
+                            });
 
                         }
                     }, 200);
@@ -280,7 +285,7 @@ public class ServiceSeckillPayedDetailActivity extends IlikeActivity implements 
     /**
      * 检测当前订单状态
      */
-    private int checkOrder() {
+    private int checkOrder(final ClickButton onChecked) {
         showBlockingDialog();
         seckill.checkBuyoutOrderStatus(currentUserToken, seckillDetail.getOrder_id(), new Callback<EncryptNetworkResponse>() {
             @Override
@@ -295,6 +300,7 @@ public class ServiceSeckillPayedDetailActivity extends IlikeActivity implements 
                     status = 10;
                 }
                 dismissBlockingDialog();
+                onChecked.clickButton();
             }
 
             @Override
@@ -302,6 +308,7 @@ public class ServiceSeckillPayedDetailActivity extends IlikeActivity implements 
                 showToast(getString(R.string.lost_connect_warning));
                 dismissBlockingDialog();
                 status = 10;
+                onChecked.clickButton();
             }
         });
         return status;
