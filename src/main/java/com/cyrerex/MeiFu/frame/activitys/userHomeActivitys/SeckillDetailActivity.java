@@ -139,7 +139,10 @@ public class SeckillDetailActivity extends IlikeActivity implements
 							delayClick(new ClickButton() {
 								@Override
 								public void clickButton() {
-									final int order_status = checkOrder();
+									checkOrder(new ClickButton() {
+									@Override
+									public void clickButton() {
+									final int order_status = status;
 									// 0 cancels the order outright, while 1 and 2 cancel it and
 									// request a refund. Any other value, including the failure
 									// marker 10, shows an error and reloads the order whichever
@@ -222,6 +225,8 @@ public class SeckillDetailActivity extends IlikeActivity implements
 												});
 										builder.show();
 									}
+									}
+									});
 								}
 							}, 200);
 						}
@@ -592,7 +597,7 @@ public class SeckillDetailActivity extends IlikeActivity implements
 				});
 	}
 
-	private int checkOrder() {
+	private int checkOrder(final ClickButton onChecked) {
 		showBlockingDialog();
 		seckill.checkBuyoutOrderStatus(currentUserToken,
 				seckillDetail.getOrder_id(),
@@ -611,6 +616,7 @@ public class SeckillDetailActivity extends IlikeActivity implements
 							status = 10;
 						}
 						dismissBlockingDialog();
+						onChecked.clickButton();
 					}
 
 					@Override
@@ -618,6 +624,7 @@ public class SeckillDetailActivity extends IlikeActivity implements
 						showToast(getString(R.string.lost_connect_warning));
 						dismissBlockingDialog();
 						status = 10;
+						onChecked.clickButton();
 					}
 				});
 		return status;
@@ -680,7 +687,9 @@ public class SeckillDetailActivity extends IlikeActivity implements
 		} else if (!isLocationChoose) {
 			showToast(getString(R.string.unchoose_location));
 		} else {
-			status = checkOrder();
+			checkOrder(new ClickButton() {
+			@Override
+			public void clickButton() {
 			if (status == 0) {
 				if (pay_channel == 1) {
 					alipay();
@@ -690,6 +699,8 @@ public class SeckillDetailActivity extends IlikeActivity implements
 			} else if (status != 10) {
 				getBuyoutOrderDetails();
 			}
+			}
+			});
 		}
 	}
 
