@@ -264,6 +264,7 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
         //清空adapter
         mAdapter.clear();
         lastLoadDataSize = 0;
+        productListView.setOnScrollListener(this);
 
         View view = tabWidgets.get(tabIndex);
 
@@ -404,7 +405,7 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
                                     }.getType());
                         } else {
                             // An empty page detaches the scroll listener, which ends paging.
-                            // initListView is the only place that attaches it.
+                            // preGetProductList and refreshData attach it again.
                             productListView.setOnScrollListener(null);
                         }
                         setListData(temp);
@@ -445,6 +446,7 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
      */
     private void refreshData() {
         lastLoadDataSize = 0;
+        productListView.setOnScrollListener(this);
         mAdapter.clear();
         getProductList();
     }
