@@ -338,9 +338,7 @@ public class ProductSearchActivity extends IlikeActivity implements
     void getSearchPrompt(String searchPromptKey) {
         // 如果上一次请求的查询关键字相同则跳过这次请求
         if (searchPromptKey.trim().equalsIgnoreCase(lastPromptKey)) return;
-        // The key is recorded before the request is made, so the same key is not sent again even
-        // if this request returns an error.
-        lastPromptKey = searchPromptKey;
+        // The key is recorded once a result list has been received.
         // The product branch blocks on this background thread. The element branch uses an async
         // callback instead. Both hand results to setPrompts, which posts to the UI thread.
         if (isProduct) {
@@ -360,6 +358,7 @@ public class ProductSearchActivity extends IlikeActivity implements
                     .getData().getAsJsonObject().get("list"),
                     new TypeToken<List<SearchPrompt>>() {
                     }.getType());
+            lastPromptKey = searchPromptKey;
             setPrompts(list);
         } else {
             GetHotSearch getHotSearch = RetrofitInstance.getRestAdapter().create(
@@ -376,6 +375,7 @@ public class ProductSearchActivity extends IlikeActivity implements
                             .getData().getAsJsonObject().get("list"),
                             new TypeToken<List<SearchPrompt>>() {
                             }.getType());
+                    lastPromptKey = searchPromptKey;
                     setPrompts(list);
                 }
 
