@@ -103,8 +103,8 @@ public class ElementDetailActivity extends Activity {
         }
         if (networkResponse.getError_code() == 0) {
             System.out .println(networkResponse.getData());
-            // Empty data counts as no detail, and the server message is shown instead.
-            if (!networkResponse.getData().toString().equals("")){
+            // Null data counts as no detail, and the server message is shown instead.
+            if (!networkResponse.getData().isJsonNull()){
                 elementDetail=gson.fromJson(networkResponse.getData(),ElementDetail.class);
                 setElementDetail(elementDetail);
 
