@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.MediaStore;
 import android.view.View;
@@ -296,6 +297,22 @@ public class CategoryManagerActivity extends IlikeActivity {
         // Result code 10 carries the edited description back from the description screen.
         if (resultCode == 10) {
             description = data.getExtras().getString("description");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("tempCameraCapture", new ArrayList<>(tempCameraCapture));
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ArrayList<String> saved = savedInstanceState.getStringArrayList("tempCameraCapture");
+        if (saved != null) {
+            tempCameraCapture.clear();
+            tempCameraCapture.addAll(saved);
         }
     }
 
