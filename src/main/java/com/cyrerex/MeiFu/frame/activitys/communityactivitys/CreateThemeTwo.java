@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputType;
@@ -486,6 +487,22 @@ public class CreateThemeTwo extends IlikeActivity {
 		}
 
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("tempCameraCapture", new ArrayList<>(tempCameraCapture));
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		ArrayList<String> saved = savedInstanceState.getStringArrayList("tempCameraCapture");
+		if (saved != null) {
+			tempCameraCapture.clear();
+			tempCameraCapture.addAll(saved);
+		}
 	}
 	/**
 	 * Runs on a background thread under the id "network", so the blocking upload call below stays
