@@ -735,6 +735,22 @@ public class RegistActivity extends IlikeActivity {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("tempCameraCapture", new ArrayList<>(tempCameraCapture));
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ArrayList<String> saved = savedInstanceState.getStringArrayList("tempCameraCapture");
+        if (saved != null) {
+            tempCameraCapture.clear();
+            tempCameraCapture.addAll(saved);
+        }
+    }
+
     /**
      * Decodes srcPath downsampled by height and writes it as a JPEG to desPath. If desPath already
      * exists, nothing is written and that file is returned as is.
