@@ -162,6 +162,10 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
      * A one-element array, so the lock object stays the same while the flag inside changes.
      */
     private Boolean[] ifPicUploading = new Boolean[]{false};
+    /**
+     * Runs of dealPics queued and not yet finished; guarded by ifPicUploading.
+     */
+    private int pendingPicRuns = 0;
     private ArrayList<String> selectedImageHashNames = new ArrayList<>();
     /**
      * Holds the server file name from the most recent successful upload.
@@ -432,7 +436,8 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
                                         intent = new Intent();
                                         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                        File file = new File(ImageSaveUtil.capturedImagePath());
+                                        File capturePath = new File(ImageSaveUtil.capturedImagePath());
+                                        File file = new File(capturePath.getParentFile(), System.currentTimeMillis() + "_" + capturePath.getName());
                                         if (file.exists()) {
                                             file.delete();
                                         }
@@ -2145,11 +2150,11 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
 
             switch (requestCode) {
                 case OPEN_CAMERA:
-                    mSelectedImage.clear();
+                    mSelectedImage = new ArrayList<String>();
                     mSelectedImage.addAll(tempCameraCapture);
                     break;
                 case OPEN_GELLARY:
-                    mSelectedImage.clear();
+                    mSelectedImage = new ArrayList<String>();
                     mSelectedImage.add(ContentProviderUriUtil.getPath(this, data.getData()));
                     break;
                 case OPEN_IMAGEPAGER:
@@ -2159,6 +2164,10 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
                     break;
             }
             setUpChoosedImage(mSelectedImage);
+            synchronized (ifPicUploading) {
+                pendingPicRuns++;
+                ifPicUploading[0] = true;
+            }
             dealPics();
         }
     }
@@ -2228,12 +2237,15 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // The flag is cleared and a waiting sentButton is woken in finally. This also
-                // covers the early return for a re-chosen image and any exception, so a sender
-                // never waits forever on a finished upload.
+                // The flag is cleared and a waiting sentButton is woken in finally once no other run
+                // is pending. This also covers the early return for a re-chosen image and any
+                // exception, so a sender never waits forever on a finished upload.
                 synchronized (ifPicUploading) {
-                    ifPicUploading[0] = false;
-                    ifPicUploading.notify();
+                    pendingPicRuns--;
+                    if (pendingPicRuns == 0) {
+                        ifPicUploading[0] = false;
+                        ifPicUploading.notify();
+                    }
                 }
                 picsReChoosed = false;
             }
@@ -2269,6 +2281,7 @@ public class PostDetailActivity extends IlikeActivity implements AbsListView.OnS
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                image.delete();
             }
         }
     }
