@@ -107,5 +107,10 @@ public class StartTest {
         Intent post = AppRun.follow(OneCommunityPostActivity_.class).getIntent();
         assertEquals(5, post.getIntExtra(IlikeActivity.ID, 0));
         assertEquals("from_message", post.getStringExtra(IlikeActivity.FROM));
+
+        // a push this version does not know opens nothing, and the main page still sets up its tabs
+        MainPageActivity_ unknown = AppRun.launch(MainPageActivity_.class, new Intent(Intent.ACTION_MAIN).putExtra(
+                IlikeActivity.AUTO_START, "{\"type\":\"system\",\"system\":{\"action\":\"newKind\",\"objectId\":\"3\"}}"));
+        assertEquals(4, unknown.<TabHost>findViewById(android.R.id.tabhost).getTabWidget().getTabCount());
     }
 }

@@ -241,6 +241,32 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void comingBackFromTheAddressesDropsTheChosenFund() {
+        AppRun.login("13800000001");
+        OrderComfirmActivity_ confirm = AppRun.launch(OrderComfirmActivity_.class, grabIntent(803, "teMai"));
+        AppRun.waitUntil("the confirmation", () -> "悦诗风吟氨基酸洁面乳".equals(AppRun.text(confirm, R.id.tv_order_info_title)));
+        AppRun.click(confirm.findViewById(R.id.lin_skin_fund));
+        AppRun.waitUntil("the fund wheel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        wheel.<WheelView>findViewById(R.id.wheel_fund).setCurrentItem(1);
+        AppRun.click(wheel.findViewById(R.id.tv_confirm));
+        assertEquals("￥14.90", AppRun.text(confirm, R.id.tv_total_count_bottom));
+
+        // back from the addresses the page shows the price without fund, and the order is placed so
+        AppRun.click(confirm.findViewById(R.id.rela_location));
+        shadowOf(confirm).receiveResult(AppRun.next(), Activity.RESULT_CANCELED, null);
+        AppRun.waitUntil("the reloaded confirmation", () -> "最高可抵扣5元".equals(AppRun.text(confirm, R.id.tv_fund_count)));
+        assertEquals("￥19.90", AppRun.text(confirm, R.id.tv_total_count_bottom));
+        ((TextView) confirm.findViewById(R.id.et_id)).setText("310104199506180026");
+        AppRun.click(confirm.findViewById(R.id.lin_wechat));
+        AppRun.click(confirm.findViewById(R.id.tv_pay_now));
+        SeckillDetailActivity_ detail = AppRun.follow(SeckillDetailActivity_.class);
+        AppRun.waitUntil("the placed order", () -> "悦诗风吟氨基酸洁面乳".equals(AppRun.text(detail, R.id.tv_order_info_title)));
+        assertEquals("￥19.90", AppRun.text(detail, R.id.tv_total_count));
+        assertEquals(800, user(1).get("credit").getAsInt());
+    }
+
+    @Test
     public void confirmingAnOrderWithoutAnAddressIsRefused() {
         AppRun.login("13800000002");
         OrderComfirmActivity_ confirm = AppRun.launch(OrderComfirmActivity_.class, grabIntent(801, "teMai"));

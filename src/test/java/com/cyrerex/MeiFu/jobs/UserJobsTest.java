@@ -544,6 +544,17 @@ public class UserJobsTest {
         Intent target = AppRun.next();
         assertEquals(OneCommunityPostActivity_.class.getName(), nameOf(target));
         assertEquals(13, target.getIntExtra(IlikeActivity.ID, 0));
+
+        // a like on my vote topic opens the vote list
+        likeAs("tk-user-5", 7);
+        again.finish();
+        UserMessgeActivity_ third = openMessageCentre(main);
+        ListView voteList = third.findViewById(android.R.id.list);
+        AppRun.waitUntil("the vote like", () -> rows(voteList).size() == 7);
+        AppRun.click(AppRun.row(voteList, 0));
+        Intent vote = AppRun.next();
+        assertEquals(VoteListActivity_.class.getName(), nameOf(vote));
+        assertEquals(7, vote.getIntExtra(IlikeActivity.ID, 0));
     }
 
     // ------------------------------------------------------------------ J48 system notifications
