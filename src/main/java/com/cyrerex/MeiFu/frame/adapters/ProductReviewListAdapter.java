@@ -70,7 +70,7 @@ public class ProductReviewListAdapter extends BaseAdapter{
             viewHolder = (ViewHolder)view.getTag();
         }
         if (item.getTag() == TAG_HOT) {
-            viewHolder.postTag.setVisibility(View.GONE);
+            viewHolder.postTag.setVisibility(View.VISIBLE);
             viewHolder.postTag.setText(context.getString(R.string.post_hot));
         }else if (item.getTag() == TAG_NULL){
             viewHolder.postTag.setVisibility(View.GONE);
