@@ -141,6 +141,7 @@ public class MomentsListAdapter extends BaseAdapter {
         if(!commentContent.equals("")){
             //当存在内容时，先判断是不是超过文字限定
             if(MesureTextLength.ifFolding(context,holder.momentConent,commentContent)){
+                holder.allConent.setText("全文");
                 //当超过文字限定时，展开全文
                 if(holder.allConent.getText().equals("全文")){
                     holder.momentConent.setMaxLines(4);
@@ -185,6 +186,7 @@ public class MomentsListAdapter extends BaseAdapter {
         }else{
             //当内容为空时，隐藏文字框
             holder.momentConent.setVisibility(View.GONE);
+            holder.allConent.setVisibility(View.GONE);
         }
 
         int likeCountInt=item.getLikeCount();
