@@ -93,7 +93,7 @@ import javax.imageio.ImageIO;
 
 
 /**
- * Community jobs J21-J37: the discovery feed and followed topics, a topic and its posts, writing
+ * Community jobs: the discovery feed and followed topics, a topic and its posts, writing
  * a post, comments, reporting and deleting, a single post, votes, check-ins, hot picks, topics by
  * genre, search, creating and managing a topic, and another user's page.
  */
@@ -170,11 +170,10 @@ public class CommunityJobsTest {
         return -1;
     }
 
-    // ------------------------------------------------------------------ J21
 
-    /** J21: the discovery page shows banners, the two featured topics, the topic strip and the recommended posts; a like is kept. */
+    /** The discovery page shows banners, the two featured topics, the topic strip and the recommended posts; a like is kept. */
     @Test
-    public void j21BrowseDiscoveryAndLikeAPost() {
+    public void browseDiscoveryAndLikeAPost() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -209,9 +208,9 @@ public class CommunityJobsTest {
         });
     }
 
-    /** J21: a guest's like asks for a login and sends nothing. */
+    /** A guest's like asks for a login and sends nothing. */
     @Test
-    public void j21GuestLikeAsksForLogin() {
+    public void guestLikeAsksForLogin() {
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
         View row = AppRun.row(feed(community), 1);
@@ -221,11 +220,10 @@ public class CommunityJobsTest {
         assertEquals(likes, AppRun.text(row, R.id.tv_community_collect_num));
     }
 
-    // ------------------------------------------------------------------ J22
 
-    /** J22: the "关注" page lists the topics the user follows; a row opens its topic. */
+    /** The "关注" page lists the topics the user follows; a row opens its topic. */
     @Test
-    public void j22SeeFollowedTopicsAndOpenOne() {
+    public void seeFollowedTopicsAndOpenOne() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -245,7 +243,6 @@ public class CommunityJobsTest {
         assertEquals(VoteListActivity_.class.getName(), AppRun.next().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J23
 
     /** The topic screen the app opened last, once its first page has loaded. */
     static CommunityCategoryPostActivity_ topic() {
@@ -254,9 +251,9 @@ public class CommunityJobsTest {
         return topic;
     }
 
-    /** J23: the featured topic opens with its posts; following it adds it to "关注"; a like and a share are kept. */
+    /** The featured topic opens with its posts; following it adds it to "关注"; a like and a share are kept. */
     @Test
-    public void j23OpenATopicFollowLikeAndShare() {
+    public void openATopicFollowLikeAndShare() {
         AppRun.login("13800000003", PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -306,7 +303,6 @@ public class CommunityJobsTest {
         });
     }
 
-    // ------------------------------------------------------------------ J25
 
     static CommentCommunityActivity_ comments() {
         CommentCommunityActivity_ comments = AppRun.follow(CommentCommunityActivity_.class);
@@ -332,9 +328,9 @@ public class CommunityJobsTest {
         return -1;
     }
 
-    /** J25: a post's comment icon opens its comments; a comment, a reply, a delete and a report reach the server and the list. */
+    /** A post's comment icon opens its comments; a comment, a reply, a delete and a report reach the server and the list. */
     @Test
-    public void j25ReadCommentReplyDeleteAndReport() {
+    public void readCommentReplyDeleteAndReport() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -380,9 +376,9 @@ public class CommunityJobsTest {
         assertEquals(3, ((ListView) AppRun.row(feed(community), position(AppRun.items(feed(community)), 22)).findViewById(R.id.ls_comments)).getAdapter().getCount());
     }
 
-    /** J25: an empty comment is not sent. */
+    /** An empty comment is not sent. */
     @Test
-    public void j25EmptyCommentIsNotSent() {
+    public void emptyCommentIsNotSent() {
         AppRun.login(USER1, PASSWORD);
         Intent intent = new Intent(AppRun.app(), CommentCommunityActivity_.class);
         intent.putExtra(IlikeActivity.ID, 22);
@@ -395,11 +391,10 @@ public class CommunityJobsTest {
                 .filter(c -> "thread:22".equals(c.get("target").getAsString())).count());
     }
 
-    // ------------------------------------------------------------------ J26
 
-    /** J26: the "more" sheet reports another's post (once) and deletes my own; the feed reloads without it. */
+    /** The "more" sheet reports another's post (once) and deletes my own; the feed reloads without it. */
     @Test
-    public void j26ReportAPostAndDeleteMyOwn() {
+    public void reportAPostAndDeleteMyOwn() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -427,11 +422,10 @@ public class CommunityJobsTest {
         });
     }
 
-    // ------------------------------------------------------------------ J27
 
-    /** J27: a "liked your post" message opens the single post; its like is kept, and its comment header reopens it. */
+    /** A "liked your post" message opens the single post; its like is kept, and its comment header reopens it. */
     @Test
-    public void j27OpenASinglePostFromAMessage() {
+    public void openASinglePostFromAMessage() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         community(main);
@@ -459,7 +453,6 @@ public class CommunityJobsTest {
         assertEquals(String.valueOf(likes + 1), AppRun.text(again, R.id.tv_community_collect_num));
     }
 
-    // ------------------------------------------------------------------ J28
 
     static VoteListActivity_ votes(Intent intent) {
         VoteListActivity_ votes = AppRun.launch(VoteListActivity_.class, intent);
@@ -473,9 +466,9 @@ public class CommunityJobsTest {
         click(options.getChildAt(which));
     }
 
-    /** J28: a followed vote topic opens its votes; a vote is counted and stays chosen; a second vote from the stale feed is refused. */
+    /** A followed vote topic opens its votes; a vote is counted and stays chosen; a second vote from the stale feed is refused. */
     @Test
-    public void j28VoteInAVoteTopic() {
+    public void voteInAVoteTopic() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -512,7 +505,6 @@ public class CommunityJobsTest {
         AppRun.waitUntil("the refusal", () -> "你已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ------------------------------------------------------------------ J29
 
     /** A small real PNG picture in the app's files, as a gallery would hand it over. */
     static Uri picture(String name) {
@@ -551,9 +543,9 @@ public class CommunityJobsTest {
         });
     }
 
-    /** J29: "发起投票" in a vote topic sends a vote with options and a picture; it tops the list and comes back on a reload. */
+    /** "发起投票" in a vote topic sends a vote with options and a picture; it tops the list and comes back on a reload. */
     @Test
-    public void j29StartAVoteWithAPicture() {
+    public void startAVoteWithAPicture() {
         AppRun.login(USER1, PASSWORD);
         Intent open = new Intent(AppRun.app(), VoteListActivity_.class);
         open.putExtra("cmcid", 8);
@@ -593,7 +585,6 @@ public class CommunityJobsTest {
         assertTrue(kept.getImage().get(0).startsWith(run.server.getBaseUrl() + "files/upload_"));
     }
 
-    // ------------------------------------------------------------------ J30
 
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -609,9 +600,9 @@ public class CommunityJobsTest {
         return -1;
     }
 
-    /** J30: the topic strip's check-in topic opens its check-ins; checking in counts once a day and shows on the check-in lists. */
+    /** The topic strip's check-in topic opens its check-ins; checking in counts once a day and shows on the check-in lists. */
     @Test
-    public void j30CheckInToADailyTopic() {
+    public void checkInToADailyTopic() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -645,11 +636,10 @@ public class CommunityJobsTest {
         AppRun.waitUntil("the second check-in refused", () -> "今天已经打过卡了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ------------------------------------------------------------------ J31
 
-    /** J31: a hot pick's label opens "热门精选" with hot posts of its kind, most liked first; a vote there is kept. */
+    /** A hot pick's label opens "热门精选" with hot posts of its kind, most liked first; a vote there is kept. */
     @Test
-    public void j31BrowseHotPicksAndVote() {
+    public void browseHotPicksAndVote() {
         AppRun.login("13800000003", PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -682,7 +672,6 @@ public class CommunityJobsTest {
         assertFalse(((CommunityTypeItem) AppRun.items(list2).get(0)).getVote().isCanVote());
     }
 
-    // ------------------------------------------------------------------ J32, J33
 
     static RecommentTheme_ allTopics(CommunityFragment_ community) {
         click(feed(community).findViewById(R.id.more_category));
@@ -699,9 +688,9 @@ public class CommunityJobsTest {
         return out;
     }
 
-    /** J32: "更多" opens all topics: newest first, then by genre; a topic opens its screen. */
+    /** "更多" opens all topics: newest first, then by genre; a topic opens its screen. */
     @Test
-    public void j32BrowseTopicsByGenre() {
+    public void browseTopicsByGenre() {
         MainPageActivity_ main = AppRun.startToMainPage();
         RecommentTheme_ topics = allTopics(community(main));
         ListView genres = topics.findViewById(R.id.recomment_theme_lv_left);
@@ -724,9 +713,9 @@ public class CommunityJobsTest {
         return out.toString();
     }
 
-    /** J33: the search box finds topics by title; with no match it offers to create the topic. */
+    /** The search box finds topics by title; with no match it offers to create the topic. */
     @Test
-    public void j33SearchTopics() {
+    public void searchTopics() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         RecommentTheme_ topics = allTopics(community(main));
@@ -747,7 +736,6 @@ public class CommunityJobsTest {
         assertEquals(CreateThemeOne_.class.getName(), AppRun.next().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J34, J35
 
     /** Logs in the app's way with WeChat: the platform's openid to /user/login, then LoginUtil.login. */
     static void loginWithWeixin(String openid) {
@@ -763,9 +751,9 @@ public class CommunityJobsTest {
         return one;
     }
 
-    /** J34: without a bound phone the first step refuses. */
+    /** Without a bound phone the first step refuses. */
     @Test
-    public void j34CreatingATopicNeedsABoundPhone() {
+    public void creatingATopicNeedsABoundPhone() {
         loginWithWeixin("wx-openid-7");
         MainPageActivity_ main = AppRun.startToMainPage();
         RecommentTheme_ topics = allTopics(community(main));
@@ -776,9 +764,9 @@ public class CommunityJobsTest {
         assertNull("no second step", shadowOf(AppRun.app()).getNextStartedActivity());
     }
 
-    /** J34 and J35: a topic with title, description, genre and picture is created, opens, and is listed under my topics; a second one the same day is refused. */
+    /** A topic with title, description, genre and picture is created, opens, and is listed under my topics; a second one the same day is refused. */
     @Test
-    public void j34CreateATopicThenSeeItInMyTopics() {
+    public void createATopicThenSeeItInMyTopics() {
         AppRun.login("13800000006", PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -837,16 +825,15 @@ public class CommunityJobsTest {
         assertEquals("每24小时仅可创建一个话题", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ J36
 
-    /** J36: the owner of a vote topic manages it: a reported post shows under reports, a new description and picture are kept. */
+    /** The owner of a vote topic manages it: a reported post shows under reports, a new description and picture are kept. */
     @Test
-    public void j36ManageMyTopic() {
+    public void manageMyTopic() {
         Intent open = new Intent(AppRun.app(), VoteListActivity_.class);
         open.putExtra("cmcid", 7);
         open.putExtra("categoryName", "防晒霜大比拼");
         open.putExtra("categoryType", "vote");
-        // Another user reports a post of the topic first (J26's sheet in the vote list).
+        // Another user reports a post of the topic first (the post's "more" sheet in the vote list).
         AppRun.login("13800000003", PASSWORD);
         VoteListActivity_ seen = votes(open);
         click(AppRun.row(seen.findViewById(R.id.list_vote), 1).findViewById(R.id.iv_more));
@@ -892,9 +879,9 @@ public class CommunityJobsTest {
         assertEquals("晒出你心中的最佳防晒", AppRun.text(list, R.id.tv_description));
     }
 
-    /** J36: someone else's vote topic offers following, not managing. */
+    /** Someone else's vote topic offers following, not managing. */
     @Test
-    public void j36OnlyTheOwnerManages() {
+    public void onlyTheOwnerManages() {
         AppRun.login(USER1, PASSWORD);
         Intent open = new Intent(AppRun.app(), VoteListActivity_.class);
         open.putExtra("cmcid", 7);
@@ -903,11 +890,10 @@ public class CommunityJobsTest {
         assertEquals(votes.getString(R.string.cancelAttention), rightText(votes.getActionBar().getCustomView()));
     }
 
-    // ------------------------------------------------------------------ J37
 
-    /** J37: an author's avatar opens their page with their posts and likes received; a like there is kept. */
+    /** An author's avatar opens their page with their posts and likes received; a like there is kept. */
     @Test
-    public void j37ViewAnotherUsersPage() {
+    public void viewAnotherUsersPage() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -939,7 +925,6 @@ public class CommunityJobsTest {
         assertTrue(((CommunityTypeItem) AppRun.items(posts2).get(0)).isLiked());
     }
 
-    // ------------------------------------------------------------------ J24
 
     /** The device's gallery for the app's image picker: the pictures in the app's files folder. */
     public static class Gallery extends ContentProvider {
@@ -997,9 +982,9 @@ public class CommunityJobsTest {
         });
     }
 
-    /** J24: the topic's post button writes a post with a picture from the image picker and two tags; it tops the topic and comes back on a reload. */
+    /** The topic's post button writes a post with a picture from the image picker and two tags; it tops the topic and comes back on a reload. */
     @Test
-    public void j24WriteAPostWithAPictureAndTags() {
+    public void writeAPostWithAPictureAndTags() {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Gallery.PICTURES.clear();
         Gallery.PICTURES.add(picture("skin.png").getPath());
@@ -1051,9 +1036,9 @@ public class CommunityJobsTest {
         assertEquals("新手求助", kept.getTags().get(1).getName());
     }
 
-    /** J24: the community page's "+" writes a post in no topic; it tops the feed and shows on my page. */
+    /** The community page's "+" writes a post in no topic; it tops the feed and shows on my page. */
     @Test
-    public void j24WriteAPostFromTheCommunityPage() {
+    public void writeAPostFromTheCommunityPage() {
         AppRun.login(USER1, PASSWORD);
         MainPageActivity_ main = AppRun.startToMainPage();
         CommunityFragment_ community = community(main);
@@ -1076,9 +1061,9 @@ public class CommunityJobsTest {
         assertEquals("第一次发帖，请多关照", ((CommunityTypeItem) AppRun.items(posts).get(0)).getContent());
     }
 
-    /** J24: a product's discussion writes a post tagged with the product; the discussion shows it on a reload. */
+    /** A product's discussion writes a post tagged with the product; the discussion shows it on a reload. */
     @Test
-    public void j24WriteAPostAboutAProduct() {
+    public void writeAPostAboutAProduct() {
         AppRun.login(USER1, PASSWORD);
         // As the product page opens its discussion (ProductWebDetailActivity.comment()).
         Intent discuss = new Intent(AppRun.app(), DiscussProduct_.class);

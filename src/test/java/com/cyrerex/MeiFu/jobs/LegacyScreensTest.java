@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 16: the screens of other versions (jobs.md section 9, L1-L17) open and show server content. */
+/** The screens of other versions open and show server content. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
     private final AppRun run = new AppRun();
@@ -156,9 +156,9 @@ public class LegacyScreensTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** L1: the effect list (ProductTypeListActivity) and, from it, the products of one effect. */
+    /** The effect list (ProductTypeListActivity) and, from it, the products of one effect. */
     @Test
-    public void l1OldProductListsByEffect() {
+    public void oldProductListsByEffect() {
         Bundle extras = new Bundle();
         extras.putInt(ProductTypeListActivity.TYPE_ID, ProductListActivity.TYPE_EFFECT);
         extras.putString(ProductTypeListActivity.OBJECT_NAME, "功效");
@@ -169,9 +169,9 @@ public class LegacyScreensTest {
         waitForRow(products.<ListView>findViewById(android.R.id.list), "理肤泉氨基酸洁面乳");
     }
 
-    /** L2: shelf-life lookup: pick a brand the server can check, type a batch code, see the result page. */
+    /** Shelf-life lookup: pick a brand the server can check, type a batch code, see the result page. */
     @Test
-    public void l2ShelfLifeLookupByBatchCode() {
+    public void shelfLifeLookupByBatchCode() {
         ProductLifeQuery_ query = AppRun.launch(ProductLifeQuery_.class, new Intent());
         AppRun.click(query.findViewById(R.id.linearlayout_1));
         Intent pick = AppRun.next();
@@ -192,9 +192,9 @@ public class LegacyScreensTest {
         assertTrue(url, url.endsWith("&code=A123"));
     }
 
-    /** L3: upload product photos: pick one from the album, write a note, send; the server stores both. */
+    /** Upload product photos: pick one from the album, write a note, send; the server stores both. */
     @Test
-    public void l3UploadProductPhotosForAnalysis() {
+    public void uploadProductPhotosForAnalysis() {
         AppRun.login("13800000001");
         ProductAnalyzeActivity_ analyze = AppRun.launch(ProductAnalyzeActivity_.class, new Intent());
         AppRun.click(analyze.findViewById(R.id.btn_productAnylize_input));
@@ -216,9 +216,9 @@ public class LegacyScreensTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** L4: the user's product discussion groups (old Me tab) and one group's page, which knows the user joined it. */
+    /** The user's product discussion groups (old Me tab) and one group's page, which knows the user joined it. */
     @Test
-    public void l4ProductDiscussionGroups() {
+    public void productDiscussionGroups() {
         AppRun.login("13800000001");
         UserProductGroupActivity_ groups = AppRun.launch(UserProductGroupActivity_.class, new Intent());
         ListView list = groups.findViewById(android.R.id.list);
@@ -232,9 +232,9 @@ public class LegacyScreensTest {
                 && "退出".contentEquals(((TextView) rightButton(group)).getText()));
     }
 
-    /** L5: the old forum: one category's posts (as the old posts tab opens it) and a post's detail. */
+    /** The old forum: one category's posts (as the old posts tab opens it) and a post's detail. */
     @Test
-    public void l5OldForumCategoryAndPost() {
+    public void oldForumCategoryAndPost() {
         Bundle extras = new Bundle();
         extras.putString("title", "护肤心得");
         extras.putInt("cid", 1);
@@ -246,9 +246,9 @@ public class LegacyScreensTest {
         waitForContent(post, "帖子正文内容7，欢迎讨论。");
     }
 
-    /** L6: all community categories, each opening its own kind of screen. */
+    /** All community categories, each opening its own kind of screen. */
     @Test
-    public void l6AllCommunityCategories() {
+    public void allCommunityCategories() {
         AllCommunityCategoryActivity_ all = AppRun.launch(AllCommunityCategoryActivity_.class, new Intent());
         waitForContent(all, "油皮护理交流");
         assertTrue(content(all).contains("早睡打卡"));
@@ -265,9 +265,9 @@ public class LegacyScreensTest {
         assertEquals(5, punch.getIntExtra("cmcid", 0));
     }
 
-    /** L7: the user's collections (old Me tab: products and articles) and an article category's list. */
+    /** The user's collections (old Me tab: products and articles) and an article category's list. */
     @Test
-    public void l7ArticleListsAndCollections() {
+    public void articleListsAndCollections() {
         AppRun.login("13800000001");
         UserCollectionsActivity_ collections = AppRun.launch(UserCollectionsActivity_.class, new Intent());
         // Products tab: the threads the user liked; articles tab: the articles the user collected.
@@ -282,9 +282,9 @@ public class LegacyScreensTest {
         assertTrue(content(category).stream().noneMatch(t -> t.contains("一文读懂烟酰胺")));
     }
 
-    /** L8: contributing an article: the screen names the address and its button opens a mail to it. */
+    /** Contributing an article: the screen names the address and its button opens a mail to it. */
     @Test
-    public void l8ContributeAnArticleByEmail() {
+    public void contributeAnArticleByEmail() {
         ContributeActivity_ contribute = AppRun.launch(ContributeActivity_.class, new Intent());
         assertTrue(shown(contribute).contains("contribute@app-home.example"));
         AppRun.click(contribute.findViewById(R.id.bt_contribute));
@@ -293,9 +293,9 @@ public class LegacyScreensTest {
         assertEquals("mailto:contribute@app-home.example", mail.getData().toString());
     }
 
-    /** L9: a skin-care strategy's detail, as the old strategy tab opens the user's collected one. */
+    /** A skin-care strategy's detail, as the old strategy tab opens the user's collected one. */
     @Test
-    public void l9SkinCareStrategyDetail() {
+    public void skinCareStrategyDetail() {
         AppRun.login("13800000001");
         StrategyDetailActivity_ detail = AppRun.launch(StrategyDetailActivity_.class, new Intent().putExtra("strategyId", 401));
         waitForContent(detail, "油皮控油方案");
@@ -306,9 +306,9 @@ public class LegacyScreensTest {
         waitForContent(detail, "按这个方案用了两周，有改善");
     }
 
-    /** L10: the skin-care cards (old home's 肌肤设置) and the period card, which keeps the user's cycles from the server. */
+    /** The skin-care cards (old home's 肌肤设置) and the period card, which keeps the user's cycles from the server. */
     @Test
-    public void l10SkinCareCardPeriod() {
+    public void skinCareCardPeriod() {
         AppRun.login("13800000001");
         SkinCareCardActivity_ cards = AppRun.launch(SkinCareCardActivity_.class, new Intent());
         ListView list = cards.findViewById(R.id.listView);
@@ -325,11 +325,11 @@ public class LegacyScreensTest {
     }
 
     /**
-     * L11: the old skin tab's problem list: the skin data the start keeps in skin_data.json (from
+     * The old skin tab's problem list: the skin data the start keeps in skin_data.json (from
      * the server's /Strategy/getSkinData), the entry of the user's skin type, its problems listed.
      */
     @Test
-    public void l11OldSkinTabProblems() {
+    public void oldSkinTabProblems() {
         AppRun.launch(BootActivity_.class, new Intent(Intent.ACTION_MAIN));
         AppRun.follow(SplashActivity_new_.class);
         String file = AppRun.app().getFilesDir() + "/skin_data.json";
@@ -359,9 +359,9 @@ public class LegacyScreensTest {
         assertEquals(Arrays.asList("油性", "敏感", "色素", "皱纹"), answers);
     }
 
-    /** L12: all check-in topics, and from them the user's check-in statistics. */
+    /** All check-in topics, and from them the user's check-in statistics. */
     @Test
-    public void l12CheckInTopicsAndStatistics() {
+    public void checkInTopicsAndStatistics() {
         AppRun.login("13800000001");
         AllPunchCardActivity_ all = AppRun.launch(AllPunchCardActivity_.class, new Intent());
         waitForContent(all, "早睡打卡");
@@ -373,9 +373,9 @@ public class LegacyScreensTest {
         assertTrue(content(statistics).contains("已打卡2"));
     }
 
-    /** L13: the old onboarding: WeChat sign-in on the old splash; a new account goes to the info collection pages. */
+    /** The old onboarding: WeChat sign-in on the old splash; a new account goes to the info collection pages. */
     @Test
-    public void l13OldOnboardingSignsInAndCollectsInfo() {
+    public void oldOnboardingSignsInAndCollectsInfo() {
         SplashActivity_ splash = AppRun.launch(SplashActivity_.class, new Intent());
         AppRun.click(splash.findViewById(R.id.wechat_login));
         UserInfoCollectionActivity_ collect = AppRun.follow(UserInfoCollectionActivity_.class);
@@ -390,9 +390,9 @@ public class LegacyScreensTest {
                 collect.<TextView>findViewById(R.id.title).getText().toString());
     }
 
-    /** L14: the old Me tab's friends and fans: whom the signed-in user follows and who follows them. */
+    /** The old Me tab's friends and fans: whom the signed-in user follows and who follows them. */
     @Test
-    public void l14OldMeTabFriends() {
+    public void oldMeTabFriends() {
         AppRun.login("13800000001");
         UserFriendsPagerActivity_ friends = AppRun.launch(UserFriendsPagerActivity_.class, new Intent());
         // The first page: whom the user follows (油皮救星 and 成分党阿杰); the second: the fans (油皮救星, 小敏感).
@@ -402,12 +402,12 @@ public class LegacyScreensTest {
     }
 
     /**
-     * L15: binding a phone: a user signed in with WeChat (the live sign-in screen) has no phone;
+     * Binding a phone: a user signed in with WeChat (the live sign-in screen) has no phone;
      * the binding screens send a code to a new number, check it, set a password, and the server
      * and the binding screen then show the phone.
      */
     @Test
-    public void l15BindPhoneForWechatUser() {
+    public void bindPhoneForWechatUser() {
         SignInActivity_ signIn = AppRun.launch(SignInActivity_.class, new Intent());
         AppRun.click(signIn.findViewById(R.id.wechat_login_button));
         AppRun.waitUntil("the WeChat sign-in", () -> LoginUtil.ifLogin(AppRun.app()));
@@ -435,9 +435,9 @@ public class LegacyScreensTest {
         assertEquals("13900000009", users.get(users.size() - 1).get("mobile").getAsString());
     }
 
-    /** L16: about the app: its version, the user agreement, and checking for an update. */
+    /** About the app: its version, the user agreement, and checking for an update. */
     @Test
-    public void l16AboutAndCheckForUpdates() {
+    public void aboutAndCheckForUpdates() {
         AboutCaimi_ about = AppRun.launch(AboutCaimi_.class, new Intent());
         assertEquals("3.3.0", about.<TextView>findViewById(R.id.version_name).getText().toString());
         ViewGroup rows = about.findViewById(R.id.linear_list);
@@ -451,9 +451,9 @@ public class LegacyScreensTest {
         assertEquals("http://203.0.113.10/misc/terms.html", terms.getStringExtra("url"));
     }
 
-    /** L17: inviting Weibo friends: a user who linked Weibo sees the friends the server returns for that account. */
+    /** Inviting Weibo friends: a user who linked Weibo sees the friends the server returns for that account. */
     @Test
-    public void l17InviteWeiboFriends() {
+    public void inviteWeiboFriends() {
         AppRun.login("13800000002");
         InviteWeiboFriends_ invite = AppRun.launch(InviteWeiboFriends_.class, new Intent());
         ListView list = invite.findViewById(android.R.id.list);

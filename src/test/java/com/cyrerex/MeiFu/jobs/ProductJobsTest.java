@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Product jobs J09-J20: search, library, my-skin lists, hot products, detail, save, ingredients, reviews, trials. */
+/** Product jobs: search, library, my-skin lists, hot products, detail, save, ingredients, reviews, trials. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
     private final AppRun run = new AppRun();
@@ -187,15 +187,14 @@ public class ProductJobsTest {
         throw new AssertionError("no cell " + name);
     }
 
-    // ------------------------------------------------------------------ J09
 
     /**
-     * J09: the library's search bar opens the search; hot keywords and ingredients come from the
+     * The library's search bar opens the search; hot keywords and ingredients come from the
      * server, typing shows prompts, the keyboard's search returns the keyword and the library
      * reloads with it; the keyword is kept in the history for the next search.
      */
     @Test
-    public void j09SearchProductsByKeywordAndOpenAResult() {
+    public void searchProductsByKeywordAndOpenAResult() {
         MainPageActivity_ main = mainPage(start());
         ListView home = AppRun.skinList(main);
         AppRun.click(home.getAdapter().getView(0, null, home).findViewById(R.id.search_button));   // a guest's search
@@ -258,9 +257,9 @@ public class ProductJobsTest {
         assertTrue(kept2.toString(), kept2.indexOf("防晒") >= 0 && kept2.indexOf("防晒") < kept2.indexOf("洁面"));
     }
 
-    /** J09: a hot ingredient opens its detail page; the ingredient tab searches ingredients. */
+    /** A hot ingredient opens its detail page; the ingredient tab searches ingredients. */
     @Test
-    public void j09SearchIngredientsAndOpenOne() {
+    public void searchIngredientsAndOpenOne() {
         start();
         ProductSearchActivity_ search = AppRun.launch(ProductSearchActivity_.class, new Intent(AppRun.app(), ProductSearchActivity_.class));
         View hot = search.findViewById(R.id.info_list);
@@ -294,9 +293,9 @@ public class ProductJobsTest {
         assertTrue(search.isFinishing());
     }
 
-    /** J09: an empty keyword is not kept in the history and opens the whole library. */
+    /** An empty keyword is not kept in the history and opens the whole library. */
     @Test
-    public void j09EmptyKeywordOpensTheWholeLibrary() {
+    public void emptyKeywordOpensTheWholeLibrary() {
         start();
         ProductSearchActivity_ search = AppRun.launch(ProductSearchActivity_.class, new Intent(AppRun.app(), ProductSearchActivity_.class));
         EditText edit = search.findViewById(R.id.edit_text);
@@ -315,11 +314,10 @@ public class ProductJobsTest {
         assertEquals(0, ((com.cyrerex.MeiFu.frame.widget.linearlistview.LinearListView) again.findViewById(R.id.search_history_list)).getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ J10
 
-    /** J10: the Skin tab's category cell opens the library on that category; the filters narrow it. */
+    /** The Skin tab's category cell opens the library on that category; the filters narrow it. */
     @Test
-    public void j10BrowseLibraryByCategoryBrandEffectPriceAndKeyword() {
+    public void browseLibraryByCategoryBrandEffectPriceAndKeyword() {
         MainPageActivity_ main = mainPage(start());
         android.widget.GridView grid = skinHeader(main).findViewById(R.id.gridView);
         AppRun.click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_body));
@@ -423,9 +421,9 @@ public class ProductJobsTest {
         assertEquals(shown(library).get(0).getId(), detail.getIntExtra(IlikeActivity.ID, 0));
     }
 
-    /** J10: a filter nothing matches shows the empty hint. */
+    /** A filter nothing matches shows the empty hint. */
     @Test
-    public void j10NoMatchShowsTheEmptyHint() {
+    public void noMatchShowsTheEmptyHint() {
         start();
         Intent intent = new Intent(AppRun.app(), ProductLibraryListActivity_.class);
         intent.putExtra("data", "不存在的产品");
@@ -434,11 +432,10 @@ public class ProductJobsTest {
         assertEquals(View.VISIBLE, library.findViewById(R.id.product_library_no_items).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J11
 
-    /** J11: recommended, suited and to-avoid lists for the logged-in user's finished skin test. */
+    /** Recommended, suited and to-avoid lists for the logged-in user's finished skin test. */
     @Test
-    public void j11ProductsRecommendedSuitedAndToAvoidForMySkin() {
+    public void productsRecommendedSuitedAndToAvoidForMySkin() {
         SplashActivity_new_ guide = start();
         AppRun.login("13800000003", "123456");
         MainPageActivity_ main = mainPage(guide);
@@ -482,9 +479,9 @@ public class ProductJobsTest {
         }
     }
 
-    /** J11: the choices need login, then a finished skin test ("请先测试肤质" leads to the test). */
+    /** The choices need login, then a finished skin test ("请先测试肤质" leads to the test). */
     @Test
-    public void j11ChoicesNeedLoginAndAFinishedSkinTest() {
+    public void choicesNeedLoginAndAFinishedSkinTest() {
         SplashActivity_new_ guide = start();
         MainPageActivity_ main = mainPage(guide);
         AppRun.click(skinHeader(main).findViewById(R.id.lin_recommend));
@@ -517,11 +514,10 @@ public class ProductJobsTest {
                 AppRun.next().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J12
 
-    /** J12: the hot product write-ups list pages on and opens a product. */
+    /** The hot product write-ups list pages on and opens a product. */
     @Test
-    public void j12HotProductWriteUps() {
+    public void hotProductWriteUps() {
         MainPageActivity_ main = mainPage(start());
         ListView home = AppRun.skinList(main);
         AppRun.click(home.getAdapter().getView(2, null, home).findViewById(R.id.home_top1_lookmore));
@@ -550,7 +546,6 @@ public class ProductJobsTest {
         assertEquals("list", detail.getStringExtra("from"));
     }
 
-    // ------------------------------------------------------------------ J13
 
     /** The product detail as the library's row opens it. */
     static ProductWebDetailActivity_ detail(int pid) {
@@ -575,9 +570,9 @@ public class ProductJobsTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** J13: the detail page's URL, and the page's bridge actions opening the screens they name. */
+    /** The detail page's URL, and the page's bridge actions opening the screens they name. */
     @Test
-    public void j13ProductDetailAndItsPageActions() {
+    public void productDetailAndItsPageActions() {
         SplashActivity_new_ guide = start();
         AppRun.login("13800000001", "123456");
         String token = com.cyrerex.MeiFu.frame.utils.SharedPreferencesUtil.openUserFile(AppRun.app()).getStringFromPrefs("userToken", "");
@@ -652,9 +647,9 @@ public class ProductJobsTest {
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J13: the bridge answers only pages of the web end point; actions behind login ask to log in. */
+    /** The bridge answers only pages of the web end point; actions behind login ask to log in. */
     @Test
-    public void j13BridgeChecksThePageHostAndLogin() {
+    public void bridgeChecksThePageHostAndLogin() {
         start();
         ProductWebDetailActivity_ detail = detail(101);
         String url = lastUrl(detail.webView);
@@ -676,9 +671,9 @@ public class ProductJobsTest {
         assertNotNull(shadowOf(AppRun.app()).getNextStartedActivity());
     }
 
-    /** J13: a product the server does not know shows the server's message. */
+    /** A product the server does not know shows the server's message. */
     @Test
-    public void j13UnknownProductShowsTheServerMessage() {
+    public void unknownProductShowsTheServerMessage() {
         start();
         Intent intent = new Intent(AppRun.app(), ProductWebDetailActivity_.class);
         intent.putExtra(IlikeActivity.ID, 999);
@@ -688,16 +683,15 @@ public class ProductJobsTest {
         assertFalse(detail.findViewById(R.id.tv_add_post).isEnabled());
     }
 
-    // ------------------------------------------------------------------ J14
 
     static boolean saved(ProductWebDetailActivity_ detail) {
         android.graphics.drawable.Drawable heart = ((android.widget.ImageView) detail.findViewById(R.id.iv_like)).getBackground();
         return heart != null && shadowOf(heart).getCreatedFromResId() == R.drawable.like_select;
     }
 
-    /** J14: the heart saves the product, a later detail shows it saved; a second tap unsaves it. */
+    /** The heart saves the product, a later detail shows it saved; a second tap unsaves it. */
     @Test
-    public void j14SaveAndUnsaveAProduct() {
+    public void saveAndUnsaveAProduct() {
         start();
         ProductWebDetailActivity_ guest = detail(102);
         AppRun.click(guest.findViewById(R.id.rl_use));
@@ -718,11 +712,10 @@ public class ProductJobsTest {
         assertFalse(saved(detail(102)));
     }
 
-    // ------------------------------------------------------------------ J15
 
-    /** J15: ingredients of a product, an ingredient's page, its products, and back to a product. */
+    /** Ingredients of a product, an ingredient's page, its products, and back to a product. */
     @Test
-    public void j15IngredientsOfAProductAndAnIngredientsDetail() {
+    public void ingredientsOfAProductAndAnIngredientsDetail() {
         start();
         ProductWebDetailActivity_ detail = detail(112);
         String endPoint = AppRun.app().getString(R.string.webPageEndPoint);
@@ -766,7 +759,6 @@ public class ProductJobsTest {
         assertEquals(128, open.getIntExtra(IlikeActivity.ID, 0));
     }
 
-    // ------------------------------------------------------------------ J16
 
     static UsedScore_ reviews(Intent intent) {
         UsedScore_ reviews = AppRun.launch(UsedScore_.class, intent);
@@ -784,9 +776,9 @@ public class ProductJobsTest {
         return out;
     }
 
-    /** J16: the detail's "all reviews" opens the reviews; one marked helpful stays marked. */
+    /** The detail's "all reviews" opens the reviews; one marked helpful stays marked. */
     @Test
-    public void j16AfterUseReviewsAndMarkingOneHelpful() {
+    public void afterUseReviewsAndMarkingOneHelpful() {
         start();
         AppRun.login("13800000002", "123456");
         ProductWebDetailActivity_ detail = detail(103);
@@ -822,9 +814,9 @@ public class ProductJobsTest {
         assertEquals("有用 2", ((TextView) unmarked.findViewById(R.id.tv_yes)).getText().toString());
     }
 
-    /** J16: the header filters (good reviews, same skin), and marking needs login. */
+    /** The header filters (good reviews, same skin), and marking needs login. */
     @Test
-    public void j16FiltersAndMarkingNeedsLogin() {
+    public void filtersAndMarkingNeedsLogin() {
         start();
         Intent open = new Intent(AppRun.app(), UsedScore_.class);
         open.putExtra("PID", 103);
@@ -844,11 +836,10 @@ public class ProductJobsTest {
         AppRun.waitUntil("the same-skin reviews", () -> AppRun.items(list).isEmpty());
     }
 
-    // ------------------------------------------------------------------ J17
 
-    /** J17: "I used it" rates the product; the detail and the reviews show the rating later. */
+    /** "I used it" rates the product; the detail and the reviews show the rating later. */
     @Test
-    public void j17RateAProductIHaveUsed() {
+    public void rateAProductIHaveUsed() {
         start();
         AppRun.login("13800000002", "123456");
         ProductWebDetailActivity_ detail = detail(103);
@@ -897,9 +888,9 @@ public class ProductJobsTest {
         assertEquals(R.drawable.user_score2, shadowOf(row.findViewById(R.id.iv5).getBackground()).getCreatedFromResId());
     }
 
-    /** J17: rating needs login. */
+    /** Rating needs login. */
     @Test
-    public void j17RatingNeedsLogin() {
+    public void ratingNeedsLogin() {
         start();
         ProductWebDetailActivity_ detail = detail(103);
         AppRun.click(detail.findViewById(R.id.rl_like));
@@ -907,7 +898,6 @@ public class ProductJobsTest {
         assertEquals(null, shadowOf(AppRun.app()).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J18
 
     static DiscussProduct_ discussion(Intent intent) {
         DiscussProduct_ discuss = AppRun.launch(DiscussProduct_.class, intent);
@@ -926,9 +916,9 @@ public class ProductJobsTest {
         return out;
     }
 
-    /** J18: the detail's discussion lists posts tagged with the product; a like and a new post stay. */
+    /** The detail's discussion lists posts tagged with the product; a like and a new post stay. */
     @Test
-    public void j18DiscussAProduct() {
+    public void discussAProduct() {
         start();
         AppRun.login("13800000001", "123456");
         ProductWebDetailActivity_ detail = detail(102);
@@ -971,9 +961,9 @@ public class ProductJobsTest {
         assertEquals("用了两周，泡沫很细腻", posts(discussion(open)).get(0));
     }
 
-    /** J18: liking and posting in the discussion need login. */
+    /** Liking and posting in the discussion need login. */
     @Test
-    public void j18DiscussionActionsNeedLogin() {
+    public void discussionActionsNeedLogin() {
         start();
         Intent open = new Intent(AppRun.app(), DiscussProduct_.class);
         open.putExtra(IlikeActivity.ID, 100102);
@@ -987,7 +977,6 @@ public class ProductJobsTest {
         assertEquals(null, shadowOf(AppRun.app()).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J19
 
     /** Picks an entry of the comment's option list (copy, reply, report / delete). */
     static void pick(String entry) {
@@ -1019,9 +1008,9 @@ public class ProductJobsTest {
         return out;
     }
 
-    /** J19: a reply in the message centre opens the product's comments; reply, report, delete. */
+    /** A reply in the message centre opens the product's comments; reply, report, delete. */
     @Test
-    public void j19ReadAndReplyToCommentsOnAProduct() {
+    public void readAndReplyToCommentsOnAProduct() {
         start();
         AppRun.login("13800000001", "123456");
         com.cyrerex.MeiFu.frame.activitys.userHomeActivitys.UserMessgeActivity_ messages = AppRun.launch(
@@ -1070,9 +1059,9 @@ public class ProductJobsTest {
         assertEquals(java.util.Arrays.asList("同感", "用了一个月，效果不错"), commentTexts(comments(open)));
     }
 
-    /** J19: a blank comment is not sent; replying to a comment that is gone shows the server's refusal. */
+    /** A blank comment is not sent; replying to a comment that is gone shows the server's refusal. */
     @Test
-    public void j19BlankAndStaleRepliesAreRefused() {
+    public void blankAndStaleRepliesAreRefused() {
         start();
         AppRun.login("13800000001", "123456");
         com.cyrerex.MeiFu.frame.entity.partUser.MessageObject message = new com.cyrerex.MeiFu.frame.entity.partUser.MessageObject();
@@ -1103,7 +1092,6 @@ public class ProductJobsTest {
         assertEquals(2, commentTexts(comments(open)).size());
     }
 
-    // ------------------------------------------------------------------ J20
 
     static ProductTryoutListDetailActivity_ tryout(Intent intent) {
         ProductTryoutListDetailActivity_ tryout = AppRun.launch(ProductTryoutListDetailActivity_.class, intent);
@@ -1121,9 +1109,9 @@ public class ProductJobsTest {
         AppRun.click(sheet.findViewById(R.id.lin_weixin_circle_share));
     }
 
-    /** J20: apply for a free trial by sharing it, give the address, then change it. */
+    /** Apply for a free trial by sharing it, give the address, then change it. */
     @Test
-    public void j20ApplyForAFreeTrial() {
+    public void applyForAFreeTrial() {
         start();
         AppRun.login("13800000002", "123456");
         ProductWebDetailActivity_ detail = detail(103);
@@ -1186,9 +1174,9 @@ public class ProductJobsTest {
         assertEquals("你已经申请过这次试用了", shadowOf(refused).getMessage().toString());
     }
 
-    /** J20: a wrong phone number is refused and the form stays; applying needs login. */
+    /** A wrong phone number is refused and the form stays; applying needs login. */
     @Test
-    public void j20AddressIsCheckedAndApplyingNeedsLogin() {
+    public void addressIsCheckedAndApplyingNeedsLogin() {
         start();
         ProductWebDetailActivity_ detail = detail(103);
         bridge(detail, "103/1101/0/0/x/0/true/0/0/t", "productTryout");

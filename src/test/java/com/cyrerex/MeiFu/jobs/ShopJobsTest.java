@@ -64,7 +64,7 @@ import java.util.List;
 
 
 /**
- * The shop's jobs (J53-J62): the welfare store, flash sales and fund redemption, ordering, paying,
+ * The shop's jobs: the welfare store, flash sales and fund redemption, ordering, paying,
  * orders, addresses, the skin fund, sharing and inviting, run against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class ShopJobsTest {
         run.stop();
     }
 
-    // ------------------------------------------------------------------ J53 the welfare store
+    // ------------------------------------------------------------------ the welfare store
 
     @Test
     public void welfareStoreTabLoadsItsPageAndItsBridgeOpensScreens() {
@@ -119,7 +119,7 @@ public class ShopJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // ------------------------------------------------------------------ J60 my skin fund
+    // ------------------------------------------------------------------ my skin fund
 
     @Test
     @Config(qualifiers = "w360dp-h780dp") // a phone's screen, tall enough for the Me tab's rows
@@ -144,7 +144,7 @@ public class ShopJobsTest {
         assertEquals("基金换购", redemption.getStringExtra("categoryName"));
     }
 
-    // ------------------------------------------------------------------ J54 flash sales, fund redemption
+    // ------------------------------------------------------------------ flash sales, fund redemption
 
     @Test
     public void fundRedemptionListsItemsCountsDownAndGrabsIntoTheOrder() {
@@ -195,7 +195,7 @@ public class ShopJobsTest {
         assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J55 confirm an order
+    // ------------------------------------------------------------------ confirm an order
 
     @Test
     public void confirmingAnOrderUsesFundAndTheAddressAndPlacesIt() {
@@ -285,7 +285,7 @@ public class ShopJobsTest {
         assertEquals("order", addresses.getStringExtra("type"));
     }
 
-    // ------------------------------------------------------------------ J56 pay or cancel an order
+    // ------------------------------------------------------------------ pay or cancel an order
 
     @Test
     public void payingAnOrderByWechatShowsUnpaidUntilTheOrderIsPaid() {
@@ -338,7 +338,7 @@ public class ShopJobsTest {
         assertEquals(800, user(1).get("credit").getAsInt());
     }
 
-    // ------------------------------------------------------------------ J57 book and pay for a service
+    // ------------------------------------------------------------------ book and pay for a service
 
     @Test
     public void bookingAServiceOrdersItPaysAndShowsTheVoucher() {
@@ -396,7 +396,7 @@ public class ShopJobsTest {
         assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J58 my orders
+    // ------------------------------------------------------------------ my orders
 
     @Test
     public void myOrdersListsOrdersTracksShippingAndOpensServiceChat() {
@@ -433,7 +433,7 @@ public class ShopJobsTest {
         assertTrue(logged("Unicorn", "customer service requested: title=美小家"));
     }
 
-    // ------------------------------------------------------------------ J59 shipping addresses
+    // ------------------------------------------------------------------ shipping addresses
 
     @Test
     public void managingAddressesAddsEditsAndDeletesThem() {
@@ -513,7 +513,7 @@ public class ShopJobsTest {
         AppRun.waitUntil("the order", () -> "上海市 上海市 静安区 南京西路1号".equals(AppRun.text(detail, R.id.tv_location)));
     }
 
-    // ------------------------------------------------------------------ J61 share content
+    // ------------------------------------------------------------------ share content
 
     @Test
     public void sharingAWelfareItemIsRecordedAndEarnsFundOncePerDay() {
@@ -543,7 +543,7 @@ public class ShopJobsTest {
         assertEquals(805, user(1).get("credit").getAsInt());
     }
 
-    // ------------------------------------------------------------------ J62 invite friends
+    // ------------------------------------------------------------------ invite friends
 
     @Test
     public void invitingFriendsSharesTheInviterLink() {

@@ -75,7 +75,7 @@ import java.util.List;
 
 
 /**
- * Jobs J38-J45: articles (read, like, share, comment), the skin home, the skin-type test and its
+ * Skin jobs: articles (read, like, share, comment), the skin home, the skin-type test and its
  * result, my skin type, the skincare quiz and my care plans.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -179,9 +179,9 @@ public class SkinJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J38 article
+    // ------------------------------------------------------------------ article
 
-    /** J38: the Skin tab's "read" banner opens the article; like it, share it to WeChat moments. */
+    /** The Skin tab's "read" banner opens the article; like it, share it to WeChat moments. */
     @Test
     public void readAnArticleLikeAndShareIt() {
         SplashActivity_new_ guide = start();
@@ -216,7 +216,7 @@ public class SkinJobsTest {
         AppRun.waitUntil("the unlike to reach the server", () -> !run.server.store().has("like_read", 2, ARTICLE));
     }
 
-    /** J38 rule: liking and commenting need a login; logged out they show the login dialog. */
+    /** Liking and commenting need a login; logged out they show the login dialog. */
     @Test
     public void articleLikeAndCommentNeedALogin() {
         start();
@@ -234,9 +234,9 @@ public class SkinJobsTest {
         assertEquals(1, run.server.store().holders("like_read", ARTICLE).size());   // the seeded like only
     }
 
-    // ------------------------------------------------------------------ J39 comments
+    // ------------------------------------------------------------------ comments
 
-    /** J39: from the article, comment on it, reply to someone, report a comment, delete my comment. */
+    /** From the article, comment on it, reply to someone, report a comment, delete my comment. */
     @Test
     public void commentOnAnArticleReplyReportAndDelete() {
         start();
@@ -292,7 +292,7 @@ public class SkinJobsTest {
     }
 
     /**
-     * J39 rules: an empty comment is not sent; a reply with nothing after the "@nick " is sent
+     * An empty comment is not sent; a reply with nothing after the "@nick " is sent
      * empty, and the server's refusal is shown.
      */
     @Test
@@ -320,10 +320,10 @@ public class SkinJobsTest {
         assertEquals(stored, run.server.store().table("comments").size());
     }
 
-    // ------------------------------------------------------------------ J40 skin home
+    // ------------------------------------------------------------------ skin home
 
     /**
-     * J40, not tested yet: the untested header with the tested-user count, the category grid, the
+     * Not tested yet: the untested header with the tested-user count, the category grid, the
      * top product row and the banners, each opening its page.
      */
     @Test
@@ -392,7 +392,7 @@ public class SkinJobsTest {
     }
 
     /**
-     * J40 with a finished test: the result header, the top product's skin tag, the skin filters; the
+     * With a finished test: the result header, the top product's skin tag, the skin filters; the
      * last list is kept and shown again when the network is off.
      */
     @Test
@@ -427,7 +427,7 @@ public class SkinJobsTest {
         assertEquals(shown, AppRun.texts(skinRow(copy, 0)));
     }
 
-    /** J40 rule: logged in but not tested, the skin filters ask for the test first. */
+    /** Logged in but not tested, the skin filters ask for the test first. */
     @Test
     public void skinFiltersAskForTheTestFirst() {
         SplashActivity_new_ guide = start();
@@ -443,10 +443,10 @@ public class SkinJobsTest {
         startedNext(ChooseBirthdayActivity_.class);
     }
 
-    // ------------------------------------------------------------------ J41 skin-type test
+    // ------------------------------------------------------------------ skin-type test
 
     /**
-     * J41: from the skin home's "start test", the birthday, then the four parts in turn; each part's
+     * From the skin home's "start test", the birthday, then the four parts in turn; each part's
      * answers give its letter, and the code reaches the server after every part.
      */
     @Test
@@ -500,7 +500,7 @@ public class SkinJobsTest {
     }
 
     /**
-     * J41 rules: a part left half way keeps its answers, changes no letter, and resumes at the first
+     * A part left half way keeps its answers, changes no letter, and resumes at the first
      * unanswered question; a finished part opened again goes straight to its result, where
      * "重新测试" starts it over with no answers.
      */
@@ -544,10 +544,10 @@ public class SkinJobsTest {
                 ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ J42 result and analysis
+    // ------------------------------------------------------------------ result and analysis
 
     /**
-     * J42: the final result page (after the last part, "查看肤质"), share it, then pick the brands
+     * The final result page (after the last part, "查看肤质"), share it, then pick the brands
      * and products I use for analysis.
      */
     @Test
@@ -612,7 +612,7 @@ public class SkinJobsTest {
         assertTrue("the test screens close", intro.isFinishing() && suit.isFinishing() && products.isFinishing());
     }
 
-    /** J42 rules: at most three brands; skipping the analysis closes the test screens. */
+    /** At most three brands; skipping the analysis closes the test screens. */
     @Test
     public void analysisTakesAtMostThreeBrandsAndCanBeSkipped() {
         start();
@@ -635,10 +635,10 @@ public class SkinJobsTest {
         assertTrue(again.isFinishing() && brands.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J43 my skin type
+    // ------------------------------------------------------------------ my skin type
 
     /**
-     * J43: Me row 0 opens my skin type page; its "肤质测试" button opens the four tests, where I set
+     * Me row 0 opens my skin type page; its "肤质测试" button opens the four tests, where I set
      * one part by hand and retake another.
      */
     @Test
@@ -689,7 +689,7 @@ public class SkinJobsTest {
         assertTrue(AppRun.texts(list2.getAdapter().getView(1, null, list2)).contains("敏感性皮肤"));
     }
 
-    /** J43 and J45 rule: before the test is finished, Me rows 0 and 1 show the test prompt instead. */
+    /** Before the test is finished, Me rows 0 and 1 show the test prompt instead. */
     @Test
     public void mySkinTypeAndPlansWaitForAFinishedTest() {
         SplashActivity_new_ guide = start();
@@ -704,9 +704,9 @@ public class SkinJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J44 quiz
+    // ------------------------------------------------------------------ quiz
 
-    /** J44: the Skin banner "questions" opens the quiz page; the page shares, then closes. */
+    /** The Skin banner "questions" opens the quiz page; the page shares, then closes. */
     @Test
     public void takeTheSkincareQuizShareAndClose() {
         MainPageActivity_ main = mainPage(start());
@@ -735,9 +735,9 @@ public class SkinJobsTest {
         AppRun.waitUntil("the home list without the quiz", () -> again.getAdapter().getCount() == rows - 1);
     }
 
-    // ------------------------------------------------------------------ J45 care plans
+    // ------------------------------------------------------------------ care plans
 
-    /** J45: Me row 1 opens my care plans for my skin code; a step's "more" lists its products. */
+    /** Me row 1 opens my care plans for my skin code; a step's "more" lists its products. */
     @Test
     public void myCarePlansAndEachStepsProducts() {
         SplashActivity_new_ guide = start();

@@ -68,7 +68,7 @@ import java.util.List;
 
 
 /**
- * User jobs J05-J08 and J46-J52: log in, register, reset password, settings and log out, profile,
+ * User jobs: log in, register, reset password, settings and log out, profile,
  * message centre, system notifications, notification preferences, feedback, my posts, my products.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +193,7 @@ public class UserJobsTest {
         return run.server.store().find("products", id).get("name").getAsString();
     }
 
-    // ------------------------------------------------------------------ J05 log in
+    // ------------------------------------------------------------------ log in
 
     @Test
     public void loginDialogWithWechatSignsInAndTheMeTabShowsTheUser() {
@@ -270,7 +270,7 @@ public class UserJobsTest {
         assertEquals(uid, SharedPreferencesUtil.openUserFile(main).getIntFromPrefs("uid", 0));
     }
 
-    // ------------------------------------------------------------------ J06 register
+    // ------------------------------------------------------------------ register
 
     @Test
     public void registerWithAPhoneNumberCodeNicknamePasswordAndAvatar() {
@@ -333,7 +333,7 @@ public class UserJobsTest {
         assertTrue(root.findViewById(R.id.wechat_login_button) != null);
     }
 
-    // ------------------------------------------------------------------ J07 reset password
+    // ------------------------------------------------------------------ reset password
 
     @Test
     public void resetAForgottenPasswordFromTheSignInScreen() {
@@ -383,7 +383,7 @@ public class UserJobsTest {
         assertFalse(next.isEnabled());
     }
 
-    // ------------------------------------------------------------------ J08 settings and log out
+    // ------------------------------------------------------------------ settings and log out
 
     @Test
     public void logOutFromSettingsRestartsTheAppSignedOut() {
@@ -421,7 +421,7 @@ public class UserJobsTest {
         assertFalse(shown.contains("美肤小白"));
     }
 
-    // ------------------------------------------------------------------ J46 profile
+    // ------------------------------------------------------------------ profile
 
     @Test
     public void editProfileAvatarNicknameBirthdayGenderAndCity() {
@@ -505,7 +505,7 @@ public class UserJobsTest {
         assertEquals("美肤小白", user(1).get("nick").getAsString());
     }
 
-    // ------------------------------------------------------------------ J47 message centre
+    // ------------------------------------------------------------------ message centre
 
     @Test
     public void messageCentreListsWhatOthersDidAndOpensEachTarget() {
@@ -557,7 +557,7 @@ public class UserJobsTest {
         assertEquals(7, vote.getIntExtra(IlikeActivity.ID, 0));
     }
 
-    // ------------------------------------------------------------------ J48 system notifications
+    // ------------------------------------------------------------------ system notifications
 
     @Test
     public void systemNotificationsOpenTheirTargetsAndAreMarkedRead() {
@@ -595,7 +595,7 @@ public class UserJobsTest {
         assertEquals("", ((TextView) again.findViewById(R.id.sys_message_count)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ J49 notification preferences
+    // ------------------------------------------------------------------ notification preferences
 
     @Test
     public void turningOffLikeNotificationsIsKeptAndStopsLikeMessages() {
@@ -627,7 +627,7 @@ public class UserJobsTest {
         AppRun.waitUntil("the settings read back", () -> userPref("user_message_setting").contains("\"isLiked\":false"));
     }
 
-    // ------------------------------------------------------------------ J50 feedback
+    // ------------------------------------------------------------------ feedback
 
     @Test
     public void feedbackChatShowsBothSidesAndKeepsWhatISend() {
@@ -665,7 +665,7 @@ public class UserJobsTest {
                 && rows(again).get(2).contains("谢谢，我试试"));
     }
 
-    // ------------------------------------------------------------------ J51 my posts, liked posts
+    // ------------------------------------------------------------------ my posts, liked posts
 
     @Test
     public void myPostsAndLikedPostsFollowWhatILike() {
@@ -706,7 +706,7 @@ public class UserJobsTest {
                 && rows(againList).get(0).contains("今天试了新的控油方法，下午脸上也不怎么油了"));
     }
 
-    // ------------------------------------------------------------------ J52 my products
+    // ------------------------------------------------------------------ my products
 
     @Test
     public void myProductsShowSavedAndUsedProducts() {
