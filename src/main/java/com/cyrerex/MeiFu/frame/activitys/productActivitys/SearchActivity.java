@@ -223,14 +223,6 @@ public class SearchActivity extends Activity {
         adapter.addAll(list);
     }
 
-    /**
-     * Returns 0 for an empty list, otherwise the id of the last item. For ids 4, 9, 12 it returns
-     * 12.
-     */
-    private int getLastId() {
-        return adapter.getCount() == 0 ? 0 : adapter.getItem(adapter.getCount() - 1).getId();
-    }
-
     @UiThread
     public void showToast(Object msg) {
         Toast.makeText(this, msg.toString(), Toast.LENGTH_SHORT).show();

@@ -13,11 +13,9 @@ public class NumberPickerDialog extends AlertDialog.Builder {
     private View view;
     private NumberPicker numberPicker;
     private int selectedNum;
-    private int sreen;
 
     public NumberPickerDialog(Context context, int max, int min, int screen, String title, final String unit) {
         super(context);
-        sreen = screen;
         view = LayoutInflater.from(context).inflate(R.layout.number_picker_dialog_content, null);
         numberPicker = (NumberPicker) view.findViewById(R.id.number_picker);
         numberPicker.setMaxValue(max);
