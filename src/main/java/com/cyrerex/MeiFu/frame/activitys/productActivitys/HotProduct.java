@@ -151,7 +151,7 @@ public class HotProduct extends IlikeActivity implements AbsListView.OnScrollLis
 
     }
 
-    private void getData(int typeId, int total, int lastId, String sortType, final int operationType){
+    private void getData(int typeId, int lastId, int total, String sortType, final int operationType){
         // Both refresh helpers are AndroidAnnotations @UiThread methods, so they are posted to the
         // main thread rather than run inline.
         startRefreshing();
@@ -196,7 +196,7 @@ public class HotProduct extends IlikeActivity implements AbsListView.OnScrollLis
                     completeRefresh();
                 }
             };
-            getProductList.getProductList(total, lastId, currentUserToken, sortType, productCallback);
+            getProductList.getProductList(lastId, total, currentUserToken, sortType, productCallback);
         }
 
     }
@@ -220,8 +220,8 @@ public class HotProduct extends IlikeActivity implements AbsListView.OnScrollLis
             }
         }
     }
-    public void getProducts(int total, int lastId){
-        getData(0,total,lastId,listDataSortType,LOAD_TYPE_NORMAL);
+    public void getProducts(int lastId, int total){
+        getData(0,lastId,total,listDataSortType,LOAD_TYPE_NORMAL);
     }
 
     private void setUpPullToRefresh(PullToRefreshLayout mPullToRefreshLayout, OnRefreshListener onRefreshListener){

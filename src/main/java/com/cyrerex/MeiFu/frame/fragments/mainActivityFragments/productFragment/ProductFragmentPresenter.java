@@ -131,8 +131,8 @@ public class ProductFragmentPresenter extends BaseLikePresenter implements AbsLi
         MobclickAgent.onEventValue(productFragment.getActivity(), productFragment.getActivity().getString(id), UmengUtils.getUmengMap(), 1);
     }
 
-    public void getProducts(int total, int lastId) {
-        getData(0, total, lastId, listDataSortType, LOAD_TYPE_NORMAL);
+    public void getProducts(int lastId, int total) {
+        getData(0, lastId, total, listDataSortType, LOAD_TYPE_NORMAL);
     }
 
     public void refreshProducts() {
@@ -143,7 +143,7 @@ public class ProductFragmentPresenter extends BaseLikePresenter implements AbsLi
      * A productTypeId of 0 means no type filter and uses the overload without it; every caller
      * here passes 0. LOAD_TYPE_NORMAL appends the result and LOAD_TYPE_REFRESH replaces the list.
      */
-    private void getData(int productTypeId, int productOffset, int lastProductId, final String sortType, final int type) {
+    private void getData(int productTypeId, int lastProductId, int productOffset, final String sortType, final int type) {
         // The refreshing flag doubles as the "request in flight" guard that onScroll checks.
         productFragment.startRefreshing();
         if (!ConnectionUtil.isNetworkConnecting(productFragment.getActivity())) {
@@ -202,15 +202,15 @@ public class ProductFragmentPresenter extends BaseLikePresenter implements AbsLi
         // way.
         if (LoginUtil.ifLogin(productFragment.getActivity())) {
             if (productTypeId == 0) {
-                api.getProductList(productOffset, lastProductId, currentUserToken, sortType, callback);
+                api.getProductList(lastProductId, productOffset, currentUserToken, sortType, callback);
             } else {
-                api.getProductList(productTypeId, productOffset, lastProductId, currentUserToken, sortType, callback);
+                api.getProductList(productTypeId, lastProductId, productOffset, currentUserToken, sortType, callback);
             }
         } else {
             if (productTypeId == 0) {
-                api.getProductList(productOffset, lastProductId, sortType, callback);
+                api.getProductList(lastProductId, productOffset, sortType, callback);
             } else {
-                api.getProductList(productTypeId, productOffset, lastProductId, sortType, callback);
+                api.getProductList(productTypeId, lastProductId, productOffset, sortType, callback);
             }
         }
     }
