@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -70,6 +71,7 @@ import com.cyrilin.imageCroper.CropImageActivity;
 import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +84,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +108,17 @@ public class CommunityJobsTest {
     static final String PASSWORD = "123456";
 
     private final AppRun run = new AppRun();
+
+    /**
+     * On a device the platform's native class references are set up before the app starts. Here
+     * the first native call that needs them (a bitmap's buffer copy) sets them up, so it is made on
+     * the main thread and not on a background thread that the app may interrupt, which aborts the
+     * whole test run.
+     */
+    @Before
+    public void platformReady() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
 
     @After
     public void stop() {
