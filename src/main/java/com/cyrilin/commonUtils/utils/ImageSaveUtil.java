@@ -1,10 +1,13 @@
 package com.cyrilin.commonUtils.utils;
 
+import android.os.Bundle;
 import android.os.Environment;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -16,6 +19,8 @@ public class ImageSaveUtil {
 
     private static final String FOLDER = "/MeiFu/images/";
     private static final String CAPTURED_IMAGE = "captured_image.jpg";
+    /** Bundle key of the capture paths kept while the camera is open. */
+    private static final String CAPTURE_PATHS = "tempCameraCapture";
 
     protected ImageSaveUtil() {
     }
@@ -42,6 +47,25 @@ public class ImageSaveUtil {
      */
     public static String capturedImagePath() {
         return folder() + CAPTURED_IMAGE;
+    }
+
+    /**
+     * Keeps the paths of a camera capture in progress in an activity's saved state, so they
+     * survive the activity being recreated while the camera is open.
+     */
+    public static void saveCapturePaths(Bundle outState, List<String> paths) {
+        outState.putStringArrayList(CAPTURE_PATHS, new ArrayList<>(paths));
+    }
+
+    /**
+     * Puts back the paths saveCapturePaths kept, if the saved state has them.
+     */
+    public static void restoreCapturePaths(Bundle savedInstanceState, List<String> paths) {
+        ArrayList<String> saved = savedInstanceState.getStringArrayList(CAPTURE_PATHS);
+        if (saved != null) {
+            paths.clear();
+            paths.addAll(saved);
+        }
     }
 
     private static String folder() {

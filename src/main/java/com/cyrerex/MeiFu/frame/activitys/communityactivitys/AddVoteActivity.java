@@ -529,17 +529,13 @@ public class AddVoteActivity extends IlikeActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putStringArrayList("tempCameraCapture", new ArrayList<>(tempCameraCapture));
+        ImageSaveUtil.saveCapturePaths(outState, tempCameraCapture);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        ArrayList<String> saved = savedInstanceState.getStringArrayList("tempCameraCapture");
-        if (saved != null) {
-            tempCameraCapture.clear();
-            tempCameraCapture.addAll(saved);
-        }
+        ImageSaveUtil.restoreCapturePaths(savedInstanceState, tempCameraCapture);
     }
 
     public void uploadPics(File file, final boolean isShowDialog, final int current, final int cycle) {

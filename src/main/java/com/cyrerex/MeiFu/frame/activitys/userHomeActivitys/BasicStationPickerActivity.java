@@ -621,17 +621,13 @@ public class BasicStationPickerActivity extends IlikeActivity implements LocalMe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putStringArrayList("tempCameraCapture", new ArrayList<>(tempCameraCapture));
+        ImageSaveUtil.saveCapturePaths(outState, tempCameraCapture);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        ArrayList<String> saved = savedInstanceState.getStringArrayList("tempCameraCapture");
-        if (saved != null) {
-            tempCameraCapture.clear();
-            tempCameraCapture.addAll(saved);
-        }
+        ImageSaveUtil.restoreCapturePaths(savedInstanceState, tempCameraCapture);
     }
 
     /**

@@ -578,15 +578,12 @@ public class EditUserProfileActivity extends IlikeActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putStringArrayList("tempCameraCapture", new ArrayList<>(tempCameraCapture));
+		ImageSaveUtil.saveCapturePaths(outState, tempCameraCapture);
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		ArrayList<String> saved = savedInstanceState.getStringArrayList("tempCameraCapture");
-		if (saved != null && tempCameraCapture.isEmpty()) {
-			tempCameraCapture.addAll(saved);
-		}
+		ImageSaveUtil.restoreCapturePaths(savedInstanceState, tempCameraCapture);
 	}
 }
