@@ -461,7 +461,7 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
         });
     }
 
-    private int checkOrder(final ClickButton onChecked){
+    private void checkOrder(final ClickButton onChecked){
         showBlockingDialog();
         seckill.checkBuyoutOrderStatus(currentUserToken, seckillDetail.getOrder_id(), new Callback<EncryptNetworkResponse>() {
             @Override
@@ -488,7 +488,6 @@ public class ServiceSeckillDetailActivity extends IlikeActivity  implements Loca
                 onChecked.clickButton();
             }
         });
-        return status;
     }
 
     private void cancelOrder(){

@@ -285,7 +285,7 @@ public class ServiceSeckillPayedDetailActivity extends IlikeActivity implements 
     /**
      * 检测当前订单状态
      */
-    private int checkOrder(final ClickButton onChecked) {
+    private void checkOrder(final ClickButton onChecked) {
         showBlockingDialog();
         seckill.checkBuyoutOrderStatus(currentUserToken, seckillDetail.getOrder_id(), new Callback<EncryptNetworkResponse>() {
             @Override
@@ -311,7 +311,6 @@ public class ServiceSeckillPayedDetailActivity extends IlikeActivity implements 
                 onChecked.clickButton();
             }
         });
-        return status;
     }
 
     private void cancelOrder() {

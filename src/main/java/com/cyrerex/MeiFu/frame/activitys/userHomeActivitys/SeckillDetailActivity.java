@@ -597,7 +597,7 @@ public class SeckillDetailActivity extends IlikeActivity implements
 				});
 	}
 
-	private int checkOrder(final ClickButton onChecked) {
+	private void checkOrder(final ClickButton onChecked) {
 		showBlockingDialog();
 		seckill.checkBuyoutOrderStatus(currentUserToken,
 				seckillDetail.getOrder_id(),
@@ -627,7 +627,6 @@ public class SeckillDetailActivity extends IlikeActivity implements
 						onChecked.clickButton();
 					}
 				});
-		return status;
 	}
 
 	private void cancelOrder() {
