@@ -765,6 +765,17 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
     }
 
     /**
+     * A refresh brings new item objects, so the old rows' timers are stopped and forgotten, and
+     * each new row starts its own.
+     */
+    private void cancelCountDownTimers() {
+        for (CountDownTimer timer : countDownTimerMap.values()) {
+            timer.cancel();
+        }
+        countDownTimerMap.clear();
+    }
+
+    /**
      * total is the offset for the sale-list endpoint, and lastId is the cursor for the BUND
      * endpoint; each endpoint uses only one of them. type is the load mode and hides the field of
      * the same name, which is why this.type is used below.
@@ -793,10 +804,7 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
                                 productSeckillQuickAdapter.addAll(productSeckills);
                                 break;
                             case LOAD_TYPE_REFRESH:
-                                for (CountDownTimer timer : countDownTimerMap.values()) {
-                                    timer.cancel();
-                                }
-                                countDownTimerMap.clear();
+                                cancelCountDownTimers();
                                 productSeckillQuickAdapter.replaceAll(productSeckills);
                                 productTotal = total;
                                 break;
@@ -835,10 +843,7 @@ public class OneYuanSeckillActivity extends IlikeActivity implements AbsListView
                                 productSeckillQuickAdapter.addAll(productSeckills);
                                 break;
                             case LOAD_TYPE_REFRESH:
-                                for (CountDownTimer timer : countDownTimerMap.values()) {
-                                    timer.cancel();
-                                }
-                                countDownTimerMap.clear();
+                                cancelCountDownTimers();
                                 productSeckillQuickAdapter.replaceAll(productSeckills);
                                 productTotal = total;
                                 break;
