@@ -253,8 +253,7 @@ public class CommentMomentActivity extends IlikeActivity implements AbsListView.
                 List<MomentCommentListItem> tempList = gson.fromJson(networkResponse.getData().getAsJsonObject().get("list"),
                         new TypeToken<List<MomentCommentListItem>>() {
                         }.getType());
-                dataList.addAll(tempList);
-                setCommentList();
+                setCommentList(tempList);
             } else {
                 showToast(networkResponse.getMessage());
                 if (mPullToRefreshLayout.isRefreshing())
@@ -333,7 +332,8 @@ public class CommentMomentActivity extends IlikeActivity implements AbsListView.
     }
 
     @UiThread
-    void setCommentList() {
+    void setCommentList(List<MomentCommentListItem> tempList) {
+        dataList.addAll(tempList);
         swipeListViewAdapter.notifyDataSetChanged();
         progressDelay();
     }
