@@ -754,6 +754,10 @@ public class ProductWebDetailActivity extends IlikeActivity implements CommentUp
             @Override
             public void clickButton() {
                 if (LoginUtil.ifLogin(ProductWebDetailActivity.this)) {
+                    // The score screen needs the user's review text from the loaded product detail.
+                    if (productDetail == null) {
+                        return;
+                    }
                     MobclickAgent.onEventValue(ProductWebDetailActivity.this, getString(R.string.point_product_used), UmengUtils.getUmengMap(), 1);
                     Intent intent = new Intent();
 
@@ -847,15 +851,21 @@ public class ProductWebDetailActivity extends IlikeActivity implements CommentUp
     }
 
     /**
-     * Broadcasts the current collection flag to observers again.
+     * Turns the collection flag, the like icon and observers back to the state before the failed
+     * request.
      */
+    @UiThread
     void returnCollectStatus() {
         if (productDetail.getProduct().isIsCollection()) {
-            productDetail.getProduct().setIsCollection(true);
-            notifyObservers(1);
-        } else {
             productDetail.getProduct().setIsCollection(false);
+            iv_like.setBackgroundResource(R.drawable.like_unselected);
+            collection = false;
             notifyObservers(0);
+        } else {
+            productDetail.getProduct().setIsCollection(true);
+            iv_like.setBackgroundResource(R.drawable.like_select);
+            collection = true;
+            notifyObservers(1);
         }
     }
 
