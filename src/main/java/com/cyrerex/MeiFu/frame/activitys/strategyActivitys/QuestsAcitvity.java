@@ -220,7 +220,7 @@ public class QuestsAcitvity extends IlikeActivity implements QuestionFragment.On
 
     /**
      * Clears every answer to 0 and saves, which stores isFinished false with lastPage 0. It relies
-     * on questionCount, which setUpData sets.
+     * on questionCount, which setUpData sets; before that nothing is saved.
      */
     private void reTest() {
         delayClick(new ClickButton() {
@@ -305,7 +305,7 @@ public class QuestsAcitvity extends IlikeActivity implements QuestionFragment.On
 
     /**
      * With no saved result every question starts at 0. Otherwise the keys are filled from the
-     * saved list, which restoreResult always writes with one entry per question.
+     * saved list, and questions past its end start at 0.
      */
     private void initAnswers() {
         if (localResult == null) {
@@ -314,8 +314,8 @@ public class QuestsAcitvity extends IlikeActivity implements QuestionFragment.On
             }
         } else {
             List<Integer> answerList = localResult.getSelectedItem();
-            for (int i = 0; i < answerList.size(); i++) {
-                answers.put(i, answerList.get(i));
+            for (int i = 0; i < questionCount; i++) {
+                answers.put(i, i < answerList.size() ? answerList.get(i) : 0);
             }
         }
     }
@@ -373,6 +373,10 @@ public class QuestsAcitvity extends IlikeActivity implements QuestionFragment.On
      * that initResultData reads. Every save also logs an analytics event.
      */
     private void restoreResult() {
+        // Before the question file has loaded there are no answers to save.
+        if (questionCount == 0) {
+            return;
+        }
         Gson gson = new Gson();
         boolean isFinished = true;
         List<Integer> answerList = new ArrayList<>();
