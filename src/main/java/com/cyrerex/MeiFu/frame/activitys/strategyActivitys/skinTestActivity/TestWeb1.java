@@ -86,8 +86,14 @@ public class TestWeb1 extends IlikeActivity{
 			TestWeb1.this.finish();
 		}
 		if("share".equalsIgnoreCase(result)){
-			setUpShareDialog();
-			showShareDialog();
+			// The bridge calls in on a background thread; the dialog is built on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setUpShareDialog();
+					showShareDialog();
+				}
+			});
 		}
 	}
 
