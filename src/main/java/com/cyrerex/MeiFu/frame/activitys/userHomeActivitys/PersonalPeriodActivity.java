@@ -48,6 +48,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 import retrofit.Callback;
@@ -570,17 +571,20 @@ public class PersonalPeriodActivity extends IlikeActivity {
     public void initData() {
         super.initData();
         Gson gson = new Gson();
-        // With no saved "all_cycle", Gson returns null for the empty string, so cycleInfoList is
-        // null until a list has been stored.
+        // With no saved "all_cycle", Gson returns null for the empty string; the list then starts
+        // empty.
         cycleInfoList = gson.fromJson(userPrefer.getStringFromPrefs("all_cycle", ""), new TypeToken<List<CycleInfo>>() {
         }.getType());
+        if (cycleInfoList == null) {
+            cycleInfoList = new ArrayList<>();
+        }
         checkedItem = new CardGridItem(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         MenstruationPeriod period = MenstrualUtil.getUserPeriod(PersonalPeriodActivity.this, SingleDayUtil.getDate(0));
         checkedItem.setPeriodInfo(period);
         checkedItem.setDate(Calendar.getInstance());
 
-        // This runs in the background and writes only preferences; the cycleInfoList loaded above
-        // is not replaced by its result.
+        // This runs in the background; the cycles it fetches replace the preferences, the
+        // cycleInfoList loaded above and what the screen shows.
         getUserCircleInfo();
 
     }
@@ -754,6 +758,21 @@ public class PersonalPeriodActivity extends IlikeActivity {
         super.finish();
     }
 
+    /**
+     * Puts the cycles fetched from the server in use, and shows them and their lengths as a
+     * changed length does.
+     */
+    @UiThread
+    void showFetchedCycles(List<CycleInfo> cycles) {
+        cycleInfoList = cycles;
+        stringQuickAdapter.notifyDataSetChanged();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        String nowTime = sdf.format(checkedItem.getDate().getTime());
+        calendarCardPager.notifyViews(nowTime);
+        setUpCurrentCheckedItem(nowTime);
+        setUpPeriodCheckboxTitle(true);
+    }
+
     @Background
     void getUserCircleInfo() {
         Log.e("Msg", "period networkResponse");
@@ -796,6 +815,8 @@ public class PersonalPeriodActivity extends IlikeActivity {
             userPrefer.saveIntToPrefs("cycle_duration", cycleDuration);
 
             userPrefer.saveStringToPrefs("all_cycle", allCycle.toString());
+            showFetchedCycles(gson.<List<CycleInfo>>fromJson(allCycle, new TypeToken<List<CycleInfo>>() {
+            }.getType()));
         }
 
 
