@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyrerex.MeiFu.R;
+import com.cyrerex.MeiFu.frame.activitys.MainPageActivity;
+import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductWebDetailActivity_;
 import com.cyrerex.MeiFu.frame.entity.NetworkResponse;
 import com.cyrerex.MeiFu.frame.entity.partProduct.ProductListItem;
 import com.cyrerex.MeiFu.frame.utils.GetDeviceUniqueId;
@@ -206,6 +208,8 @@ public class MyProductFragment extends Fragment implements AbsListView.OnScrollL
         ptr_layout.setRefreshing(true);
         ProductListItem item = (ProductListItem) adapterView.getAdapter().getItem(position);
         Intent intent = new Intent();
+        intent.setClass(getActivity(), ProductWebDetailActivity_.class);
+        intent.putExtra(MainPageActivity.ID, item.getId());
         startActivity(intent);
     }
 
