@@ -119,7 +119,6 @@ public class DiscoveryFragment extends MainPageFragment implements AbsListView.O
                 getArticles(0, 0, LOAD_TYPE_REFRESH);
             }
         });
-        listView.setOnScrollListener(this);
         articlesAdapter = new QuickAdapter<UserCollections>(getActivity(), R.layout.article_list_item) {
             @Override
             protected void convert(BaseAdapterHelper helper, final UserCollections item) {
@@ -164,6 +163,8 @@ public class DiscoveryFragment extends MainPageFragment implements AbsListView.O
             }
         };
         listView.setAdapter(articlesAdapter);
+        // Set once the adapter exists: setting it calls onScroll at once, which reads the adapter.
+        listView.setOnScrollListener(this);
         // The adapter was just created, so this is a first-page request with total 0 and lastId 0,
         // appended to an empty list.
         getArticles(articlesAdapter.getCount(), getArticalsLastId(), LOAD_TYPE_NORMAL);
