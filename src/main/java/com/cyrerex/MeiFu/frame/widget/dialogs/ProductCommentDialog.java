@@ -91,9 +91,9 @@ public class ProductCommentDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        super.dismiss();
-        // Hides the keyboard the edit area may have opened; runs on every dismiss, including the
-        // cancel button.
+        // Hides the keyboard the edit area may have opened, while the window still gives the
+        // token; runs on every dismiss, including the cancel button.
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        super.dismiss();
     }
 }
