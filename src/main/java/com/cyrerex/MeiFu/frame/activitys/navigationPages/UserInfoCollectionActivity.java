@@ -98,8 +98,12 @@ public class UserInfoCollectionActivity extends IlikeActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the page count so a restore can fetch that many existing fragments by tag.
+        // Saves the page count so a restore can fetch that many existing fragments by tag, and the
+        // answers collected so far.
         outState.putInt("tabsCount", adapter.getCount());
+        outState.putStringArrayList("values", new ArrayList<>(values));
+        outState.putStringArrayList("indexs", new ArrayList<>(indexs));
+        outState.putSerializable("checkStates", new ArrayList<>(checkStates));
     }
 
     @Override
@@ -237,6 +241,12 @@ public class UserInfoCollectionActivity extends IlikeActivity {
     @Override
     public void initData() {
         super.initData();
+        if (savedInstanceState != null) {
+            values.addAll(savedInstanceState.getStringArrayList("values"));
+            indexs.addAll(savedInstanceState.getStringArrayList("indexs"));
+            checkStates.addAll((List<Boolean>) savedInstanceState.getSerializable("checkStates"));
+            return;
+        }
         // Fixed sizes of 6 and 12. Every get(index) in this class relies on them.
         for (int i = 0; i < 6; i++) {
             values.add("");
