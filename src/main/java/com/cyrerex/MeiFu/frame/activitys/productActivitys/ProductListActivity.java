@@ -77,6 +77,11 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
     private QuickAdapter<ProductListItem> mAdapter;
     private String sortType = ORDER_ASC;
     private int lastLoadDataSize = 0;
+    /**
+     * Counts the list's resets (tab, refresh, filter). A load started before the latest reset
+     * adds nothing to the list.
+     */
+    private int loadGeneration = 0;
 
     public static final int TYPE_COSMETICS = 1;
     public static final int TYPE_SKINCARE = 2;
@@ -263,6 +268,7 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
 
         //清空adapter
         mAdapter.clear();
+        loadGeneration++;
         lastLoadDataSize = 0;
         productListView.setOnScrollListener(this);
 
@@ -362,7 +368,7 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
                 Bundle bundle = new Bundle();
                 // The details screen gets the product id, the current user, and the used and like
                 // counts as comment_count and like_count.
-                bundle.putInt("pid", productPersentListItem.getId());
+                bundle.putInt(ID, productPersentListItem.getId());
                 bundle.putInt("uid", currentUserId);
 
                 bundle.putInt("comment_count", productPersentListItem.getUsedNum());
@@ -385,6 +391,7 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
 
         } else {
             try {
+                final int generation = loadGeneration;
 
                 startRefreshing();
 
@@ -403,12 +410,8 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
                             temp = gson.fromJson(networkResponse.getData().getAsJsonObject().get("list").toString(),
                                     new TypeToken<List<ProductListItem>>() {
                                     }.getType());
-                        } else {
-                            // An empty page detaches the scroll listener, which ends paging.
-                            // preGetProductList and refreshData attach it again.
-                            productListView.setOnScrollListener(null);
                         }
-                        setListData(temp);
+                        setListData(temp, generation);
                     }
                 } else {
                     GetMainStrategyRelationProduct getMainStrategyRelationProduct = RetrofitInstance
@@ -428,10 +431,8 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
                                         String.class);
                                 setUpActionbar();
                             }
-                        } else {
-                            productListView.setOnScrollListener(null);
                         }
-                        setListData(temp);
+                        setListData(temp, generation);
                     }
                 }
                 completeRefresh();
@@ -448,6 +449,7 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
         lastLoadDataSize = 0;
         productListView.setOnScrollListener(this);
         mAdapter.clear();
+        loadGeneration++;
         getProductList();
     }
 
@@ -470,7 +472,15 @@ public class ProductListActivity extends IlikeActivity implements AbsListView.On
     }
 
     @UiThread
-    public void setListData(ArrayList temp) {
+    public void setListData(ArrayList temp, int generation) {
+        if (generation != loadGeneration) {
+            return;
+        }
+        // An empty page detaches the scroll listener, which ends paging. preGetProductList and
+        // refreshData attach it again.
+        if (temp.isEmpty()) {
+            productListView.setOnScrollListener(null);
+        }
         mAdapter.addAll(temp);
     }
 

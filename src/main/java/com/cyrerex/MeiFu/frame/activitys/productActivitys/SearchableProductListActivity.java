@@ -86,6 +86,11 @@ public class SearchableProductListActivity extends IlikeActivity implements AbsL
      * has grown past it. refreshData resets it to 0.
      */
     private int lastLoadDataSize = 0;
+    /**
+     * Counts the list's resets (tab, refresh, filter). A load started before the latest reset
+     * adds nothing to the list.
+     */
+    private int loadGeneration = 0;
 
 
     /**
@@ -237,6 +242,7 @@ public class SearchableProductListActivity extends IlikeActivity implements AbsL
         lastLoadDataSize = 0;
         productListView.setOnScrollListener(this);
         productAdapter.clear();
+        loadGeneration++;
         //如果点击的不是当前的gotab
         View tempTab = tabWidgets.get(tabIndex);
         for (View tab : tabWidgets) {
@@ -330,7 +336,7 @@ public class SearchableProductListActivity extends IlikeActivity implements AbsL
                 Intent intent = new Intent();
                 intent.setClass(SearchableProductListActivity.this, ProductWebDetailActivity_.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("pid", productPersentListItem.getId());
+                bundle.putInt(ID, productPersentListItem.getId());
                 bundle.putInt("uid", currentUserId);
                 bundle.putInt("comment_count", productPersentListItem.getUsedNum());
                 bundle.putInt("like_count", productPersentListItem.getCollectionNum());
@@ -343,6 +349,7 @@ public class SearchableProductListActivity extends IlikeActivity implements AbsL
 
     @Background
     void getProductList() {
+        final int generation = loadGeneration;
         startRefreshing();
         ArrayList list = new ArrayList();
         Gson gson = new Gson();
@@ -354,12 +361,8 @@ public class SearchableProductListActivity extends IlikeActivity implements AbsL
             if (networkResponse.getData().getAsJsonObject().get("list").getAsJsonArray().size() != 0) {
                 list = gson.fromJson(networkResponse.getData().getAsJsonObject().get("list").toString(), new TypeToken<List<ProductListItem>>() {
                 }.getType());
-            } else {
-                // An empty page detaches the scroll listener, so further scrolling requests no
-                // more pages.
-                productListView.setOnScrollListener(null);
             }
-            setListData(list);
+            setListData(list, generation);
         }
         completeRefresh();
     }
@@ -373,6 +376,7 @@ public class SearchableProductListActivity extends IlikeActivity implements AbsL
         lastLoadDataSize = 0;
         productListView.setOnScrollListener(this);
         productAdapter.clear();
+        loadGeneration++;
         getProductList();
     }
 
@@ -394,7 +398,15 @@ public class SearchableProductListActivity extends IlikeActivity implements AbsL
     }
 
     @UiThread
-    public void setListData(ArrayList temp) {
+    public void setListData(ArrayList temp, int generation) {
+        if (generation != loadGeneration) {
+            return;
+        }
+        // An empty page detaches the scroll listener, so further scrolling requests no more
+        // pages.
+        if (temp.isEmpty()) {
+            productListView.setOnScrollListener(null);
+        }
         productAdapter.addAll(temp);
     }
 

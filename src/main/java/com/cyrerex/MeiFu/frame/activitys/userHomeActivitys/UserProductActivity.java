@@ -214,7 +214,7 @@ public class UserProductActivity extends IlikeActivity implements AbsListView.On
                 Intent intent = new Intent();
                 intent.setClass(UserProductActivity.this, ProductWebDetailActivity_.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("pid", productPersentListItem.getId());
+                bundle.putInt(ID, productPersentListItem.getId());
                 bundle.putInt("uid",currentUserId);
                 bundle.putInt("comment_count",productPersentListItem.getUsedNum());
                 bundle.putInt("like_count", productPersentListItem.getCollectionNum());
