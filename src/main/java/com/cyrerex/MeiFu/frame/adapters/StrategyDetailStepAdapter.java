@@ -18,6 +18,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.cyrerex.MeiFu.R;
+import com.cyrerex.MeiFu.frame.IlikeActivity;
+import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductWebDetailActivity_;
 import com.cyrerex.MeiFu.frame.entity.partProduct.ProductCard;
 import com.cyrerex.MeiFu.frame.entity.partStategy.strategyDetail.StrategyStep;
 import com.cyrerex.MeiFu.frame.utils.DensityUtil;
@@ -99,9 +101,10 @@ public class StrategyDetailStepAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        // The product's pid is passed under the key "pid".
-                        bundle.putInt("pid", productCard.getPid());
+                        // The product's pid is passed under the key the product detail reads.
+                        bundle.putInt(IlikeActivity.ID, productCard.getPid());
                         Intent intent = new Intent();
+                        intent.setClass(context, ProductWebDetailActivity_.class);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
