@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,10 +16,12 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cyrerex.MeiFu.AppRun;
 import com.cyrerex.MeiFu.R;
+import com.cyrerex.MeiFu.frame.IlikeActivity;
 import com.cyrerex.MeiFu.frame.activitys.strategyActivitys.SkinTestActivity_;
 import com.cyrerex.MeiFu.frame.activitys.ComunityActivitys.PostCategoryPagerActivity_;
 import com.cyrerex.MeiFu.frame.activitys.ComunityActivitys.PostDetailActivity_;
@@ -37,6 +41,7 @@ import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductCommentActivity
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductLifeQuery_;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductListActivity;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductListActivity_;
+import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductWebDetailActivity_;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductTypeListActivity;
 import com.cyrerex.MeiFu.frame.activitys.productActivitys.ProductTypeListActivity_;
 import com.cyrerex.MeiFu.frame.activitys.strategyActivitys.AllPunchCardActivity_;
@@ -66,9 +71,12 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -167,6 +175,11 @@ public class LegacyScreensTest {
         clickRow(types.<ListView>findViewById(android.R.id.list), "控油");
         ProductListActivity_ products = AppRun.follow(ProductListActivity_.class);
         waitForRow(products.<ListView>findViewById(android.R.id.list), "理肤泉氨基酸洁面乳");
+        // A row opens that product's detail.
+        clickRow(products.<ListView>findViewById(android.R.id.list), "理肤泉氨基酸洁面乳");
+        Intent detail = AppRun.next();
+        assertEquals(ProductWebDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertTrue(Arrays.asList(101, 121, 141, 161).contains(detail.getIntExtra(IlikeActivity.ID, 0)));
     }
 
     /** Shelf-life lookup: pick a brand the server can check, type a batch code, see the result page. */
@@ -304,20 +317,37 @@ public class LegacyScreensTest {
         // The morning's first step names a product of the server's.
         assertTrue(content(detail).contains("理肤泉氨基酸洁面乳"));
         waitForContent(detail, "按这个方案用了两周，有改善");
+        // Its product card opens that product's detail.
+        AppRun.click((View) ProductJobsTest.withText(detail.getWindow().getDecorView(), "理肤泉氨基酸洁面乳").getParent());
+        Intent product = AppRun.next();
+        assertEquals(ProductWebDetailActivity_.class.getName(), product.getComponent().getClassName());
+        assertTrue(Arrays.asList(101, 121, 141, 161).contains(product.getIntExtra(IlikeActivity.ID, 0)));
     }
 
     /** The skin-care cards (old home's 肌肤设置) and the period card, which keeps the user's cycles from the server. */
     @Test
     public void skinCareCardPeriod() {
+        SharedPreferencesUtil user = SharedPreferencesUtil.openUserFile(AppRun.app());
+        // A user with no cycles yet sets the period's length.
+        AppRun.login("13800000002");
+        PersonalPeriodActivity_ none = AppRun.launch(PersonalPeriodActivity_.class, new Intent());
+        AppRun.click(none.<ViewGroup>findViewById(R.id.linear_list).getChildAt(0));
+        AlertDialog lengths = (AlertDialog) ShadowDialog.getLatestDialog();
+        int shown = lengths.<NumberPicker>findViewById(R.id.number_picker).getValue();
+        AppRun.click(lengths.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(shown, user.getIntFromPrefs("period_duration", 0));
+
         AppRun.login("13800000001");
         SkinCareCardActivity_ cards = AppRun.launch(SkinCareCardActivity_.class, new Intent());
         ListView list = cards.findViewById(R.id.listView);
         // Position 0 is the list's header; the period card is the second card.
         list.performItemClick(null, 2, 0);
         PersonalPeriodActivity_ period = AppRun.follow(PersonalPeriodActivity_.class);
-        SharedPreferencesUtil user = SharedPreferencesUtil.openUserFile(AppRun.app());
         AppRun.waitUntil("the cycles from the server", () -> user.getStringFromPrefs("all_cycle", "").contains("2024-05-31"));
         assertEquals(5, user.getIntFromPrefs("period_duration", 0));
+        // The screen shows what the server holds once it has answered.
+        waitForContent(period, "5天");
+        assertTrue(content(period).contains("28天"));
         // Opened again, the card shows the durations the server holds.
         period = AppRun.launch(PersonalPeriodActivity_.class, new Intent());
         assertTrue(content(period).contains("5天"));
@@ -378,7 +408,10 @@ public class LegacyScreensTest {
     public void oldOnboardingSignsInAndCollectsInfo() {
         SplashActivity_ splash = AppRun.launch(SplashActivity_.class, new Intent());
         AppRun.click(splash.findViewById(R.id.wechat_login));
-        UserInfoCollectionActivity_ collect = AppRun.follow(UserInfoCollectionActivity_.class);
+        Intent next = AppRun.next();
+        assertEquals(UserInfoCollectionActivity_.class.getName(), next.getComponent().getClassName());
+        ActivityController<UserInfoCollectionActivity_> controller = Robolectric.buildActivity(UserInfoCollectionActivity_.class, next).setup();
+        UserInfoCollectionActivity_ collect = controller.get();
         assertTrue(splash.isFinishing());
         // The server made an account for the WeChat user, and the app keeps its sign-in.
         List<JsonObject> users = run.server.store().table("users");
@@ -388,6 +421,15 @@ public class LegacyScreensTest {
         assertTrue(LoginUtil.ifLogin(AppRun.app()));
         assertEquals(AppRun.app().getResources().getStringArray(R.array.navi_Page_titles)[0],
                 collect.<TextView>findViewById(R.id.title).getText().toString());
+
+        // A chosen skin type outlives the screen's recreation, as on a rotation.
+        ListView skins = collect.findViewById(R.id.lv_skin_picker);
+        skins.performItemClick(skins.getChildAt(0), 0, 0);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        UserInfoCollectionActivity_ recreated = Robolectric.buildActivity(UserInfoCollectionActivity_.class, next).setup(state).get();
+        assertEquals(skins.getAdapter().getItem(0), recreated.values.get(0));
+        assertEquals("1", recreated.indexs.get(0));
     }
 
     /** The old Me tab's friends and fans: whom the signed-in user follows and who follows them. */

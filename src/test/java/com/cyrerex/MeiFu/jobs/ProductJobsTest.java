@@ -3,6 +3,7 @@ package com.cyrerex.MeiFu.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -681,6 +682,13 @@ public class ProductJobsTest {
         AppRun.waitUntil("the refusal", () -> "产品不存在".equals(AppRun.toast()));
         assertFalse(detail.findViewById(R.id.rl_use).isEnabled());
         assertFalse(detail.findViewById(R.id.tv_add_post).isEnabled());
+
+        // Signed in, the used button opens nothing while there is no detail to score.
+        AppRun.login("13800000002", "123456");
+        ProductWebDetailActivity_ signedIn = AppRun.launch(ProductWebDetailActivity_.class, intent);
+        AppRun.waitUntil("the refusal", () -> "产品不存在".equals(AppRun.toast()));
+        AppRun.click(signedIn.findViewById(R.id.rl_like));
+        assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
     }
 
 
@@ -710,6 +718,12 @@ public class ProductJobsTest {
         assertFalse(saved(detail));
         AppRun.settle(1500);
         assertFalse(saved(detail(102)));
+
+        // With the server gone the save fails, and the heart turns back.
+        run.server.stop();
+        AppRun.click(detail.findViewById(R.id.rl_use));
+        assertTrue(saved(detail));
+        AppRun.waitUntil("the heart to turn back", () -> !saved(detail));
     }
 
 

@@ -542,6 +542,17 @@ public class SkinJobsTest {
         StartTestActivity_ next = AppRun.follow(StartTestActivity_.class);
         assertEquals(AppRun.app().getResources().getStringArray(R.array.test_titles)[1],
                 ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
+
+        // Progress saved with fewer answers than the part has questions resumes, and the rest
+        // count as unanswered.
+        SharedPreferencesUtil.openUserFile(AppRun.app()).saveStringToPrefs("skin_quest_answer_s_r",
+                "{\"lastPage\":2,\"isFinished\":false,\"selectedItem\":[2,2],\"score\":0}");
+        QuestsAcitvity_ shorter = AppRun.launch(QuestsAcitvity_.class,
+                new Intent(AppRun.app(), QuestsAcitvity_.class).putExtra(IlikeActivity.ID, 1).putExtra("type", "test"));
+        answerFrom(shorter, 2, 3);
+        AppRun.waitUntil("question 4", () -> shorter.<ViewPager>findViewById(R.id.content_pager).getCurrentItem() == 3);
+        assertTrue(SharedPreferencesUtil.openUserFile(AppRun.app()).getStringFromPrefs("skin_quest_answer_s_r", "")
+                .contains("[2,2,3,0,0,0]"));
     }
 
     // ------------------------------------------------------------------ result and analysis
@@ -708,7 +719,7 @@ public class SkinJobsTest {
 
     /** The Skin banner "questions" opens the quiz page; the page shares, then closes. */
     @Test
-    public void takeTheSkincareQuizShareAndClose() {
+    public void takeTheSkincareQuizShareAndClose() throws InterruptedException {
         MainPageActivity_ main = mainPage(start());
         ListView home = AppRun.skinList(main);
         AppRun.waitUntil("the home list", () -> home.getAdapter().getCount() > 2);
@@ -717,7 +728,10 @@ public class SkinJobsTest {
         TestWeb1_ quiz = AppRun.follow(TestWeb1_.class);
         String url = "http://www.api-host.example/h5/hfxbcs/?login=0";
         assertEquals(url, shadowOf((WebView) quiz.findViewById(R.id.webView)).getLastLoadedUrl());
-        quiz.setTestResult("share");             // the page's share button, through the bridge
+        // The page's share button, through the bridge, which calls in on a thread of its own.
+        Thread bridge = new Thread(() -> quiz.setTestResult("share"));
+        bridge.start();
+        bridge.join();
         AppRun.settle(100);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
