@@ -654,16 +654,7 @@ public class PersonalPeriodActivity extends IlikeActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 int num = dateCountPicker.getSelectedNum();
                 userPrefer.saveIntToPrefs("period_duration", num);
-
-                // This redraws the list so the subtitle shows the new length.
-                stringQuickAdapter.notifyDataSetChanged();
-
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String nowTime = sdf.format(checkedItem.getDate().getTime());
-
-                calendarCardPager.notifyViews(nowTime);
-                setUpCurrentCheckedItem(nowTime);
-                setUpPeriodCheckboxTitle(true);
+                showPeriodData();
 
                 // The new default lengths are sent together with the current year's cycles.
                 updateUserPeriod(Calendar.getInstance().get(Calendar.YEAR));
@@ -688,15 +679,7 @@ public class PersonalPeriodActivity extends IlikeActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 int num = periodDataPicker.getSelectedNum();
                 userPrefer.saveIntToPrefs("cycle_duration", num);
-
-                stringQuickAdapter.notifyDataSetChanged();
-
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String nowTime = sdf.format(checkedItem.getDate().getTime());
-
-                calendarCardPager.notifyViews(nowTime);
-                setUpCurrentCheckedItem(nowTime);
-                setUpPeriodCheckboxTitle(true);
+                showPeriodData();
 
                 updateUserPeriod(Calendar.getInstance().get(Calendar.YEAR));
 
@@ -759,18 +742,29 @@ public class PersonalPeriodActivity extends IlikeActivity {
     }
 
     /**
+     * Shows the stored lengths and cycles again: the list's subtitles, the calendar and the checked
+     * day's period info.
+     */
+    private void showPeriodData() {
+        // This redraws the list so the subtitle shows the new length.
+        stringQuickAdapter.notifyDataSetChanged();
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        String nowTime = sdf.format(checkedItem.getDate().getTime());
+
+        calendarCardPager.notifyViews(nowTime);
+        setUpCurrentCheckedItem(nowTime);
+        setUpPeriodCheckboxTitle(true);
+    }
+
+    /**
      * Puts the cycles fetched from the server in use, and shows them and their lengths as a
      * changed length does.
      */
     @UiThread
     void showFetchedCycles(List<CycleInfo> cycles) {
         cycleInfoList = cycles;
-        stringQuickAdapter.notifyDataSetChanged();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String nowTime = sdf.format(checkedItem.getDate().getTime());
-        calendarCardPager.notifyViews(nowTime);
-        setUpCurrentCheckedItem(nowTime);
-        setUpPeriodCheckboxTitle(true);
+        showPeriodData();
     }
 
     @Background
