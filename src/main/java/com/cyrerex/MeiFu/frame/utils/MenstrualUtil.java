@@ -88,8 +88,8 @@ public class MenstrualUtil {
 
     /**
      * Treats "all_cycle" as ordered oldest to newest, with the last entry as the latest cycle. An
-     * empty string returns a bare MenstruationPeriod. A stored empty list would fail at
-     * get(size-1).
+     * empty string or a stored empty list returns a bare MenstruationPeriod with index -1: with no
+     * cycle, every day lies before all cycles.
      */
     public static MenstruationPeriod getUserPeriod(Context mContext,String someDayDate){
         SharedPreferencesUtil userPrefer = SharedPreferencesUtil.openUserFile(mContext);
@@ -100,8 +100,9 @@ public class MenstrualUtil {
         Gson gson = new Gson();
         String cyclesJsonStr = userPrefer.getStringFromPrefs("all_cycle","");
 
-        if(cyclesJsonStr.equals("")){
+        if(cyclesJsonStr.equals("") || cyclesJsonStr.equals("[]")){
            menstruationPeriod = new MenstruationPeriod();
+           menstruationPeriod.setIndex(-1);
         }else{
             List<CycleInfo> cycleInfoArray = gson.fromJson(cyclesJsonStr, new TypeToken<List<CycleInfo>>(){}.getType());
             String[] periods = mContext.getResources().getStringArray(R.array.menstrual_period);
@@ -155,9 +156,10 @@ public class MenstrualUtil {
                     int days = TimeTransferUtil.dayDiffer(someDayDate,nowTime);
                     if(days<0){
                         // Future date: days after today minus 1, reduced below totalCycle. With 28
-                        // days, 30 days ahead gives 29, then 1.
+                        // days, 30 days ahead gives 29, then 1. With no cycle length set (0) it
+                        // stays as it is.
                         int daydiffer = TimeTransferUtil.dayDiffer(nowTime, someDayDate)-1;
-                        while(daydiffer-totalCycle >= 0){
+                        while(totalCycle > 0 && daydiffer-totalCycle >= 0){
                             daydiffer = daydiffer-totalCycle;
                         }
                         dayNum = daydiffer;

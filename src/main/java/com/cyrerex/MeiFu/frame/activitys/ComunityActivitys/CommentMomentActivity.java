@@ -490,6 +490,10 @@ public class CommentMomentActivity extends IlikeActivity implements AbsListView.
                 softkeyboardHeight = heightDiff - statusbarHeight - actionbarHeight;
             } else {
                 isSoftkeyboardShowing = false;
+                //还原未提交的评论
+                if (targetUid != 0) {
+                    commentOriginal();
+                }
                 recommentArea.setHint("写评论");
                 targetUid = 0;
             }

@@ -613,6 +613,8 @@ public class HotCommunityActivity extends IlikeActivity implements AbsListView.O
         }
         voteItemQuickAdapter.replaceAll(voteItems);
         startRefreshing();
+        // Taken back when the server does not record the vote.
+        final Vote vote = communityTypeItems.get(position).getVote();
         VoteInterfaces voteInterfaces = RetrofitInstance.getRestAdapter().create(VoteInterfaces.class);
         voteInterfaces.addVoteUser(currentUserToken, voteId, cmid, new Callback<NetworkResponse>() {
             @Override
@@ -625,6 +627,8 @@ public class HotCommunityActivity extends IlikeActivity implements AbsListView.O
 
                 } else {
                     showToast(networkResponse.getMessage());
+                    vote.undoVote(voteId);
+                    voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 }
                 completeRefresh();
             }
@@ -632,6 +636,8 @@ public class HotCommunityActivity extends IlikeActivity implements AbsListView.O
             @Override
             public void failure(RetrofitError error) {
                 showToast("投票失败");
+                vote.undoVote(voteId);
+                voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 completeRefresh();
             }
 

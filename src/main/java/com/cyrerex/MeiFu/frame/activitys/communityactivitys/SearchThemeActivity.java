@@ -349,6 +349,8 @@ public class SearchThemeActivity extends IlikeActivity implements AbsListView.On
                 });
             }
         } catch (Exception e) {
+            // The shown rows stay as they were; the user is told that this lookup failed.
+            showToast("请求失败，请检查网络连接");
         }
     }
 

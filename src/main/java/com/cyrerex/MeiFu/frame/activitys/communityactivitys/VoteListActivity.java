@@ -766,6 +766,8 @@ public class VoteListActivity extends IlikeActivity implements AbsListView.OnScr
         // 刷新样式
         startRefreshing();
 
+        // Taken back when the server does not record the vote.
+        final Vote vote = communityTypeItems.get(position).getVote();
         VoteInterfaces voteInterfaces = RetrofitInstance.getRestAdapter().create(VoteInterfaces.class);
         voteInterfaces.addVoteUser(currentUserToken, voteId, cmid, new Callback<NetworkResponse>() {
             @Override
@@ -781,6 +783,8 @@ public class VoteListActivity extends IlikeActivity implements AbsListView.OnScr
                     quickAdapters.remove(Integer.valueOf(position));
                 } else {
                     showToast(networkResponse.getMessage());
+                    vote.undoVote(voteId);
+                    voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 }
                 completeRefresh();
             }
@@ -788,6 +792,8 @@ public class VoteListActivity extends IlikeActivity implements AbsListView.OnScr
             @Override
             public void failure(RetrofitError error) {
                 showToast("投票失败");
+                vote.undoVote(voteId);
+                voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 completeRefresh();
             }
         });

@@ -448,7 +448,11 @@ public class ProductWebDetailActivity extends IlikeActivity implements CommentUp
                 tryoutProduct.setTryoutApplied(false);
             }
 
-            // Needs productDetail, which is only set once getProductDetail has succeeded.
+            // Needs productDetail, which is only set once getProductDetail has succeeded; until
+            // then the action opens nothing.
+            if (productDetail == null) {
+                return;
+            }
             tryoutProduct.setBrandName(productDetail.getProduct().getBrand());
             tryoutProduct.setProductName(productDetail.getProduct().getName());
             tryoutProduct.setProductImg(productDetail.getProduct().getPic());
@@ -490,6 +494,10 @@ public class ProductWebDetailActivity extends IlikeActivity implements CommentUp
             }
         } else if (action.equalsIgnoreCase("productComment")) {
             if (LoginUtil.ifLogin(this)) {
+                // The title comes from productDetail, as for the tryout action.
+                if (productDetail == null) {
+                    return;
+                }
                 MobclickAgent.onEventValue(this, getString(R.string.point_product_discuss), UmengUtils.getUmengMap(), 1);
                 intent.setClass(this, DiscussProduct_.class);
                 Bundle bundle = new Bundle();

@@ -466,12 +466,15 @@ public class QuestsAcitvity extends IlikeActivity implements QuestionFragment.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result page returns RESULT_OK to close the questionnaire and RESULT_RETRY (3) to
-        // start it again.
+        // start it again. The pages keep the answers they were built with, so the retry opens a
+        // new questionnaire of type "retest", as the result page's own retry does.
         if (requestCode == QUEST_RESULT) {
             if (resultCode == RESULT_OK) {
                 finish();
             } else if (resultCode == RESULT_RETRY) {
                 reTest();
+                startActivity(new Intent(getIntent()).putExtra("type", "retest"));
+                finish();
             }
         }
     }

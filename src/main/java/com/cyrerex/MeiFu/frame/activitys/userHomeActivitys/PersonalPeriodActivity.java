@@ -316,10 +316,14 @@ public class PersonalPeriodActivity extends IlikeActivity {
                         }
                     }
 
+                } else if (cycleInfoList.isEmpty()) {
+                    // With no cycle recorded, turning a day on starts the first one.
+                    if (on) {
+                        insertPeriodBeforeAll();
+                    }
                 } else {
 
-                    // This branch reads cycleInfoList.get(0), so it relies on the list holding at
-                    // least one cycle.
+                    // This branch reads cycleInfoList.get(0); an empty list takes the branch above.
                     int nextPeriodDuration = TimeTransferUtil.dayDiffer(cycleInfoList.get(0).getStartTime(), cycleInfoList.get(0).getEndTime());
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     String checkedDate = format.format(checkedItem.getDate().getTime());

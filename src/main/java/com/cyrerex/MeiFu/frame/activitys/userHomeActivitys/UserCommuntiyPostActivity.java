@@ -702,6 +702,8 @@ public class UserCommuntiyPostActivity extends IlikeActivity implements AbsListV
         }
         voteItemQuickAdapter.replaceAll(voteItems);
         startRefreshing();
+        // Taken back when the server does not record the vote.
+        final Vote vote = communityTypeItems.get(position).getVote();
         VoteInterfaces voteInterfaces = RetrofitInstance.getRestAdapter().create(VoteInterfaces.class);
         voteInterfaces.addVoteUser(currentUserToken, voteId, cmid, new Callback<NetworkResponse>() {
             @Override
@@ -713,6 +715,8 @@ public class UserCommuntiyPostActivity extends IlikeActivity implements AbsListV
                     quickAdapters.remove(position);
                 } else {
                     showToast(networkResponse.getMessage());
+                    vote.undoVote(voteId);
+                    voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 }
                 completeRefresh();
 
@@ -721,6 +725,8 @@ public class UserCommuntiyPostActivity extends IlikeActivity implements AbsListV
             @Override
             public void failure(RetrofitError error) {
                 showToast("投票失败");
+                vote.undoVote(voteId);
+                voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 completeRefresh();
             }
         });

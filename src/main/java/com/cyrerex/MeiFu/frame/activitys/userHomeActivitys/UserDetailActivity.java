@@ -698,6 +698,8 @@ public class UserDetailActivity extends IlikeActivity implements SetLikeObserver
                 || clickPosition == 4) {
             parent.setAdapter(voteItemQuickAdapter);
         }
+        // Taken back when the server does not record the vote.
+        final Vote vote = communityTypeItems.get(position).getVote();
         VoteInterfaces voteInterfaces = RetrofitInstance.getRestAdapter().create(VoteInterfaces.class);
         // Sends the vote with the user token, the option id and the post id.
         voteInterfaces.addVoteUser(currentUserToken, voteId, cmid, new Callback<NetworkResponse>() {
@@ -710,12 +712,16 @@ public class UserDetailActivity extends IlikeActivity implements SetLikeObserver
                     quickAdapters.remove(position);
                 } else {
                     showToast(networkResponse.getMessage());
+                    vote.undoVote(voteId);
+                    voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 showToast("投票失败");
+                vote.undoVote(voteId);
+                voteItemQuickAdapter.replaceAll(vote.getVoteItem());
             }
         });
 

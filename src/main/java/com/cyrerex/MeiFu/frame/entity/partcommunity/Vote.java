@@ -30,4 +30,20 @@ public class Vote implements Serializable {
     public List<VoteItem> getVoteItem() {
         return voteItem;
     }
+
+    /**
+     * Takes back a vote for option voteId that was shown before the server recorded it: voting
+     * opens again, and the total and the option each lose that vote.
+     */
+    public void undoVote(int voteId) {
+        isCanVote = true;
+        voteCount--;
+        for (VoteItem item : voteItem) {
+            if (item.getId() == voteId) {
+                item.setCount(item.getCount() - 1);
+                item.setIsVoted(false);
+                break;
+            }
+        }
+    }
 }

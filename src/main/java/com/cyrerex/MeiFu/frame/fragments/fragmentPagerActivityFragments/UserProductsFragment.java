@@ -822,6 +822,8 @@ public class UserProductsFragment extends FragmentPagerFragment {
         voteItemQuickAdapter.replaceAll(voteItems);  //乐观刷新界面
 
         startRefreshing();
+        // Taken back when the server does not record the vote.
+        final Vote vote = communityTypeItems.get(position).getVote();
         final VoteInterfaces voteInterfaces = RetrofitInstance.getRestAdapter().create(VoteInterfaces.class);
         voteInterfaces.addVoteUser(fragmentPagerActivity.currentUserToken, voteId, cmid, new Callback<NetworkResponse>() {
             @Override
@@ -836,6 +838,8 @@ public class UserProductsFragment extends FragmentPagerFragment {
                     quickAdapters.remove(position);
                 } else {
                     fragmentPagerActivity.showToast(networkResponse.getMessage());
+                    vote.undoVote(voteId);
+                    voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 }
                 completeRefresh();
             }
@@ -843,6 +847,8 @@ public class UserProductsFragment extends FragmentPagerFragment {
             @Override
             public void failure(RetrofitError error) {
                 fragmentPagerActivity.showToast("投票失败");
+                vote.undoVote(voteId);
+                voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 completeRefresh();
             }
         });

@@ -1173,6 +1173,8 @@ public class CommunityFragment extends MainPageFragment implements AbsListView.O
         }
         voteItemQuickAdapter.replaceAll(voteItems);
         startRefreshing(0);
+        // Taken back when the server does not record the vote.
+        final Vote vote = communityTypeItems.get(position).getVote();
         VoteInterfaces voteInterfaces = RetrofitInstance.getRestAdapter().create(VoteInterfaces.class);
         voteInterfaces.addVoteUser(mainPageActivity.currentUserToken, voteId, cmid, new Callback<NetworkResponse>() {
             @Override
@@ -1191,6 +1193,8 @@ public class CommunityFragment extends MainPageFragment implements AbsListView.O
 
                 } else {
                     showToast(networkResponse.getMessage());
+                    vote.undoVote(voteId);
+                    voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 }
 
                 completeRefresh(0);
@@ -1199,6 +1203,8 @@ public class CommunityFragment extends MainPageFragment implements AbsListView.O
             @Override
             public void failure(RetrofitError error) {
                 showToast("投票失败");
+                vote.undoVote(voteId);
+                voteItemQuickAdapter.replaceAll(vote.getVoteItem());
                 completeRefresh(0);
             }
         });

@@ -14,9 +14,8 @@ public interface GetPostCommentReply {
     NetworkResponse getPostCommentReply(@Query("id") int replyId, @Query("total") int offSet, @Query("lastId") int limit );
 
     /**
-     * Despite the shared method name, this overload calls getMainPostComment. A String first
-     * argument selects it.
+     * The same request with the user's token. A String first argument selects it.
      */
-    @GET("/forum/getMainPostComment")
+    @GET("/forum/getPostCommentReply")
     NetworkResponse getPostCommentReply(@Query("token") String token, @Query("id") int replyId, @Query("total") int offSet, @Query("lastId") int limit );
 }
