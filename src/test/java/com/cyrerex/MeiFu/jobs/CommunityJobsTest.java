@@ -515,8 +515,14 @@ public class CommunityJobsTest {
         // The discovery feed was loaded before the vote: voting there again is refused.
         ListView feed = feed(community);
         int at = position(AppRun.items(feed), 31);
+        CommunityTypeItem stale = (CommunityTypeItem) AppRun.items(feed).get(at);
+        int staleTotal = stale.getVote().getVoteCount();
         vote(AppRun.row(feed, at), 0);
         AppRun.waitUntil("the refusal", () -> "你已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
+        // The refused vote is taken back on the row.
+        AppRun.waitUntil("the row's vote taken back", () -> stale.getVote().isCanVote());
+        assertEquals(staleTotal, stale.getVote().getVoteCount());
+        assertFalse(stale.getVote().getVoteItem().get(0).isVoted());
     }
 
 
@@ -748,6 +754,11 @@ public class CommunityJobsTest {
         assertEquals("点击创建'祛痘交流'", none.getAdapter().getItem(0));
         click(none.getAdapter().getView(0, null, none));
         assertEquals(CreateThemeOne_.class.getName(), AppRun.next().getComponent().getClassName());
+
+        // With the server gone, the lookup's failure is shown.
+        run.server.stop();
+        box.setText("早睡");
+        AppRun.waitUntil("the failure", () -> "请求失败，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
     }
 
 

@@ -65,6 +65,7 @@ import com.cyrerex.MeiFu.frame.utils.FileUtil;
 import com.cyrerex.MeiFu.frame.utils.LoginUtil;
 import com.cyrerex.MeiFu.frame.utils.SharedPreferencesUtil;
 import com.cyrerex.MeiFu.frame.utils.imagePicker.imageloader.ImagePickerActivity;
+import com.cyrerex.MeiFu.frame.utils.timeDisplayUtil.SingleDayUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -336,6 +337,14 @@ public class LegacyScreensTest {
         int shown = lengths.<NumberPicker>findViewById(R.id.number_picker).getValue();
         AppRun.click(lengths.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(shown, user.getIntFromPrefs("period_duration", 0));
+        // Today's switch starts the first period; off again, it cancels the only one; on, it starts one again.
+        String today = SingleDayUtil.getDate(0);
+        AppRun.click(none.findViewById(R.id.menstrual_checker));
+        assertTrue(user.getStringFromPrefs("all_cycle", "").contains("\"startTime\":\"" + today));
+        AppRun.click(none.findViewById(R.id.menstrual_checker));
+        assertEquals("[]", user.getStringFromPrefs("all_cycle", ""));
+        AppRun.click(none.findViewById(R.id.menstrual_checker));
+        assertTrue(user.getStringFromPrefs("all_cycle", "").contains("\"startTime\":\"" + today));
 
         AppRun.login("13800000001");
         SkinCareCardActivity_ cards = AppRun.launch(SkinCareCardActivity_.class, new Intent());

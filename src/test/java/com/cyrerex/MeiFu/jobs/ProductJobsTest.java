@@ -688,6 +688,9 @@ public class ProductJobsTest {
         ProductWebDetailActivity_ signedIn = AppRun.launch(ProductWebDetailActivity_.class, intent);
         AppRun.waitUntil("the refusal", () -> "产品不存在".equals(AppRun.toast()));
         AppRun.click(signedIn.findViewById(R.id.rl_like));
+        // The page's tryout and comment actions open nothing either.
+        bridge(signedIn, FIELDS, "productTryout");
+        bridge(signedIn, FIELDS, "productComment");
         assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
     }
 
